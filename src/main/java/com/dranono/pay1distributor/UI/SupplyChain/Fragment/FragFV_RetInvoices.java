@@ -74,9 +74,9 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_fieldvisit_allinvoices, container, false);
-        recyclerView = view.findViewById(R.id_2.pendingRetailersRecyclerView);
-        noDataLayout = view.findViewById(R.id_2.noDataLayout);
-        swipeRefresh = view.findViewById(R.id_2.swipeRefresh);
+        recyclerView = view.findViewById(R.id.pendingRetailersRecyclerView);
+        noDataLayout = view.findViewById(R.id.noDataLayout);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         // Field lists outlive a destroyed view, so this reset lets onViewCreated request page 1
         // again when the view is rebuilt.
         arrpageNo.clear();
@@ -86,7 +86,7 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id_2.retailernestedScrollView);
+        NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.retailernestedScrollView);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {

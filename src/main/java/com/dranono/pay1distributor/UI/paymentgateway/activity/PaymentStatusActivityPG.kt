@@ -39,17 +39,17 @@ class PaymentStatusActivityPG : AppCompatActivity() {
         }
 
         // The back and customer-care controls are wired whether or not extras were present.
-        findViewById<TextView>(R.id_2.txtBackHomePG).setOnClickListener {
+        findViewById<TextView>(R.id.txtBackHomePG).setOnClickListener {
             redirectToHome()
         }
 
-        findViewById<ImageView>(R.id_2.imgBackHomePG).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBackHomePG).setOnClickListener {
             redirectToHome()
         }
-        findViewById<TextView>(R.id_2.txtCustomerCarePG).setOnClickListener {
+        findViewById<TextView>(R.id.txtCustomerCarePG).setOnClickListener {
             openComplaintFragment()
         }
-        findViewById<ImageView>(R.id_2.imgCustomerCarePG).setOnClickListener {
+        findViewById<ImageView>(R.id.imgCustomerCarePG).setOnClickListener {
             openComplaintFragment()
         }
     }
@@ -181,19 +181,19 @@ class PaymentStatusActivityPG : AppCompatActivity() {
         // With no "success" key, the layout's default image and status text stay.
         if (jsonObject.has("success")) {
             if (jsonObject.getBoolean("success")) {
-                findViewById<ImageView>(R.id_2.imgSuccessPG).setImageResource(R.drawable.ic_success)
-                findViewById<TextView>(R.id_2.txtStatusPG).setText(getString(R.string.payment_successful_pg))
-                findViewById<TextView>(R.id_2.txtCustomerCarePG).visibility = View.GONE
-                findViewById<ImageView>(R.id_2.imgCustomerCarePG).visibility = View.GONE
+                findViewById<ImageView>(R.id.imgSuccessPG).setImageResource(R.drawable.ic_success)
+                findViewById<TextView>(R.id.txtStatusPG).setText(getString(R.string.payment_successful_pg))
+                findViewById<TextView>(R.id.txtCustomerCarePG).visibility = View.GONE
+                findViewById<ImageView>(R.id.imgCustomerCarePG).visibility = View.GONE
             } else {
-                findViewById<TextView>(R.id_2.txtCustomerCarePG).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id_2.imgCustomerCarePG).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id_2.imgSuccessPG).setImageResource(R.drawable.ic_failed)
-                findViewById<TextView>(R.id_2.txtStatusPG).setText(getString(R.string.payment_failure_pg))
+                findViewById<TextView>(R.id.txtCustomerCarePG).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.imgCustomerCarePG).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.imgSuccessPG).setImageResource(R.drawable.ic_failed)
+                findViewById<TextView>(R.id.txtStatusPG).setText(getString(R.string.payment_failure_pg))
                 // Reason replaces the generic failure text.
                 if (jsonObject.has("Reason")) {
                     val reason = jsonObject.getString("Reason")
-                    findViewById<TextView>(R.id_2.txtStatusPG).setText(reason)
+                    findViewById<TextView>(R.id.txtStatusPG).setText(reason)
                 }
             }
         }
@@ -207,8 +207,8 @@ class PaymentStatusActivityPG : AppCompatActivity() {
                 } else {
                     "Pending"
                 }
-                findViewById<TextView>(R.id_2.txtStatusPG).setText(v)
-                findViewById<ImageView>(R.id_2.imgSuccessPG)
+                findViewById<TextView>(R.id.txtStatusPG).setText(v)
+                findViewById<ImageView>(R.id.imgSuccessPG)
                     .setImageResource(R.drawable.ic_pending)
             }
         }
@@ -222,7 +222,7 @@ class PaymentStatusActivityPG : AppCompatActivity() {
                 val layout =
                     LayoutInflater.from(this).inflate(R.layout.layout_receipt_pg, null)
                 if (currentKey != "success" && currentKey != "Reason") {
-                    layout.findViewById<TextView>(R.id_2.txtKey).text = currentKey
+                    layout.findViewById<TextView>(R.id.txtKey).text = currentKey
                     // The Amount row also sets the headline text: "in process" when blocked,
                     // otherwise "added to your wallet".
                     if (currentKey == "Amount") {
@@ -230,12 +230,12 @@ class PaymentStatusActivityPG : AppCompatActivity() {
                                 "blocked_flag"
                             ) == "1"
                         ) {
-                            findViewById<TextView>(R.id_2.txtAddedWalletPG).text = getString(
+                            findViewById<TextView>(R.id.txtAddedWalletPG).text = getString(
                                 R.string.transaction_in_process,
                                 jsonObject.getString("Amount")
                             )
                         }else
-                        findViewById<TextView>(R.id_2.txtAddedWalletPG).text = getString(
+                        findViewById<TextView>(R.id.txtAddedWalletPG).text = getString(
                             R.string.added_to_your_wallet_pg, value.toString()
                         )
                     } else if (currentKey == "Amount settled in wallet") {
@@ -244,17 +244,17 @@ class PaymentStatusActivityPG : AppCompatActivity() {
                     // Every branch ends in value.toString(), so all value types render the same
                     // way.
                     if (value is String) {
-                        layout.findViewById<TextView>(R.id_2.txtValue).text = value
+                        layout.findViewById<TextView>(R.id.txtValue).text = value
                     } else if (value is Boolean) {
-                        layout.findViewById<TextView>(R.id_2.txtValue).text = value.toString()
+                        layout.findViewById<TextView>(R.id.txtValue).text = value.toString()
                     } else if (value is Int) {
-                        layout.findViewById<TextView>(R.id_2.txtValue).text = value.toString()
+                        layout.findViewById<TextView>(R.id.txtValue).text = value.toString()
                     } else {
-                        layout.findViewById<TextView>(R.id_2.txtValue).text = value.toString()
+                        layout.findViewById<TextView>(R.id.txtValue).text = value.toString()
                     }
 
                     if (currentKey != "blocked_flag")
-                        findViewById<LinearLayout>(R.id_2.llReceiptText).addView(layout)
+                        findViewById<LinearLayout>(R.id.llReceiptText).addView(layout)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -273,7 +273,7 @@ class PaymentStatusActivityPG : AppCompatActivity() {
         val walletBalanceDouble = walletBalance.toDoubleOrNull()
 
         val totalBalance = balanceDouble?.plus(walletBalanceDouble!!)
-        findViewById<TextView>(R.id_2.txtWalletBalPG).text =
+        findViewById<TextView>(R.id.txtWalletBalPG).text =
             getString(R.string.total_wallet_balance_pg, totalBalance.toString())
 
     }

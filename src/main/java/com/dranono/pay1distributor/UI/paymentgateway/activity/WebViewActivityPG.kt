@@ -163,31 +163,31 @@ class WebViewActivityPG : AppCompatActivity(), TransactionResponsePG {
                 expectedHost.equals(actual.host, ignoreCase = true)
     }
 
-    override fun onSuccess(successResponse: String) {
+    override fun onSuccess(successResponse: String?) {
         if (isFromPaymentHost(successResponse)) {
-            setSuccessResponse(successResponse)
+            setSuccessResponse(successResponse!!)
         }
     }
 
-    override fun onFailed(failedResponse: String) {
+    override fun onFailed(failedResponse: String?) {
         if (isFromPaymentHost(failedResponse)) {
-            setFailureResponse(failedResponse)
+            setFailureResponse(failedResponse!!)
         }
     }
 
-    override fun onInvalidSession(timedOut: String) {
+    override fun onInvalidSession(timedOut: String?) {
         setInvalidSessionResponse()
     }
 
-    override fun validationError(validationError: String) {
+    override fun validationError(validationError: String?) {
         if (isFromPaymentHost(validationError)) {
             setValidationErrorMessage(validationError)
         }
     }
 
-    override fun pendingResponse(pendingResponse: String) {
+    override fun pendingResponse(pendingResponse: String?) {
         if (isFromPaymentHost(pendingResponse)) {
-            setPendingResponse(pendingResponse)
+            setPendingResponse(pendingResponse!!)
         }
     }
 
