@@ -1,0 +1,5 @@
+package com.dranono.pay1distributor.Utils;
+
+public interface FragmentRefreshListener {
+    void onRefresh();
+}
