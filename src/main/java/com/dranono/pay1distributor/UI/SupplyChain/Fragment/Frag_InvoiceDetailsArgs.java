@@ -11,17 +11,17 @@ import java.util.HashMap;
  * Arguments of the invoice details screen. A missing key reads as a string of two double quotes,
  * the graph's default; a key present with a null value throws.
  */
-public class FragInvoiceDetailsArgs implements NavArgs {
+public class Frag_InvoiceDetailsArgs implements NavArgs {
     private static final String[] KEYS = {"Name", "timeStamp", "amount", "type", "image_url", "MobileNo", "RetailerId", "InvoiceId"};
     private final HashMap<String, String> arguments = new HashMap<>();
 
-    private FragInvoiceDetailsArgs() {
+    private Frag_InvoiceDetailsArgs() {
     }
 
     @NonNull
-    public static FragInvoiceDetailsArgs fromBundle(@NonNull Bundle bundle) {
-        FragInvoiceDetailsArgs __result = new FragInvoiceDetailsArgs();
-        bundle.setClassLoader(FragInvoiceDetailsArgs.class.getClassLoader());
+    public static Frag_InvoiceDetailsArgs fromBundle(@NonNull Bundle bundle) {
+        Frag_InvoiceDetailsArgs __result = new Frag_InvoiceDetailsArgs();
+        bundle.setClassLoader(Frag_InvoiceDetailsArgs.class.getClassLoader());
         for (String key : KEYS) {
             if (bundle.containsKey(key)) {
                 String value = bundle.getString(key);

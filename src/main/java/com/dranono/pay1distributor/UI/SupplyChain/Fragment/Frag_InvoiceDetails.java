@@ -19,9 +19,9 @@ import com.squareup.picasso.Picasso;
  * Shows one invoice (destination frag_InvoiceDetails) from the eight string arguments sent by the
  * send-invoice screen, the retailer invoice list and the invoice history tab.
  */
-public class FragInvoiceDetails extends Fragment {
+public class Frag_InvoiceDetails extends Fragment {
 
-    public FragInvoiceDetails() {
+    public Frag_InvoiceDetails() {
         // Required empty public constructor
     }
 
@@ -34,7 +34,7 @@ public class FragInvoiceDetails extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((SupplyChainMainActivity) getActivity()).setTitle(getString(R.string.sc_invoice_details));
-        FragInvoiceDetailsArgs args = FragInvoiceDetailsArgs.fromBundle(getArguments() != null ? getArguments() : new Bundle());
+        Frag_InvoiceDetailsArgs args = Frag_InvoiceDetailsArgs.fromBundle(getArguments() != null ? getArguments() : new Bundle());
 
         ((TextView) view.findViewById(R.id.txtInvName)).setText(args.getName());
         ((TextView) view.findViewById(R.id.txtInvMobile)).setText(args.getMobileNo());
