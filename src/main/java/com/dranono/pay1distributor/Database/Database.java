@@ -10,7 +10,6 @@ import android.util.Log;
 import com.dranono.pay1distributor.Modals.LoginResponse;
 import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList;
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList;
 import com.dranono.pay1distributor.UI.Dashboard.Notification.NotificationsDataSource;
 import com.dranono.pay1distributor.Utils.Constant;
 
@@ -204,7 +203,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     // code to add the new details
-    public long insertRetailer(ModalRetailerServerList modalRetailerList) {
+    public long insertRetailer(ModalRetailerData modalRetailerList) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         long dataID = 0;

@@ -23,7 +23,7 @@ import com.dranono.pay1distributor.EventBus.NotificationPayload;
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.ModalDocInfo;
 import com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList;
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList;
+import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.BaseClass;
 import com.dranono.pay1distributor.Network.PostInterface;
@@ -305,7 +305,7 @@ public class ActivityDashboard extends BaseClass implements PresenterResponse, B
             } catch (Exception e){
                 e.printStackTrace();
             }
-            ModalRetailerServerList retailers = (new GsonBuilder()).create().fromJson(object.toString(), ModalRetailerServerList.class);
+            ModalRetailerData retailers = (new GsonBuilder()).create().fromJson(object.toString(), ModalRetailerData.class);
             long insertId = db.insertRetailer(retailers);
             // Retailer details are requested only after the list insert returns a positive id. The
             // details request depends on the list being stored first.

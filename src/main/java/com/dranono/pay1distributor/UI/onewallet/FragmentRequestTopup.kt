@@ -56,7 +56,6 @@ import com.dranono.pay1distributor.Database.Database
 import com.dranono.pay1distributor.FragmentAddMoney
 import com.dranono.pay1distributor.Modals.ErrorBody
 import com.dranono.pay1distributor.Modals.ModalRetailerData
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList
 import com.dranono.pay1distributor.Network.APICall
 import com.dranono.pay1distributor.Network.ApiClient
 import com.dranono.pay1distributor.Network.PostInterface
@@ -370,7 +369,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 if (response.isSuccessful) {
                     try {
                         val modalRetailerResponse = GsonBuilder().create()
-                            .fromJson(response.toString(), ModalRetailerServerList::class.java)
+                            .fromJson(response.toString(), ModalRetailerData::class.java)
                         db!!.deleteAllRetailers()
                         val c = db!!.retailerCount
                         if (c <= 0) {

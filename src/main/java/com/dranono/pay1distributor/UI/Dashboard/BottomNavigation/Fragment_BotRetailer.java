@@ -31,7 +31,7 @@ import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.EventBus.NotificationPayload;
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList;
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList;
+import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
 import com.dranono.pay1distributor.Network.PresenterResponse;
@@ -302,7 +302,7 @@ public class Fragment_BotRetailer extends Fragment implements TabLayout.OnTabSel
 
         if (method.equals(Constant.retailerList_0)) {
             Gson gson = new GsonBuilder().create();
-            ModalRetailerServerList responseMerchantList = gson.fromJson(jsonarray.toString(), ModalRetailerServerList.class);
+            ModalRetailerData responseMerchantList = gson.fromJson(jsonarray.toString(), ModalRetailerData.class);
 
             db.deleteAllRetailers();
             // Rows are inserted only if the table is actually empty after the delete, so a list is

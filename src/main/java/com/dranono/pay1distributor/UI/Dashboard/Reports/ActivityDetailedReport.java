@@ -27,7 +27,6 @@ import com.dranono.pay1distributor.EventBus.NotificationPayload;
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList;
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList;
 import com.dranono.pay1distributor.Modals.ModalSalesmanList;
 import com.dranono.pay1distributor.Modals.ServiceName;
 import com.dranono.pay1distributor.Network.ApiClient;
@@ -401,7 +400,7 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
                 }
             } else if (apiUrl.equals(Constant.retailerList_0)) {
                 Gson gson = new GsonBuilder().create();
-                ModalRetailerServerList modalRetailerList = gson.fromJson(response.toString(), ModalRetailerServerList.class);
+                ModalRetailerData modalRetailerList = gson.fromJson(response.toString(), ModalRetailerData.class);
                 // All stored retailers are replaced by the downloaded list. Insertion only happens
                 // if the delete actually emptied the table.
                 db.deleteAllRetailers();

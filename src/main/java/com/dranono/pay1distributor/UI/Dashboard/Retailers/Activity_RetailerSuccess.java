@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList;
-import com.dranono.pay1distributor.Modals.ModalRetailerServerList;
+import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.BaseClass;
 import com.dranono.pay1distributor.Network.PostInterface;
@@ -143,7 +143,7 @@ public class Activity_RetailerSuccess extends BaseClass implements PresenterResp
         if (flag.equals(Constant.retailerList_0)) {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
-            ModalRetailerServerList dataList = gson.fromJson(result.toString(), ModalRetailerServerList.class);
+            ModalRetailerData dataList = gson.fromJson(result.toString(), ModalRetailerData.class);
             // The table is cleared first so the count check below passes. If rows remain, nothing
             // is inserted and details are not fetched.
             db.deleteAllRetailers();
