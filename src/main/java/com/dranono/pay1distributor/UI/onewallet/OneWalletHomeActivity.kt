@@ -117,6 +117,7 @@ class OneWalletHomeActivity : AppCompatActivity(), FragmentAddMoney.OnFragmentIn
     }
 
     override fun onCancelCalled() {
+        if (supportFragmentManager.isStateSaved) return
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         flWalletContainer.visibility = View.GONE
         getAccountHistory()
@@ -143,6 +144,7 @@ class OneWalletHomeActivity : AppCompatActivity(), FragmentAddMoney.OnFragmentIn
         withArgs(FragmentSuccessFailTopup(), "response" to response, "fromImt" to "false")
 
     private fun showFragment(fragment: Fragment, clearStack: Boolean) {
+        if (supportFragmentManager.isStateSaved) return
         if (clearStack) {
             supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }

@@ -152,6 +152,8 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
                         for (key in data.keys()) {
                             val mode = data.getJSONObject(key)
                             if (!mode.has("product_id")) mode.put("product_id", key)
+                            // The adapter's click handlers read "enabled" without a fallback.
+                            if (!mode.has("enabled")) mode.put("enabled", true)
                             mode.put("isChecked", false)
                             paymentModes.add(mode)
                         }
