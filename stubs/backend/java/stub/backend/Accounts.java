@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -169,8 +170,14 @@ final class Accounts {
     }
 
     private Object updateTextualInfo(Req r) {
-        JsonObject h = target(r), pr = obj(h, "profile"), t = obj(pr, "textual");
-        JsonObject values = JsonParser.parseString(r.get("textual_info")).getAsJsonObject();
+        setTextual(target(r), r.get("textual_info"));
+        return ok("description", "Details updated successfully", "msg", "Details updated successfully");
+    }
+
+    /** Applies a textual_info JSON text to a profile; verified (locked) fields refuse changes. */
+    private static void setTextual(JsonObject h, String json) {
+        JsonObject pr = obj(h, "profile"), t = obj(pr, "textual");
+        JsonObject values = JsonParser.parseString(json).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : values.entrySet()) {
             if (arr(pr, "locked").contains(j(e.getKey()))) throw fail(400, e.getKey() + " is verified and cannot be changed");
         }
@@ -183,26 +190,37 @@ final class Accounts {
             }
             if (e.getKey().equals("account_no")) pr.addProperty("bank_updated_at", now());
         }
-        return ok("description", "Details updated successfully", "msg", "Details updated successfully");
     }
 
+    /** document[] files in the order of the comma-joined label_id (one label takes them all), and an optional textual_info. */
     private Object uploadDocs(Req r) {
-        if (r.files.isEmpty()) throw fail(400, "Please attach a document");
+        if (r.files.isEmpty() && r.get("textual_info").isEmpty()) throw fail(400, "Please attach a document");
         JsonObject h = target(r), pr = obj(h, "profile");
-        String label = r.get("label_id");
-        List<String> urls = new ArrayList<>();
-        for (Upload u : r.files.values()) urls.add(b.store(r, u));
-        if (label.equals("photo")) pr.add("photo", j(urls));
-        if (label.equals("cancelled_cheque") || label.equals("passbook")) pr.addProperty("bank_updated_at", now());
-        obj(pr, "documents").add(label, o("pay1_status", "INPROCESS", "urls", urls));
-        JsonObject meta = r.p.deepCopy();
-        meta.remove("token");
-        meta.addProperty("url", urls.get(0));
-        meta.addProperty("user_id", s(r.user, "user_id"));
-        meta.addProperty("timestamp", now());
-        b.add("uploads", meta);
+        List<String> labels = new ArrayList<>(), urls = new ArrayList<>();
+        for (String l : r.get("label_id").split(",")) if (!l.trim().isEmpty()) labels.add(l.trim());
+        Map<String, List<String>> byLabel = new LinkedHashMap<>();
+        for (Upload u : r.files.values()) {
+            urls.add(b.store(r, u));
+            if (!labels.isEmpty()) {
+                byLabel.computeIfAbsent(labels.get(Math.min(urls.size() - 1, labels.size() - 1)), x -> new ArrayList<>()).add(urls.get(urls.size() - 1));
+            }
+        }
+        for (Map.Entry<String, List<String>> e : byLabel.entrySet()) {
+            obj(pr, "documents").add(e.getKey(), o("pay1_status", "INPROCESS", "urls", e.getValue()));
+            if (e.getKey().equals("photo")) pr.add("photo", j(e.getValue()));
+            if (e.getKey().equals("cancelled_cheque") || e.getKey().equals("passbook")) pr.addProperty("bank_updated_at", now());
+        }
+        if (!r.get("textual_info").isEmpty()) setTextual(h, r.get("textual_info"));
+        if (!urls.isEmpty()) {
+            JsonObject meta = r.p.deepCopy();
+            meta.remove("token");
+            meta.addProperty("url", urls.get(0));
+            meta.addProperty("user_id", s(r.user, "user_id"));
+            meta.addProperty("timestamp", now());
+            b.add("uploads", meta);
+        }
         return ok("msg", "Document uploaded successfully", "description", "Document uploaded successfully",
-                "urls", urls, "bank_slip_url", urls.get(0));
+                "urls", urls, "bank_slip_url", urls.isEmpty() ? "" : urls.get(0));
     }
 
     private Object createLead(Req r) {

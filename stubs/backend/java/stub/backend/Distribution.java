@@ -268,8 +268,9 @@ final class Distribution {
         for (JsonObject t : received) if (!t.get("pulled_back").getAsBoolean()) live.add(t);
         List<JsonObject> own = new ArrayList<>();
         own.add(ret);
-        return ok("khata_flag", r.user.has("khata_flag") && r.user.get("khata_flag").getAsBoolean(),
-                "partial_pullback_flag", r.user.has("partial_pullback_flag") && r.user.get("partial_pullback_flag").getAsBoolean(),
+        JsonObject dist = b.find("users", "user_id", distOf(me));
+        return ok("khata_flag", dist.has("khata_flag") && dist.get("khata_flag").getAsBoolean(),
+                "partial_pullback_flag", dist.has("partial_pullback_flag") && dist.get("partial_pullback_flag").getAsBoolean(),
                 "retailer_info", o("wallet_balance", money(wallet), "khata_balance", money(d(ret, "khata_balance")),
                         "combined_balance", money(wallet),
                         "transferred_today", (int) Math.round(sum(live, "amount", Distribution::isToday)),

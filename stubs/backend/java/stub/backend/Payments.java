@@ -22,14 +22,15 @@ final class Payments {
         this.b = b;
         b.on("sendBalanceTopupRequest", true, this::topupRequest);
         b.on("", false, this::upload);
+        b.on("uploadBankSlip", true, this::upload);
         b.on("limitOCRData", true, r -> {
             JsonObject up = b.find("uploads", "url", r.get("bank_slip"));
             String amount = up == null ? "" : up.has("amount") ? s(up, "amount") : "";
             if (amount.isEmpty()) throw fail(146, "Please upload proper Bank Reciept Image.");
-            return ok("data", o("amount", amount, "bank_acc_id", first(up, "bank_name", "bank", "bank_acc_id", "topupBank"),
-                    "txn_type_id", first(up, "trans_type", "transfer_type", "transferType", "txn_type_id"),
-                    "timestamp", s(up, "timestamp"), "bank_trans_id", first(up, "bank_trans_id", "txn_id", "txnId"),
-                    "branch_name", first(up, "branch_name", "branchName"), "branch_code", first(up, "branch_code", "branchCode")));
+            return ok("data", o("amount", amount, "bank_acc_id", first(up, "bank_acc_id", "bank_name", "bank"),
+                    "txn_type_id", first(up, "trans_type_id", "trans_type", "transfer_type", "txn_type_id"),
+                    "timestamp", s(up, "timestamp"), "bank_trans_id", first(up, "bank_trans_id", "txn_id"),
+                    "branch_name", s(up, "branch_name"), "branch_code", s(up, "branch_code")));
         });
         b.on("accountHistory", true, r -> {
             LocalDate from = date(r.get("from_date"), LocalDate.now()), to = date(r.get("to_date"), LocalDate.now());
@@ -160,7 +161,12 @@ final class Payments {
             }
             x = b.add("balance_requests", o("id", b.nextId("balance_request"), "dist_user_id", s(r.user, "user_id"), "created", now()));
         }
-        String slip = r.get("bank_slip_url");
+        String slip = r.get("bank_slip_url"), name = r.get("bank_slip");
+        if (slip.isEmpty() && !name.isEmpty()) {
+            for (JsonObject up : b.all("uploads", u -> s(u, "user_id").equals(s(r.user, "user_id")))) {
+                if (s(up, "url").endsWith("/" + name.replaceAll("[^A-Za-z0-9._-]", "_"))) slip = s(up, "url");
+            }
+        }
         for (Upload u : r.files.values()) slip = b.store(r, u);
         for (String k : new String[]{"bank_trans_id", "branch_name", "branch_code", "note", "behalf_ret_user_id", "machine_no",
                 "slip_time", "atm_txn_no", "branch_location", "bank_slip_new"}) {
@@ -176,7 +182,7 @@ final class Payments {
         return ok("description", "Top-up request sent successfully", "id", x.get("id"));
     }
 
-    /** A multipart POST with no method: keeps the files and returns their URL (bank slips). */
+    /** A bank slip (uploadBankSlip, or a multipart POST with no method): keeps the files and returns their URL. */
     private Object upload(Req r) {
         if (r.files.isEmpty()) throw fail(404, "No method given");
         List<String> urls = new ArrayList<>();
@@ -184,6 +190,7 @@ final class Payments {
         JsonObject meta = r.p.deepCopy();
         meta.remove("token");
         meta.addProperty("url", urls.get(0));
+        meta.addProperty("user_id", s(r.user, "user_id"));
         meta.addProperty("timestamp", now());
         b.add("uploads", meta);
         return ok("bank_slip_url", urls.get(0), "urls", urls, "msg", "File uploaded successfully");

@@ -149,18 +149,17 @@ final class Services {
     private Object milestones(Req r) {
         JsonObject g = b.db.getAsJsonObject("gamification");
         double mine = d(r.user, "points");
-        long behind = 0;
-        String next = "";
+        long behind = 0, next = 0;
         JsonArray out = new JsonArray();
         for (JsonElement e : g.getAsJsonArray("milestones")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
             double need = d(m, "points");
             if (need <= mine) behind = l(m, "dm_id");
-            else if (next.isEmpty()) next = money(need);
+            else if (next == 0) next = Math.round(need);
             m.addProperty("distributors_crossed", b.all("users", x -> "5".equals(s(x, "group_id")) && d(x, "points") >= need).size());
             out.add(m);
         }
-        return ok("self", o("behind_dm_id", behind, "points", mine, "next_milestone", next), "milestones", out, "season", g.get("season"));
+        return ok("self", o("behind_dm_id", behind, "points", Math.round(mine), "next_milestone", next), "milestones", out, "season", g.get("season"));
     }
 
     // ---- supply chain: a field distributor's retailers, their khata, collections and invoices

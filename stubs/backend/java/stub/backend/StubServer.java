@@ -69,9 +69,10 @@ public final class StubServer {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop(0)));
     }
 
-    /** Makes target/stub/{server,trust}.p12 with keytool; the certificate names every host of the hosts file. */
+    /** Makes target/stub/{server,trust}.p12 with keytool (again when the hosts file is newer); the certificate names every host. */
     static void ensureKeystores(Path dir, Path hosts) throws Exception {
-        if (Files.exists(dir.resolve("server.p12")) && Files.exists(dir.resolve("trust.p12"))) return;
+        if (Files.exists(dir.resolve("trust.p12")) && Files.exists(dir.resolve("server.p12"))
+                && Files.getLastModifiedTime(dir.resolve("server.p12")).compareTo(Files.getLastModifiedTime(hosts)) >= 0) return;
         Files.createDirectories(dir);
         StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
         for (String line : Files.readAllLines(hosts)) {
