@@ -46,7 +46,7 @@ class OrderListAdapter(val mContext: Context, private val mMobileList: ArrayList
         // Product rows are appended to llProducts on every bind and never removed, so this holder
         // is kept out of the recycle pool. A reused holder would show the previous order's rows as
         // well.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val item = mMobileList[position]
         holder.txtOrderID.text = item.order_no
         holder.txtQty.text = item.quantity

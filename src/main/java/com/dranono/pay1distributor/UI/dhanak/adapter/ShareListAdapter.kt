@@ -59,7 +59,7 @@ class ShareListAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Rows are not reused, so defect rows, strike-through and revealed views from one item
         // never carry over to another.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val mobileList = mMobileList[position]
         // The defects field must hold JSON array text; each element needs a "name" string.
         val defectsArray = JSONArray(mobileList.defects)
