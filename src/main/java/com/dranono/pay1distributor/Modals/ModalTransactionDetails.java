@@ -18,8 +18,13 @@ public class ModalTransactionDetails implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String txn_id;
         private String product_name;
         private LabelsBean labels;
+
+        public String getTxn_id() {
+            return txn_id;
+        }
 
         public String getProduct_name() {
             return product_name;
