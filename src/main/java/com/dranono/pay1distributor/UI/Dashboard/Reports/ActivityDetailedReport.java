@@ -75,7 +75,7 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
     ArrayList<String> arrRetailerNames;
     ArrayList<String> arrSalesmanNames;
     ArrayList<String> arrServiceNames;
-    ArrayList<ServiceName> arrAllServices;
+    ArrayList<com.dranono.pay1distributor.Modals.ServiceName> arrAllServices;
     String serviceID = "all";
     int retailerId = 0, salesmanId = 0;
     private int retailerSelectedPosition = 0, salesmanSelectedPosition = 0, serviceSelectedPosition = 0;
@@ -391,7 +391,7 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
                 JSONObject mainObject = new JSONObject(response.toString());
                 JSONArray serviceArray = mainObject.getJSONArray("service_list");
                 for (int i = 0; i < serviceArray.length(); i++) {
-                    ServiceName name = new ServiceName();
+                    com.dranono.pay1distributor.Modals.ServiceName name = new com.dranono.pay1distributor.Modals.ServiceName();
                     name.setServiceName(serviceArray.getJSONObject(i).getString("service_name"));
                     name.setServiceId(serviceArray.getJSONObject(i).getInt("service_id"));
                     arrAllServices.add(name);
