@@ -30,6 +30,7 @@ import com.dranono.pay1distributor.Utils.AESCrypt
 import com.dranono.pay1distributor.Utils.Constant
 import com.dranono.pay1distributor.Utils.Pay1Library
 import com.dranono.pay1distributor.Utils.UIUtility
+import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -218,19 +219,33 @@ class OneWalletHomeActivity : AppCompatActivity(), FragmentAddMoney.OnFragmentIn
                     historyList.clear()
                     try {
                         val history = JSONObject(response.body().toString()).opt("account_history")
-                        // One group per key (a day), each with its incoming and outgoing totals
-                        // and its entries; a non-object means there is no history.
+                        // A non-object means there is no history. The entries of every group
+                        // (DETAIL) are shown one row per created_date, newest first as sent; the
+                        // totals are those of the adapter's two filters.
                         if (history is JSONObject) {
-                            val keys = history.keys()
-                            while (keys.hasNext()) {
-                                val key = keys.next()
-                                val group = history.getJSONObject(key)
-                                historyList.add(
-                                    OneWalletAccountHistroryData(
-                                        key, group.optInt("incoming"), group.optInt("outgoing"),
-                                        group.getJSONArray("history").toString()
-                                    )
-                                )
+                            val days = LinkedHashMap<String, JSONArray>()
+                            for (key in history.keys()) {
+                                val entries = history.getJSONObject(key).getJSONArray("history")
+                                for (i in 0 until entries.length()) {
+                                    val entry = entries.getJSONObject(i)
+                                    days.getOrPut(entry.optString("created_date", key)) { JSONArray() }.put(entry)
+                                }
+                            }
+                            for ((day, entries) in days) {
+                                var incoming = 0
+                                var outgoing = 0
+                                for (i in 0 until entries.length()) {
+                                    val entry = entries.getJSONObject(i)
+                                    val status = entry.optString("status")
+                                    if (status.contains("Top-up Received", true)) {
+                                        incoming += entry.optInt("amount")
+                                    } else if (status.contains("Pending", true) &&
+                                        !entry.optString("trans_type").trim().equals("Bank Transfer", true)
+                                    ) {
+                                        outgoing += entry.optInt("amount")
+                                    }
+                                }
+                                historyList.add(OneWalletAccountHistroryData(day, incoming, outgoing, entries.toString()))
                             }
                         }
                     } catch (e: Exception) {
