@@ -48,8 +48,10 @@ import com.dranono.pay1distributor.Network.AuthenticationInterceptor;
 import com.dranono.pay1distributor.Network.PostInterface;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.paymentgateway.network.BaseTask;
+import com.dranono.pay1distributor.UI.paymentgateway.network.DocumentUploadTask;
 import com.dranono.pay1distributor.Utils.ApplicationPreference;
 import com.dranono.pay1distributor.Utils.Pay1Library;
+import com.dranono.pay1distributor.Utils.UIUtility;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
