@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
@@ -89,7 +90,7 @@ public class SupplyChainMainActivity extends AppCompatActivity implements NavCon
 
         mainView = findViewById(R.id.coordinatorMain);
 
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         // field_visit is the only top-level destination, so the toolbar shows no Up arrow there.
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(R.id.field_visit).build();
 
