@@ -111,10 +111,11 @@ final class Accounts {
     }
 
     private Object authenticate(Req r) {
-        if (!r.get("version_code").isEmpty() && num(r.get("version_code")) < d(b.db, "min_version_code")) {
+        JsonObject u = b.find("users", "mobile", r.get("mobile"));
+        double minVersion = d(u != null && u.has("min_version_code") ? u : b.db, "min_version_code");
+        if (!r.get("version_code").isEmpty() && num(r.get("version_code")) < minVersion) {
             throw fail(202, "A new version of the app is available. Please update to continue.");
         }
-        JsonObject u = b.find("users", "mobile", r.get("mobile"));
         if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.get("password"))) {
             throw fail(400, "Invalid mobile number or password");
         }

@@ -385,9 +385,7 @@ public class Login extends BaseClass implements PresenterResponse {
                 startActivity(ft);
             }, null);
         } else {
-            // Every code except 401 shows the tag passed in as the alert text. The server message
-            // goes only to the snackbar.
-            UIUtility.showAlertDialog(this, getString(R.string.alert), tag, getString(R.string.ok), "", null, null);
+            UIUtility.showAlertDialog(this, getString(R.string.alert), response.getMessage(), getString(R.string.ok), "", null, null);
         }
 
         CommonFunction.SnackBarUI(mainView, response.getMessage());
