@@ -124,6 +124,14 @@ public class LoginTest {
     }
 
     @Test
+    public void signInGoesOnWithoutALocationFix() {
+        Uam.device("a1b2c3d4e5", null);
+        Login login = signIn("9876500001", "1234");
+        Uam.idle(16000);
+        next(login, ActivityDashboard.class);
+    }
+
+    @Test
     public void phonePermissionIsAskedForAndTheSignInGoesOnOnceGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         Login login = signIn("9876500001", "1234");
