@@ -51,7 +51,7 @@ final class Services {
             return ok("description", out);
         });
         // gamification
-        b.on("get-distributor-rank-and-points", true, r -> ok("rank", rank(r.user), "points", d(r.user, "points")));
+        b.on("get-distributor-rank-and-points", true, r -> ok("rank", rank(r.user), "points", money(d(r.user, "points"))));
         b.on("get-bkb-status", true, r -> {
             JsonObject bkb = b.db.getAsJsonObject("gamification").getAsJsonObject("bkb").deepCopy();
             bkb.addProperty("my_rank", rank(r.user));

@@ -304,6 +304,7 @@ public class Fragment_BotHome_Tem extends Fragment implements TabLayout.OnTabSel
         txtRepToday.setOnClickListener(this);
         txtRepMonthly.setOnClickListener(this);
         txtHomeViewAllAlert.setOnClickListener(this);
+        linDistContest.setOnClickListener(this);
 
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
