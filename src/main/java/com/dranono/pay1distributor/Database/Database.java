@@ -452,7 +452,7 @@ public class Database extends SQLiteOpenHelper {
                 notificationSource.set_title(cursor.getString(cursor.getColumnIndex(notificationTitle)));
                 notificationSource.set_type(cursor.getString(cursor.getColumnIndex(notificationType)));
                 notificationSource.set_description(cursor.getString(cursor.getColumnIndex(notificationDescription)));
-                notificationSource.set_description(cursor.getString(cursor.getColumnIndex(notificationStatus)));
+                notificationSource.set_status(cursor.getString(cursor.getColumnIndex(notificationStatus)));
                 notificationSource.set_time(cursor.getString(cursor.getColumnIndex(notificationTime)));
                 notificationsDataSources.add(notificationSource);
             } while (cursor.moveToNext());
@@ -498,7 +498,7 @@ public class Database extends SQLiteOpenHelper {
                 notificationSource.set_title(cursor.getString(cursor.getColumnIndex(notificationTitle)));
                 notificationSource.set_type(cursor.getString(cursor.getColumnIndex(notificationType)));
                 notificationSource.set_description(cursor.getString(cursor.getColumnIndex(notificationDescription)));
-                notificationSource.set_description(cursor.getString(cursor.getColumnIndex(notificationStatus)));
+                notificationSource.set_status(cursor.getString(cursor.getColumnIndex(notificationStatus)));
                 notificationSource.set_time(cursor.getString(cursor.getColumnIndex(notificationTime)));
                 notificationsDataSources.add(notificationSource);
             } while (cursor.moveToNext());
@@ -519,7 +519,7 @@ public class Database extends SQLiteOpenHelper {
         lastNotification.set_title(cursor.getString(cursor.getColumnIndex(notificationTitle)));
         lastNotification.set_type(cursor.getString(cursor.getColumnIndex(notificationType)));
         lastNotification.set_description(cursor.getString(cursor.getColumnIndex(notificationDescription)));
-        lastNotification.set_description(cursor.getString(cursor.getColumnIndex(notificationStatus)));
+        lastNotification.set_status(cursor.getString(cursor.getColumnIndex(notificationStatus)));
         lastNotification.set_time(cursor.getString(cursor.getColumnIndex(notificationTime)));
 
         db.close();

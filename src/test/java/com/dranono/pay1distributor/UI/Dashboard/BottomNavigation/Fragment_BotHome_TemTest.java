@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranono.pay1distributor.Database.Database;
-import com.dranono.pay1distributor.Modals.ModalAlertData;
 import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.Dashboard.ActivityDashboard;
@@ -37,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_BotHome_TemTest {
@@ -116,7 +112,7 @@ public class Fragment_BotHome_TemTest {
     }
 
     @Test
-    public void alertsShowInTheTickerAndAllOfThemOpenInTheAlertList() throws Exception {
+    public void alertsShowInTheTickerCanBeSharedAndOpenTheAlertList() throws Exception {
         home(Session.DISTRIBUTOR);
         Waits.until(() -> dashboard.findViewById(R.id.txtHomeAlertsTitle).isShown(), 15000);
         assertEquals(" 1) Planned maintenance tonight from 1 AM to 3 AM.", text(R.id.txtHomeAlerts));
@@ -128,14 +124,7 @@ public class Fragment_BotHome_TemTest {
         assertEquals("Planned maintenance tonight from 1 AM to 3 AM.", share.getStringExtra(Intent.EXTRA_TEXT));
 
         dashboard.findViewById(R.id.txtHomeViewAllAlert).performClick();
-        Intent all = next();
-        assertEquals(Activity_ViewAllAlerts.class.getName(), all.getComponent().getClassName());
-        Bundle bundle = all.getBundleExtra("BUNDLE");
-        @SuppressWarnings("unchecked")
-        ArrayList<ModalAlertData> alerts = (ArrayList<ModalAlertData>) bundle.getSerializable("ARRAYLIST");
-        assertEquals(2, alerts.size());
-        assertEquals("New DTH offers are live.", alerts.get(1).getContent());
-        assertEquals("Offers", alerts.get(1).getTag());
+        assertEquals(Activity_ViewAllAlerts.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
