@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,15 +25,20 @@ import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
-/** Test helpers of the dashboard, profile and settings screens: a signed-in session, the shown snackbar. */
+/**
+ * Test helpers of the dashboard, profile and settings screens: a signed-in session (a seeded account or a new one), a
+ * request through an app presenter, the shown snackbar.
+ */
 public final class Session {
     public static final String DISTRIBUTOR = "9876500001";
     public static final String SALESMAN = "9876500011";
-    public static final String SUPPLY_CHAIN = "9876500067";
+    /** The stand-in's OTP for every account. */
+    public static final String OTP = "123456";
 
     private Session() {
     }
@@ -58,6 +64,32 @@ public final class Session {
         db.deleteAllRetailers();
         Pay1Library.setUserMobileNumber(mobile);
         return login;
+    }
+
+    /** Opens a new distributor account (the app's account-request calls, with the seed's OTP), signs in and returns its mobile. */
+    public static String newDistributor() throws Exception {
+        Harness.setUp();
+        String mobile = "7" + (100000000 + Math.floorMod(System.nanoTime() / 1000, 900000000L));
+        Constant.name = "Asha Test";
+        Constant.mobile = mobile;
+        Constant.shopname = "Asha Traders";
+        Constant.zipCode = "411001";
+        PostInterface api = ApiClient.getPlatformClient(RuntimeEnvironment.getApplication()).create(PostInterface.class);
+        Object lead = request(cb -> new UAMPresenter(cb, api, null).createAccount(0, 0, "test-device"));
+        assertTrue("new account " + mobile + ": " + lead, lead instanceof JsonElement);
+        Object account = request(cb -> new UAMPresenter(cb, api, null).verifyAccount(mobile, OTP, "1234", "test-device"));
+        assertTrue("new account " + mobile + ": " + account, account instanceof JsonElement);
+        logIn(mobile);
+        return mobile;
+    }
+
+    /** Opens the profile as the dashboard's photo does, once it shows the account (and has cached its doc info). */
+    public static Activity_Profile openProfile(String balance, String from) {
+        Intent open = new Intent().putExtra("Balance", balance).putExtra("FROM", from);
+        Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class, open).setup().get();
+        TextView name = profile.findViewById(R.id.txtRetailerName);
+        Waits.until(() -> name.getText().length() > 0, 15000);
+        return profile;
     }
 
     /** Sends one request through an app presenter and waits for its reply: a result, an ErrorBody or a Throwable. */
