@@ -3,12 +3,15 @@ package com.dranono.pay1distributor.UI.Dashboard;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 
 import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.ErrorBody;
@@ -27,7 +30,12 @@ import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -92,6 +100,18 @@ public final class Session {
         return profile;
     }
 
+    /**
+     * Lets the app's camera capture work under Robolectric: shared storage holds the public Pictures folder as on a
+     * device, and FileProvider forgets the roots it cached in an earlier test's folders.
+     */
+    public static void cameraStorage() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Sends one request through an app presenter and waits for its reply: a result, an ErrorBody or a Throwable. */
     public static Object request(Consumer<PresenterResponse> send) {
         Object[] reply = new Object[1];
@@ -113,6 +133,13 @@ public final class Session {
         });
         Waits.until(() -> reply[0] != null, 15000);
         return reply[0];
+    }
+
+    /** The message of the latest dialog the app's UIUtility.showAlertDialog built, or null. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.textViewMsg);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The text of the snackbar shown in the activity, or null. */
