@@ -1,5 +1,5 @@
 // Backend stand-in (stubs/backend): account calls of the platform host (login, OTP, password, device, balance,
-// wallet history, profile and documents, new-account leads, service and section info).
+// wallet history, profile and documents, the TDS certificate, new-account leads, service and section info).
 package stub.backend;
 
 import static stub.backend.Backend.*;
@@ -73,6 +73,8 @@ final class Accounts {
         b.on("getProfile", true, r -> ok("user_id", s(r.user, "user_id"), "name", s(r.user, "name"),
                 "mobile", s(r.user, "mobile"), "shopname", s(r.user, "shopname"), "email", s(r.user, "email"),
                 "group_id", s(r.user, "group_id"), "service_info", obj(r.user, "service_info")));
+        b.on("getRetTdsDownload", true, r -> ok("download_url",
+                b.store(r, new Upload("TDS_Certificate_" + s(r.user, "user_id") + ".pdf", "application/pdf", tdsCertificate(r.user)))));
         b.on("serviceInfoApi", true, r -> {
             JsonObject info = obj(r.user, "service_info");
             String id = r.get("service_id");
@@ -128,6 +130,29 @@ final class Accounts {
         return ok("token", token, "user_id", s(u, "user_id"), "shopname", s(u, "shopname"), "mobile", s(u, "mobile"),
                 "name", s(u, "name"), "email", s(u, "email"), "profile_id", s(u, "profile_id"),
                 "group_ids", s(u, "group_id"), "passflag", s(u, "passflag"), "description", "Login successful");
+    }
+
+    /** A one-page PDF naming the deductee, the PAN and the financial year (April to March) now running. */
+    static byte[] tdsCertificate(JsonObject u) {
+        LocalDate today = LocalDate.now();
+        int from = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        String[] lines = {"Certificate of tax deducted at source", "Deductee: " + s(u, "name") + ", " + s(u, "shopname"),
+                "PAN: " + s(obj(obj(u, "profile"), "textual"), "pan_no"), String.format("Financial year: %d-%02d", from, (from + 1) % 100)};
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 18 TL");
+        for (String line : lines) text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") '");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder();
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n").append(xref)
+                .append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private Object walletHistory(Req r) {
