@@ -1,12 +1,14 @@
 package com.dranono.pay1distributor.UI.Dashboard;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -142,20 +144,21 @@ public final class Session {
         return text == null ? null : text.getText().toString();
     }
 
-    /** The text of the snackbar shown in the activity, or null. */
+    /** The text of the latest snackbar shown in the activity, or null. */
     public static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         TextView text = find(activity.getWindow().getDecorView());
         return text == null ? null : text.getText().toString();
     }
 
     private static TextView find(View view) {
-        if (view.getId() == R.id.snackbar_text && view instanceof TextView) return (TextView) view;
+        TextView found = view.getId() == R.id.snackbar_text && view instanceof TextView ? (TextView) view : null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
+                TextView later = find(((ViewGroup) view).getChildAt(i));
+                if (later != null) found = later;
             }
         }
-        return null;
+        return found;
     }
 }

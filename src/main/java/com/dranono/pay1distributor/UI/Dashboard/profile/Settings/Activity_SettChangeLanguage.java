@@ -80,7 +80,7 @@ public class Activity_SettChangeLanguage extends BaseClass implements PresenterR
         // language starts as the stored code, so pressing Save without changing the selection
         // resends the stored value.
         radioGroupLanguage.setOnCheckedChangeListener((group, id) -> {
-            language = id == R.id.radioEnglish ? "en" : "hi";
+            language = id == R.id.radioEnglish ? "en" : id == R.id.radioMarathi ? "mr" : "hi";
         });
 
         saveLanguage.setOnClickListener(view -> {
