@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dranono.pay1distributor.Database.Database;
+import com.dranono.pay1distributor.EventBus.NotificationPayload;
 import com.dranono.pay1distributor.Modals.ModalRetailerData;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
@@ -21,21 +24,26 @@ import com.dranono.pay1distributor.Presenter.UAMPresenter;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.Dashboard.BottomNavigation.Fragment_BotHome_Tem;
 import com.dranono.pay1distributor.UI.Dashboard.BottomNavigation.Fragment_BotReports;
+import com.dranono.pay1distributor.UI.Dashboard.BottomNavigation.Fragment_BotRetailer;
+import com.dranono.pay1distributor.UI.Dashboard.BottomNavigation.Fragment_BotSalesman;
 import com.dranono.pay1distributor.UI.Dashboard.Notification.Activity_ViewAllNotifications;
 import com.dranono.pay1distributor.UI.Dashboard.Reports.ActivityDetailedReport;
 import com.dranono.pay1distributor.UI.Dashboard.Reports.Activity_RepoAccountHistory;
 import com.dranono.pay1distributor.UI.Dashboard.Reports.Activity_RepoEarnings;
 import com.dranono.pay1distributor.UI.Dashboard.Reports.Activity_RepoTransfer;
+import com.dranono.pay1distributor.UI.Dashboard.support.SupportActivity;
 import com.dranono.pay1distributor.UI.onewallet.OneWalletHomeActivity;
 import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -103,14 +111,25 @@ public class ActivityDashboardTest {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    @Test
-    public void reportsTabRowsOpenTheReportScreens() throws Exception {
-        ActivityDashboard dashboard = open(Session.DISTRIBUTOR);
-        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.bot_reports);
+    private static Fragment select(ActivityDashboard dashboard, int tab) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_BotReports);
-        assertEquals("Reports", ((TextView) dashboard.findViewById(R.id.txtDashTitle)).getText().toString());
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void tabsShowTheirScreensAndReportRowsOpenTheReports() throws Exception {
+        ActivityDashboard dashboard = open(Session.DISTRIBUTOR);
+        TextView title = dashboard.findViewById(R.id.txtDashTitle);
+        assertTrue(select(dashboard, R.id.bot_retailer) instanceof Fragment_BotRetailer);
+        assertEquals("Retailers", title.getText().toString());
+        assertTrue(select(dashboard, R.id.bot_salesman) instanceof Fragment_BotSalesman);
+        assertEquals("Salesman", title.getText().toString());
         shadowOf(dashboard).clearNextStartedActivities();
+        select(dashboard, R.id.bot_support);
+        assertEquals(SupportActivity.class.getName(), started(dashboard));
+        assertTrue(select(dashboard, R.id.bot_reports) instanceof Fragment_BotReports);
+        assertEquals("Reports", title.getText().toString());
 
         int[] rows = {R.id.txtRepEarnings, R.id.txtRepDetailedEarnings, R.id.txtRepTransfer, R.id.txtRepAccountHistory};
         Class<?>[] screens = {Activity_RepoEarnings.class, ActivityDetailedReport.class, Activity_RepoTransfer.class,
@@ -132,8 +151,7 @@ public class ActivityDashboardTest {
         dashboard.findViewById(R.id.txt_Balance).performClick();
         assertNull(started(dashboard));
 
-        nav.setSelectedItemId(R.id.bot_reports);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(dashboard, R.id.bot_reports);
         assertEquals(View.GONE, dashboard.findViewById(R.id.txtRepEarnings).getVisibility());
         assertEquals(View.GONE, dashboard.findViewById(R.id.txtRepDetailedEarnings).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.txtRepTransfer).getVisibility());
@@ -142,8 +160,7 @@ public class ActivityDashboardTest {
     @Test
     public void backGoesHomeFirstAndLeavesOnASecondPressWithinTwoSeconds() throws Exception {
         ActivityDashboard dashboard = open(Session.DISTRIBUTOR);
-        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.bot_reports);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(dashboard, R.id.bot_reports);
 
         dashboard.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,9 +176,20 @@ public class ActivityDashboardTest {
     }
 
     @Test
+    public void aRefreshEventFromAnotherScreenReturnsToHome() throws Exception {
+        ActivityDashboard dashboard = open(Session.DISTRIBUTOR);
+        select(dashboard, R.id.bot_reports);
+
+        EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "HOME"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_BotHome_Tem);
+        assertNull(EventBus.getDefault().getStickyEvent(NotificationPayload.class));
+    }
+
+    @Test
     public void offlineShowsTheNoInternetMessage() throws Exception {
         Session.logIn(Session.DISTRIBUTOR);
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
         assertEquals(dashboard.getString(R.string.error_internet), Session.snackbar(dashboard));

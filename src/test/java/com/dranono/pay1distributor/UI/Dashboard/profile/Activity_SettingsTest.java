@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +79,7 @@ public class Activity_SettingsTest {
     public void clearCacheEmptiesTheStoredDataAndLogsOut() throws Exception {
         Session.logIn(Session.DISTRIBUTOR);
         Robolectric.buildActivity(ActivityDashboard.class).setup();
-        Database db = new Database(org.robolectric.RuntimeEnvironment.getApplication());
+        Database db = new Database(RuntimeEnvironment.getApplication());
         Waits.until(() -> db.getRetailerCount() > 0, 15000);
 
         Activity_Settings settings = open();
