@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -122,6 +123,17 @@ public class Activity_ProfileTest {
         assertEquals("", Constant.token);
         assertEquals(0, new Database(profile).getDistributorCount());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void anEndedSessionLogsOut() throws Exception {
+        Session.logIn(Session.DISTRIBUTOR);
+        Constant.token = "ended-session";
+        Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class).setup().get();
+        Waits.until(profile::isFinishing, 15000);
+        Intent login = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.dranono.pay1distributor.UI.Uam.Login", login.getComponent().getClassName());
+        assertEquals("", Constant.token);
     }
 
     @Test

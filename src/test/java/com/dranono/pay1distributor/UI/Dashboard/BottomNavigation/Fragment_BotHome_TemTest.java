@@ -16,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.ModalRetailerData;
+import com.dranono.pay1distributor.Network.ApiClient;
+import com.dranono.pay1distributor.Network.PostInterface;
+import com.dranono.pay1distributor.Presenter.DashboardPresenter;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.Dashboard.ActivityDashboard;
 import com.dranono.pay1distributor.UI.Dashboard.Activity_DistributorContest;
@@ -26,10 +29,12 @@ import com.dranono.pay1distributor.UI.Dashboard.Salesman.Activity_SalesmanDetail
 import com.dranono.pay1distributor.UI.Dashboard.Session;
 import com.dranono.pay1distributor.UI.Dashboard.Transfer.Activity_TransferBalance;
 import com.dranono.pay1distributor.UI.dhanak.DhanakHomeActivity;
+import com.dranono.pay1distributor.Utils.CommonFunction;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,29 @@ public class Fragment_BotHome_TemTest {
         assertEquals(TopupRequestListActivity.class.getName(), list.getComponent().getClassName());
         JsonArray requests = new Gson().fromJson(list.getStringExtra("topupRequestString"), JsonArray.class);
         assertEquals(count, Integer.toString(requests.size()));
+    }
+
+    @Test
+    public void periodTabsSwitchTheFiguresBetweenTodayAndThisMonth() throws Exception {
+        home(Session.DISTRIBUTOR);
+        JsonObject figures = ((JsonObject) Session.request(cb -> new DashboardPresenter(cb,
+                ApiClient.getDashboardClient(dashboard, "0").create(PostInterface.class), null).dashboardDetails()))
+                .getAsJsonObject("dashboard_array");
+        String[][] shown = {
+                {"\u20B9 " + CommonFunction.shortAmount(figures.get("transferred_today").getAsDouble()),
+                        "\u20B9 " + CommonFunction.shortAmount(figures.get("earning_today").getAsDouble()),
+                        figures.get("retailer_count_today").getAsString()},
+                {"\u20B9 " + CommonFunction.shortAmount(figures.get("transferred_monthly").getAsDouble()),
+                        "\u20B9 " + CommonFunction.shortAmount(figures.get("earning_monthy").getAsDouble()),
+                        figures.get("retailer_count_monthly").getAsString()}};
+        int[] period = {R.id.txtHomeRepToday, R.id.txtHomeRepMonthly, R.id.txtHomeRepToday};
+        for (int i = 0; i < period.length; i++) {
+            dashboard.findViewById(period[i]).performClick();
+            String[] expected = shown[i % 2];
+            assertEquals(expected[0], text(R.id.txtHomeTransfered));
+            assertEquals(expected[1], text(R.id.txtHomeEarned));
+            assertEquals(expected[2], text(R.id.txtHomeRetailer));
+        }
     }
 
     @Test
