@@ -241,7 +241,7 @@ class DhanakHomeActivity : AppCompatActivity(), MobileListAdapter.OnTransactionS
                 val intent = Intent(mContext, SharePhoneListActivity::class.java)
                 // The list currently shown, after any filters, is what gets shared.
                 intent.putExtra("list", arrPhoneList as Serializable?)
-                intent.putExtra("margin", edtAmount.text.toString())
+                intent.putExtra("margin", edtAmount.text.toString().replace("%", ""))
                 // SharePhoneListActivity receives "1" for a fixed amount and "2" for a percentage.
                 if (radioGroupOption.checkedRadioButtonId == R.id.rbAmount) {
                     intent.putExtra("option", "1")
