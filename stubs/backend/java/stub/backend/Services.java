@@ -310,7 +310,7 @@ final class Services {
                 problems.add(s(item, "unique_key"), o("message", p == null ? "This phone is no longer available" : "Only " + s(p, "quantity") + " left in stock"));
                 continue;
             }
-            double price = d(p, "price");
+            double price = JsonParser.parseString(s(p, "defects")).getAsJsonArray().size() > 0 ? d(p, "defect_price") : d(p, "price");
             total += price * qty;
             courier += d(dh, "courier_per_phone") * qty;
             lines.add(o("phone", p, "quantity", qty, "price", price, "defect_id", s(item, "defect_id")));

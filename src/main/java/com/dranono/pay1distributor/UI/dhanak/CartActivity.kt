@@ -217,7 +217,8 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
         } else {
             txtAddAddress.visibility = View.VISIBLE
             // No saved address: request charges with a default pincode
-            getDeliveryCharge("123456")
+            pincode = "123456"
+            getDeliveryCharge(pincode)
         }
 
         if(jsonObjectAddress.has("deliveryTime"))
@@ -276,8 +277,7 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
             }
         }
         mobileListAdapter.notifyDataSetChanged()
-        // pincode is lateinit and must already be assigned, from the saved address in setData or
-        // by addAddress, before a quantity change reaches this call.
+        // pincode is the saved address's, the default one from setData, or the one addAddress saved.
         getDeliveryCharge(pincode)
 
     }

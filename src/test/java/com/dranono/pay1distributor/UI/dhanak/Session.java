@@ -109,6 +109,10 @@ public final class Session {
         throw new AssertionError("no row " + text);
     }
 
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     public static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
