@@ -341,7 +341,7 @@ final class Services {
             }
             products.add(o("inward_model", s(p, "brand") + " " + s(p, "model"), "quantity", Long.toString(qty),
                     "sold_price", money(d(line, "price")), "ram", s(p, "ram"), "rom", s(p, "rom"), "category", s(p, "category"),
-                    "all_imei", String.join(",", imeis), "pay1_mobile_sr._no.", String.join(",", serials), "all_serials", String.join(",", serials),
+                    "all_imei", String.join("|", imeis), "pay1_mobile_sr._no.", String.join("|", serials), "all_serials", String.join("|", serials),
                     "defects", s(p, "defects"), "category_description", s(p, "cat_description").isEmpty() ? "null" : s(p, "cat_description")));
         }
         JsonObject buyer = me.has("buyer") && me.get("buyer").isJsonObject() ? me.getAsJsonObject("buyer") : new JsonObject();
