@@ -3,6 +3,7 @@ package com.dranono.pay1distributor.UI.dhanak;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,10 @@ public final class Session {
 
     public static void login(String mobile) throws Exception {
         Harness.setUp();
+        // As on a device, the public Pictures and Download folders lie under the external storage root (FileProvider's
+        // external-path); Robolectric keeps them apart unless told.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Context ctx = RuntimeEnvironment.getApplication();
         Object[] result = new Object[1];
         PresenterResponse<Object> callback = new PresenterResponse<Object>() {
@@ -91,6 +97,11 @@ public final class Session {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
             return true;
         }, 15000);
+    }
+
+    /** Runs what the main looper has queued (posted clicks, selections). */
+    public static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The item views of a list, all laid out. */
