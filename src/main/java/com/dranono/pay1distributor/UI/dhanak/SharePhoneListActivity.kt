@@ -308,15 +308,15 @@ class SharePhoneListActivity : AppCompatActivity() {
             // Amount margin is added as whole rupees, so price 10000 with margin 500 gives 10500.
             // Both the price fields and margin must parse as Int, otherwise toInt() throws and the
             // PDF is not written.
-            val totalprice =if (mobileData.defects.length > 0) { mobileData.defect_price.toInt() + margin.toInt() }
+            val totalprice =if (mobileData.defects.length > 2) { mobileData.defect_price.toInt() + margin.toInt() }
                     else { mobileData.price.toInt() + margin.toInt() }
                 table.addCell(createCell("${this.getString(R.string.Rs)}" + totalprice))
 
         } else {
             // Percentage margin uses integer math, so the result is truncated. For example, price
-            // 999 with margin 5 gives 999 + 4995 / 100 = 999 + 49 = 1048. Any phone with a
-            // non-empty defects string is priced from defect_price instead of price.
-            val totalprice =if (mobileData.defects.length > 0) { mobileData.defect_price.toInt() + mobileData.defect_price.toInt() * margin.toInt() / 100}
+            // 999 with margin 5 gives 999 + 4995 / 100 = 999 + 49 = 1048. A phone with defects
+            // (more than the empty "[]") is priced from defect_price instead of price.
+            val totalprice =if (mobileData.defects.length > 2) { mobileData.defect_price.toInt() + mobileData.defect_price.toInt() * margin.toInt() / 100}
             else { mobileData.price.toInt() + mobileData.price.toInt() * margin.toInt() / 100}
                 table.addCell(createCell( "${this.getString(R.string.Rs)}$totalprice"))
             }

@@ -50,6 +50,10 @@ public final class Session {
         // external-path); Robolectric keeps them apart unless told.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // FileProvider keeps the roots it resolved in a static cache, which would still point at an earlier test's folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Context ctx = RuntimeEnvironment.getApplication();
         Object[] result = new Object[1];
         PresenterResponse<Object> callback = new PresenterResponse<Object>() {
