@@ -1159,7 +1159,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 if (llParent.getChildAt(j).tag.toString().equals("text", true)) {
                     val inputLayout = llParent.getChildAt(j) as RelativeLayout
                     val m = inputLayout.getChildAt(0) as TextInputLayout
-                    val edt = (m.getChildAt(0) as FrameLayout).getChildAt(0) as EditText
+                    val edt = m.editText!!
                     try {
                         if (edt.text.toString().isEmpty()) {
                             m.error = "Incorrect value"
@@ -1178,7 +1178,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 } else if (llParent.getChildAt(j).tag.toString().equals("datepicker", true)) {
                     val inputLayout = llParent.getChildAt(j) as RelativeLayout
                     val m = inputLayout.getChildAt(0) as TextInputLayout
-                    val edt = (m.getChildAt(0) as FrameLayout).getChildAt(0) as EditText
+                    val edt = m.editText!!
                     try {
                         if (edt.text.toString().isEmpty()) {
                             m.error = "Incorrect value"

@@ -13,6 +13,8 @@ import com.dranono.pay1distributor.UI.dhanak.Session;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** The wallet screen as the dashboard's balance opens it, and its history entries. */
 final class Wallet {
     private Wallet() {
@@ -28,9 +30,14 @@ final class Wallet {
 
     /** The history entry with this status and amount; the day it is in is unfolded first. */
     static View entry(OneWalletHomeActivity wallet, String status, int amount) {
-        for (View day : rows(wallet.findViewById(R.id.rvAccountHistory))) {
+        List<View> days = rows(wallet.findViewById(R.id.rvAccountHistory));
+        for (View day : days) {
             ViewGroup entries = day.findViewById(R.id.llTodaysDetails);
-            if (entries.getVisibility() != View.VISIBLE) day.findViewById(R.id.txtTodaysTotalValue).performClick();
+            if (day != days.get(0)) {
+                // a day below the first is unfolded by its total (folded first if a reused row left it open)
+                if (entries.getVisibility() == View.VISIBLE) day.findViewById(R.id.txtTodaysTotalValue).performClick();
+                day.findViewById(R.id.txtTodaysTotalValue).performClick();
+            }
             for (int i = 0; i < entries.getChildCount(); i++) {
                 View e = entries.getChildAt(i);
                 if (text(e, R.id.txtStatsuSymbol).equals(status) && text(e, R.id.txtAmount).equals("+ ₹ " + amount)) return e;
