@@ -201,7 +201,7 @@ final class Accounts {
         Map<String, List<String>> byLabel = new LinkedHashMap<>();
         for (Upload u : r.files.values()) {
             urls.add(b.store(r, u));
-            if (!labels.isEmpty()) {
+            if (!labels.isEmpty() && !r.p.has("bank_acc_id")) { // a top-up's bank slip is no profile document
                 byLabel.computeIfAbsent(labels.get(Math.min(urls.size() - 1, labels.size() - 1)), x -> new ArrayList<>()).add(urls.get(urls.size() - 1));
             }
         }

@@ -1,0 +1,154 @@
+package com.dranono.pay1distributor.UI.onewallet;
+
+import static com.dranono.pay1distributor.UI.dhanak.Session.settle;
+import static com.dranono.pay1distributor.UI.dhanak.Session.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.UI.dhanak.Session;
+import com.dranono.pay1distributor.testing.Waits;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentRequestTopupTest {
+    private OneWalletHomeActivity wallet;
+    private View form;
+
+    /**
+     * Opens the top-up form from the wallet and photographs a bank slip: the slip is uploaded, and as its amount
+     * cannot be read the form offers the usual bank accounts; "Select Other Bank Account" is chosen.
+     */
+    @Before
+    public void setUp() throws Exception {
+        wallet = Wallet.open();
+        wallet.findViewById(R.id.llRequestTopup).performClick();
+        Session.idle();
+        form = wallet.findViewById(R.id.flWalletContainer);
+        Spinner banks = form.findViewById(R.id.bankSpinner);
+        Waits.until(() -> banks.getAdapter() != null, 10000);
+        assertEquals(View.GONE, form.findViewById(R.id.balanceRequestForm).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.imgBankSlip).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File slip = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pay1"),
+                output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(slip)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wallet).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        AlertDialog uploaded = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Image Uploaded Successfully.", text(uploaded, R.id.textViewMsg));
+        uploaded.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        settle();
+
+        assertEquals(View.VISIBLE, form.findViewById(R.id.balanceRequestForm).getVisibility());
+        ViewGroup suggestions = form.findViewById(R.id.llSuggestions);
+        assertEquals("HDFC Bank-NEFT", ((Button) suggestions.getChildAt(0)).getText().toString());
+        suggestions.getChildAt(suggestions.getChildCount() - 1).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.llOtherDetails).getVisibility());
+    }
+
+    private void select(int spinner, String item) {
+        Spinner s = form.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
+        Session.idle();
+    }
+
+    private void fill(String amount, String bank, String type, String reference) {
+        select(R.id.bankSpinner, bank);
+        select(R.id.transferMethods, type);
+        if (reference != null) ((EditText) form.findViewById(R.id.edtText)).setText(reference);
+        form.findViewById(R.id.llAmount).performClick();
+        ((EditText) form.findViewById(R.id.edtAmountPG1)).setText(amount);
+    }
+
+    private String proceedAlert() {
+        form.findViewById(R.id.btnProceed).performClick();
+        return text(ShadowDialog.getLatestDialog(), R.id.textViewMsg);
+    }
+
+    private View proceed() {
+        form.findViewById(R.id.btnProceed).performClick();
+        settle();
+        Session.idle();
+        return wallet.findViewById(R.id.flWalletContainer);
+    }
+
+    @Test
+    public void theRequestIsSentAndThenListedAsPending() {
+        fill("1234", "ICICI Bank", "IMPS", "IMPS" + System.nanoTime() % 1000000000);
+        View done = proceed();
+        assertEquals("Request has been sent", text(done, R.id.txtSuccessHeading));
+        assertEquals("₹ 1234", text(done, R.id.txtAmount));
+        assertEquals("IMPS", text(done, R.id.txtTransferType));
+        done.findViewById(R.id.txtSuccessOk).performClick();
+        settle();
+        assertEquals("IMPS", text(Wallet.entry(wallet, "Pending", 1234), R.id.txtDesctiption));
+    }
+
+    @Test
+    public void proceedAsksForTheAmountBankTypeAndTheBanksFields() {
+        fill("", "ICICI Bank", "IMPS", null);
+        assertEquals("Please Enter Amount", proceedAlert());
+        ((EditText) form.findViewById(R.id.edtAmountPG1)).setText("800");
+        select(R.id.bankSpinner, "Select Bank");
+        assertEquals("Please select bank", proceedAlert());
+        select(R.id.bankSpinner, "ICICI Bank");
+        select(R.id.transferMethods, "Select Transfer Type");
+        assertEquals("Please select transfer type", proceedAlert());
+        select(R.id.transferMethods, "IMPS");
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Incorrect value", ((TextInputLayout) form.findViewById(R.id.ilTop)).getError());
+        assertTrue(before == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aTransactionIdAlreadyPendingIsSentAgainOnlyWhenConfirmed() {
+        fill("5000", "ICICI Bank", "IMPS", "IMPS998877");
+        form.findViewById(R.id.btnProceed).performClick();
+        settle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A top-up request with this transaction id is already pending. Send it again?", text(again, R.id.textViewMsg));
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        settle();
+        Session.idle();
+        assertEquals("Request has been sent", text(wallet.findViewById(R.id.flWalletContainer), R.id.txtSuccessHeading));
+    }
+}
