@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.Harness;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
+        Constant.token = "";
     }
 
     @Test

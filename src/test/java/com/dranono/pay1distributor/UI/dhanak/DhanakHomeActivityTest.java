@@ -103,7 +103,12 @@ public class DhanakHomeActivityTest {
     }
 
     @Test
-    public void cartButtonWithNothingAddedSaysTheCartIsEmpty() {
+    public void aPhoneTakenOutAgainLeavesTheCartEmpty() {
+        View m14 = phone("Galaxy M14");
+        m14.findViewById(R.id.txtAddToCart).performClick();
+        m14.findViewById(R.id.subtract).performClick();
+        assertEquals("Cart (0)", text(home, R.id.txtCart));
+        assertEquals(View.VISIBLE, m14.findViewById(R.id.txtAddToCart).getVisibility());
         home.findViewById(R.id.txtCart).performClick();
         assertEquals("Cart is empty", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());

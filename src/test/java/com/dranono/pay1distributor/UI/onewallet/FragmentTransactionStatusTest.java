@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.dhanak.Session;
+import com.dranono.pay1distributor.testing.Waits;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +65,10 @@ public class FragmentTransactionStatusTest {
         settle();
         Session.idle();
         View form = wallet.findViewById(R.id.flWalletContainer);
-        settle();
-        assertEquals("3000", ((EditText) form.findViewById(R.id.edtAmountPG1)).getText().toString());
+        EditText amount = form.findViewById(R.id.edtAmountPG1);
+        Waits.until(() -> amount.length() > 0, 10000);
+        Session.idle();
+        assertEquals("3000", amount.getText().toString());
         assertEquals("ICICI Bank", ((Spinner) form.findViewById(R.id.bankSpinner)).getSelectedItem());
         assertEquals("IMPS", ((Spinner) form.findViewById(R.id.transferMethods)).getSelectedItem());
         assertEquals("IMPS400500", ((EditText) form.findViewById(R.id.edtText)).getText().toString());
