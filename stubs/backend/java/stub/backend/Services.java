@@ -310,7 +310,7 @@ final class Services {
                 problems.add(s(item, "unique_key"), o("message", p == null ? "This phone is no longer available" : "Only " + s(p, "quantity") + " left in stock"));
                 continue;
             }
-            double price = d(p, "price");
+            double price = JsonParser.parseString(s(p, "defects")).getAsJsonArray().size() > 0 ? d(p, "defect_price") : d(p, "price");
             total += price * qty;
             courier += d(dh, "courier_per_phone") * qty;
             lines.add(o("phone", p, "quantity", qty, "price", price, "defect_id", s(item, "defect_id")));
@@ -341,7 +341,7 @@ final class Services {
             }
             products.add(o("inward_model", s(p, "brand") + " " + s(p, "model"), "quantity", Long.toString(qty),
                     "sold_price", money(d(line, "price")), "ram", s(p, "ram"), "rom", s(p, "rom"), "category", s(p, "category"),
-                    "all_imei", String.join(",", imeis), "pay1_mobile_sr._no.", String.join(",", serials), "all_serials", String.join(",", serials),
+                    "all_imei", String.join("|", imeis), "pay1_mobile_sr._no.", String.join("|", serials), "all_serials", String.join("|", serials),
                     "defects", s(p, "defects"), "category_description", s(p, "cat_description").isEmpty() ? "null" : s(p, "cat_description")));
         }
         JsonObject buyer = me.has("buyer") && me.get("buyer").isJsonObject() ? me.getAsJsonObject("buyer") : new JsonObject();
