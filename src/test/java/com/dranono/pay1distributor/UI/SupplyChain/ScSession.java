@@ -1,0 +1,150 @@
+package com.dranono.pay1distributor.UI.SupplyChain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.UI.Uam.Login;
+import com.dranono.pay1distributor.Utils.Constant;
+import com.dranono.pay1distributor.testing.Waits;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** Signs the supply-chain distributor in through the login screen and opens the screen it starts. */
+final class ScSession {
+    static final String MOBILE = "9876500067";
+
+    private ScSession() {
+    }
+
+    static Intent login(String mobile) {
+        Constant.token = "";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((TextView) login.findViewById(R.id.phoneNumber)).setText(mobile);
+        ((TextView) login.findViewById(R.id.password)).setText("1234");
+        login.findViewById(R.id.login).performClick();
+        Intent[] next = new Intent[1];
+        Waits.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
+        return next[0];
+    }
+
+    /** The supply-chain home after login, its retailer list loaded. */
+    static SupplyChainMainActivity open() {
+        Constant.name = "";
+        Intent next = login(MOBILE);
+        SupplyChainMainActivity main = Robolectric.buildActivity(SupplyChainMainActivity.class, next).setup().get();
+        Waits.until(() -> list(main) != null && list(main).getAdapter().getItemCount() > 0, 10000);
+        return main;
+    }
+
+    static NavController nav(SupplyChainMainActivity main) {
+        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+    }
+
+    static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.pendingRetailersRecyclerView);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown row of a list whose name is the given text, or null. */
+    static View rowNamed(Activity a, String name) {
+        RecyclerView list = list(a);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.name);
+            if (t != null && t.getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Serves the given name/number rows as the phone book's phone rows. */
+    static void contacts(String[]... rows) {
+        ContentProvider provider = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER});
+                for (String[] row : rows) c.addRow(row);
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
+    }
+
+    /** The text of a shown snackbar, or null. */
+    static String snackbar(Activity a) {
+        TextView t = find(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static TextView find(View v, int id) {
+        if (v.getId() == id && v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
