@@ -19,6 +19,7 @@ import com.dranono.pay1distributor.UI.Dashboard.Activity_Profile;
 import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.Harness;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class FieldVisitTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ScSession.close();
     }
 
     @Test

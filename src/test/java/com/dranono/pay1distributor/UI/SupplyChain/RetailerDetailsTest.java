@@ -15,6 +15,7 @@ import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class RetailerDetailsTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ScSession.close();
     }
 
     private static SupplyChainMainActivity details(String name) {

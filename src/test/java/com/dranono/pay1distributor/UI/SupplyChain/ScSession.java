@@ -31,13 +31,22 @@ import com.dranono.pay1distributor.testing.Waits;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Signs the supply-chain distributor in through the login screen and opens the screen it starts. */
 final class ScSession {
     static final String MOBILE = "9876500067";
 
+    private static ActivityController<SupplyChainMainActivity> shown;
+
     private ScSession() {
+    }
+
+    /** Closes the screen open() opened, so its fragments leave the app-wide event bus. */
+    static void close() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
     }
 
     static Intent login(String mobile) {
@@ -61,7 +70,8 @@ final class ScSession {
     static SupplyChainMainActivity open() {
         Constant.name = "";
         Intent next = login(MOBILE);
-        SupplyChainMainActivity main = Robolectric.buildActivity(SupplyChainMainActivity.class, next).setup().get();
+        shown = Robolectric.buildActivity(SupplyChainMainActivity.class, next).setup();
+        SupplyChainMainActivity main = shown.get();
         Waits.until(() -> list(main) != null && list(main).getAdapter().getItemCount() > 0, 10000);
         return main;
     }
