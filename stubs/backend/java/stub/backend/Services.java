@@ -71,7 +71,7 @@ final class Services {
         b.on("distributor/invoice/list", true, this::invoices);
         b.on("distributor/invoice/generate", true, this::invoice);
         b.on("distributor/kyc/submit", true, r -> {
-            if (l(r.user, "is_kyc") == 0) r.user.addProperty("is_kyc", 1);
+            if (l(r.user, "is_kyc") != 1) r.user.addProperty("is_kyc", 3);
             return ok("description", o("msg", "KYC submitted successfully", "data", o("dist", o("is_kyc", l(r.user, "is_kyc")))));
         });
         b.on("distributor/notification/unread", true, r -> ok("description", o("data", o("notifications", arr(r.user, "notifications")))));

@@ -49,6 +49,15 @@ public class FieldVisitTest {
     }
 
     @Test
+    public void distributorWithoutRetailersSeesNoDataAndNoPendingTotal() {
+        SupplyChainMainActivity main = ScSession.open(ScSession.NEW_MOBILE);
+        assertEquals("Arun Pillai", ScSession.text(main, R.id.txtSCname));
+        assertEquals(0, ScSession.list(main).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.txtTotalPending).getVisibility());
+    }
+
+    @Test
     public void searchFiltersRetailersByNameOrMobile() {
         SupplyChainMainActivity main = ScSession.open();
         SearchView search = main.findViewById(R.id.searchView);

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 /** Signs the supply-chain distributor in through the login screen and opens the screen it starts. */
 final class ScSession {
     static final String MOBILE = "9876500067";
+    /** A supply-chain distributor with no retailers, whose KYC the tests submit. */
+    static final String NEW_MOBILE = "9876500068";
 
     private static ActivityController<SupplyChainMainActivity> shown;
 
@@ -68,11 +70,15 @@ final class ScSession {
 
     /** The supply-chain home after login, its retailer list loaded. */
     static SupplyChainMainActivity open() {
+        return open(MOBILE);
+    }
+
+    static SupplyChainMainActivity open(String mobile) {
         Constant.name = "";
-        Intent next = login(MOBILE);
+        Intent next = login(mobile);
         shown = Robolectric.buildActivity(SupplyChainMainActivity.class, next).setup();
         SupplyChainMainActivity main = shown.get();
-        Waits.until(() -> list(main) != null && list(main).getAdapter().getItemCount() > 0, 10000);
+        Waits.until(() -> !text(main, R.id.txtDigitalPaymentStatus).isEmpty(), 10000);
         return main;
     }
 

@@ -369,7 +369,7 @@ public class FragBotFieldVisit extends Fragment implements RecyclerOnItemClickLi
         txtTPending.setText(Html.fromHtml(name));
         if (supplyRetailer.getDescription().getData().getTotal() > 0)
             txtTPending.setVisibility(View.VISIBLE);
-        else txtTPending.setVisibility(View.VISIBLE);
+        else txtTPending.setVisibility(View.GONE);
     }
 
 }

@@ -1,0 +1,193 @@
+package com.dranono.pay1distributor.UI.SupplyChain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.UI.SupplyChain.Fragment.DigitalPayments.Frag_ActivatePaymentDirections;
+import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.Waits;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class DigitalPaymentsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ScSession.close();
+    }
+
+    /** The activate-payment screen from the field visit's digital-payment row, its documents shown. */
+    private static SupplyChainMainActivity activatePayment(String mobile) {
+        SupplyChainMainActivity main = ScSession.open(mobile);
+        main.findViewById(R.id.digital_payment).performClick();
+        ScSession.idle();
+        Waits.until(() -> !ScSession.text(main, R.id.txtPanText).isEmpty(), 10000);
+        return main;
+    }
+
+    /** Chooses "take photo" in the shown photo dialog and lets the camera write a picture. */
+    private static void takePhoto(SupplyChainMainActivity main) throws Exception {
+        // FileProvider keeps its roots in a static cache, and each test has another files directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void grantCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void panNumberOfTenCharactersIsSubmittedAndLoadedBack() {
+        SupplyChainMainActivity main = activatePayment(ScSession.MOBILE);
+        EditText pan = main.findViewById(R.id.edtDigPanNo);
+        pan.setText("ABCDE1234");
+        assertEquals(View.GONE, main.findViewById(R.id.imgPanSubmit).getVisibility());
+        pan.setText("ABCDE1234F");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imgPanSubmit).getVisibility());
+        main.findViewById(R.id.imgPanSubmit).performClick();
+        pan.setText("");
+        Waits.until(() -> pan.getText().toString().equals("ABCDE1234F"), 10000);
+        assertEquals("Pan Number Updated Successfully ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void panPhotoFromTheCameraIsUploadedAndShownInProcess() throws Exception {
+        SupplyChainMainActivity main = activatePayment(ScSession.MOBILE);
+        grantCameraAndStorage();
+        main.findViewById(R.id.imgDigPayPanCard).performClick();
+        takePhoto(main);
+        Waits.until(() -> ScSession.text(main, R.id.txtPanText).equals("PAN CARD In process"), 10000);
+        assertEquals("Pan Card Uploaded Successfully ", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void fillBank(SupplyChainMainActivity main, String name, String number, String confirm, String bank, String ifsc) {
+        ((EditText) main.findViewById(R.id.accountName)).setText(name);
+        ((EditText) main.findViewById(R.id.accountNumber)).setText(number);
+        ((EditText) main.findViewById(R.id.confAccountNumber)).setText(confirm);
+        ((EditText) main.findViewById(R.id.bank_Name)).setText(bank);
+        ((EditText) main.findViewById(R.id.ifsc)).setText(ifsc);
+        main.findViewById(R.id.btnSubmit).performClick();
+        ScSession.idle();
+    }
+
+    private static String error(SupplyChainMainActivity main, int field) {
+        CharSequence e = ((TextInputLayout) main.findViewById(field).getParent().getParent()).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private static SupplyChainMainActivity bankDetails() {
+        SupplyChainMainActivity main = activatePayment(ScSession.MOBILE);
+        main.findViewById(R.id.bankDetailLinearLayout).performClick();
+        ScSession.idle();
+        assertEquals(R.id.fragAP_BankDetails, ScSession.nav(main).getCurrentDestination().getId());
+        return main;
+    }
+
+    @Test
+    public void bankDetailsShowAnErrorOnEachWrongField() {
+        SupplyChainMainActivity main = bankDetails();
+        fillBank(main, "", "", "", "", "SBIN0001");
+        assertEquals("required", error(main, R.id.accountName));
+        assertEquals("required", error(main, R.id.accountNumber));
+        assertEquals("required", error(main, R.id.bank_Name));
+        assertEquals("Please enter a valid 11-character IFSC code", error(main, R.id.ifsc));
+        fillBank(main, "Meena Iyer", "123456789", "123456780", "State Bank", "SBIN0001234");
+        assertEquals("Account numbers do not match", error(main, R.id.confAccountNumber));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void confirmedBankDetailsAreSavedAndLoadedBack() {
+        SupplyChainMainActivity main = bankDetails();
+        fillBank(main, "Meena Iyer", "123456789012", "123456789012", "State Bank", "SBIN0001234");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> ScSession.nav(main).getCurrentDestination().getId() == R.id.frag_ActivatePayment, 10000);
+        assertEquals("Bank Details Updated Successfully ", ShadowToast.getTextOfLatestToast());
+        ScSession.close();
+        SupplyChainMainActivity again = bankDetails();
+        Waits.until(() -> ScSession.text(again, R.id.accountNumber).equals("123456789012"), 10000);
+        assertEquals("SBIN0001234", ScSession.text(again, R.id.ifsc));
+    }
+
+    @Test
+    public void signatureIsTakenOnlyAfterTheSelfDeclarationIsAgreed() throws Exception {
+        SupplyChainMainActivity main = activatePayment(ScSession.MOBILE);
+        main.findViewById(R.id.agreementLayout).performClick();
+        ScSession.idle();
+        grantCameraAndStorage();
+        main.findViewById(R.id.imgSignature).performClick();
+        assertEquals("Self declaration not Agreed", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.declaration_card).performClick();
+        Dialog declaration = ShadowDialog.getLatestDialog();
+        declaration.findViewById(R.id.agree_id).performClick();
+        main.findViewById(R.id.imgSignature).performClick();
+        takePhoto(main);
+        Waits.until(() -> ScSession.text(main, R.id.txtUpload).equals("Signature In process"), 10000);
+        assertEquals("Signature Uploaded Successfully ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void kycIsSubmittedOnlyWithTheBoxTickedAndThenShowsItsStatus() {
+        SupplyChainMainActivity main = ScSession.open(ScSession.NEW_MOBILE);
+        ScSession.nav(main).navigate(com.dranono.pay1distributor.UI.SupplyChain.Fragment.FragBotFieldVisitDirections.actionFieldVisitToFragActivatePayment());
+        ScSession.nav(main).navigate(Frag_ActivatePaymentDirections.actionFragActivatePaymentToFragAccountProgress());
+        ScSession.idle();
+        assertEquals("Arun Pillai", ScSession.text(main, R.id.txtDigPayName));
+        main.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("PLease click I Agree", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) main.findViewById(R.id.terms_txt)).setChecked(true);
+        main.findViewById(R.id.btnSubmit).performClick();
+        Waits.until(() -> ScSession.nav(main).getCurrentDestination().getId() == R.id.frag_AccountKYCStatus, 10000);
+        assertEquals("KYC submitted successfully", ShadowToast.getTextOfLatestToast());
+        ScSession.nav(main).popBackStack(R.id.field_visit, false);
+        ScSession.idle();
+        Waits.until(() -> ScSession.text(main, R.id.txtDigitalPaymentStatus).equals("Kyc in Process"), 10000);
+    }
+}
