@@ -379,7 +379,7 @@ public final class Backend {
     static LocalDate date(String v, LocalDate fallback) {
         v = v.trim();
         if (v.isEmpty()) return fallback;
-        for (String f : new String[]{"yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy", "d MMM yy", "dd MMM yyyy", "dd.MM.yyyy"}) {
+        for (String f : new String[]{"yyyy-MM-dd", "yyyy-M-d", "dd-MM-yyyy", "dd/MM/yyyy", "d MMM yy", "dd MMM yyyy", "dd.MM.yyyy"}) {
             try {
                 return LocalDate.parse(v.length() > 10 && f.length() == 10 ? v.substring(0, 10) : v,
                         DateTimeFormatter.ofPattern(f, Locale.ENGLISH));

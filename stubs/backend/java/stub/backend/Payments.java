@@ -55,11 +55,28 @@ final class Payments {
         });
         b.on("bankAccounts", false, r -> ok("description", s(b.db, "pay1_bank_accounts")));
         b.on("getLastTopups,web/pg/lasttopups", true, r -> {
+            if (!r.get("service_id").isEmpty()) {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject x : pgTxns(r)) {
+                    if (rows.size() < 5) rows.add(o("user_id", s(x, "user_id"), "order_id", s(x, "shop_txn_id"), "vendor_txn_id", s(x, "shop_txn_id"),
+                            "amount", money(d(x, "amount")), "created_date", datePart(s(x, "timestamp")), "created_at", s(x, "timestamp"),
+                            "status", s(x, "status"), "note", s(x, "note")));
+                }
+                return ok("data", rows);
+            }
             List<Long> amounts = new ArrayList<>();
             for (JsonObject x : pgTxns(r)) if (amounts.size() < 3 && !amounts.contains(l(x, "amount"))) amounts.add(l(x, "amount"));
             return ok("data", o("topup_amts", amounts));
         });
         b.on("getBanklist,web/pg/banklist", false, r -> ok("data", b.db.get("pg_banks")));
+        b.on("getProductDetails,web/pg/productdetails", true, r -> ok("data", b.db.get("pg_products")));
+        b.on("initTransaction", true, r -> {
+            JsonObject order = b.add("pg_orders", o("order_id", "PGO" + b.nextId("pg_order"), "user_id", s(r.user, "user_id"),
+                    "amount", positiveAmount(r.get("amount")), "product_id", r.get("product_id"), "status", "pending"));
+            return ok("data", o("order_id", s(order, "order_id"), "intent_url",
+                    "upi://pay?pa=pay1@upi&pn=Pay1&am=" + money(d(order, "amount")) + "&tr=" + s(order, "order_id") + "&cu=INR"));
+        });
+        b.on("updateTxnStatus,web/razorpaypg/txn/updatestatus/android", true, this::upiStatus);
         b.on("getTopupHistory,web/pg/topuphistory", true, r -> {
             LocalDate from = date(r.get("from_date", "date"), LocalDate.now()), to = date(r.get("to_date", "date"), LocalDate.now());
             List<JsonObject> rows = new ArrayList<>();
@@ -105,6 +122,30 @@ final class Payments {
             r.user.remove("pending_mobile");
             return ok("description", "Mobile number changed successfully");
         });
+    }
+
+    /** A UPI app's answer ("txnId=..&responseCode=..&Status=SUCCESS&txnRef=..") for an order made by initTransaction. */
+    private Object upiStatus(Req r) {
+        JsonObject order = null;
+        for (JsonObject x : b.all("pg_orders", x -> s(x, "user_id").equals(s(r.user, "user_id")))) {
+            if (s(x, "order_id").equals(r.get("order_id"))) order = x;
+        }
+        if (order == null) throw fail(404, "Order not found");
+        double amount = d(order, "amount");
+        JsonObject receipt = o("Transaction ID", s(order, "order_id"), "Amount", money(amount));
+        if (!r.get("response").toLowerCase().contains("status=success")) {
+            order.addProperty("status", "failure");
+            receipt.addProperty("Reason", "Payment was not completed in the UPI app");
+            throw fail(400, "Payment failed").with("data", receipt);
+        }
+        if (!s(order, "status").equals("success")) {
+            order.addProperty("status", "success");
+            b.add("pg_txns", o("shop_txn_id", s(order, "order_id"), "user_id", s(r.user, "user_id"), "product_name", "UPI",
+                    "amount", amount, "timestamp", now(), "status", "success", "note", ""));
+            b.walletEntry(r.user, "Payment gateway top-up " + s(order, "order_id"), amount);
+        }
+        receipt.addProperty("Amount settled in wallet", money(amount));
+        return ok("data", receipt);
     }
 
     private static String first(JsonObject o, String... keys) {

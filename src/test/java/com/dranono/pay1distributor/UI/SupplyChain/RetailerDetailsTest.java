@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.testing.AppSession;
 import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 
@@ -54,7 +55,7 @@ public class RetailerDetailsTest {
         ((EditText) dialog.findViewById(R.id.edtAdjKhataAmount)).setText(amount);
         dialog.findViewById(R.id.txtAdjKhataUpdate).performClick();
         ScSession.idle();
-        return ScSession.snackbar(main);
+        return AppSession.snackbar(main);
     }
 
     @Test
@@ -101,7 +102,7 @@ public class RetailerDetailsTest {
         assertFalse(dialog.isShowing());
         Waits.until(() -> ScSession.list(main).getAdapter().getItemCount() == rows + 1, 10000);
         assertEquals(before - 100, balance(main), 0.001);
-        assertEquals("Payment collected successfully", ScSession.snackbar(main));
+        assertEquals("Payment collected successfully", AppSession.snackbar(main));
     }
 
     @Test

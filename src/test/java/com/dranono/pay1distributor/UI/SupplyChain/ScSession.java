@@ -2,22 +2,16 @@ package com.dranono.pay1distributor.UI.SupplyChain;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -25,12 +19,11 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranono.pay1distributor.R;
-import com.dranono.pay1distributor.UI.Uam.Login;
 import com.dranono.pay1distributor.Utils.Constant;
+import com.dranono.pay1distributor.testing.AppSession;
 import com.dranono.pay1distributor.testing.Waits;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -51,23 +44,6 @@ final class ScSession {
         shown = null;
     }
 
-    static Intent login(String mobile) {
-        Constant.token = "";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((TextView) login.findViewById(R.id.phoneNumber)).setText(mobile);
-        ((TextView) login.findViewById(R.id.password)).setText("1234");
-        login.findViewById(R.id.login).performClick();
-        Intent[] next = new Intent[1];
-        Waits.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
-        return next[0];
-    }
-
     /** The supply-chain home after login, its retailer list loaded. */
     static SupplyChainMainActivity open() {
         return open(MOBILE);
@@ -75,7 +51,7 @@ final class ScSession {
 
     static SupplyChainMainActivity open(String mobile) {
         Constant.name = "";
-        Intent next = login(mobile);
+        Intent next = AppSession.login(mobile);
         shown = Robolectric.buildActivity(SupplyChainMainActivity.class, next).setup();
         SupplyChainMainActivity main = shown.get();
         Waits.until(() -> !text(main, R.id.txtDigitalPaymentStatus).isEmpty(), 10000);
@@ -145,22 +121,5 @@ final class ScSession {
             }
         };
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
-    }
-
-    /** The text of a shown snackbar, or null. */
-    static String snackbar(Activity a) {
-        TextView t = find(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static TextView find(View v, int id) {
-        if (v.getId() == id && v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.SupplyChain.Fragment.FragBotFieldVisitDirections;
+import com.dranono.pay1distributor.testing.AppSession;
 import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 
@@ -34,7 +35,7 @@ public class SendInvoiceTest {
         ((EditText) main.findViewById(R.id.edtPayableAmount)).setText(amount);
         main.findViewById(R.id.btnSendInvoice).performClick();
         ScSession.idle();
-        return ScSession.snackbar(main);
+        return AppSession.snackbar(main);
     }
 
     @Test

@@ -553,7 +553,7 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
         if (data.get(0).equals("UPI"))
             urlString += "&vpa=sdsdzzxcxzcxzx";
         Intent intent = new Intent(getApplicationContext(), WebViewActivityPG.class);
-        intent.putExtra("URL", urlString);
+        intent.putExtra("payment_url", urlString);
         startActivity(intent);
     }
 }
