@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import com.dranono.pay1distributor.Utils.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Signs in through the login screen (stand-in password 1234), and reads what a screen shows. */
 public final class AppSession {
@@ -40,7 +46,48 @@ public final class AppSession {
         login.findViewById(R.id.login).performClick();
         Intent[] next = new Intent[1];
         Waits.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+            // the started screen is also queued as started for a result
+        }
         return next[0];
+    }
+
+    /** Serves the given rows from a content provider registered under the authority (a phone book, the gallery). */
+    public static void provide(String authority, String[] columns, Object[]... rows) {
+        ContentProvider provider = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(columns);
+                for (Object[] row : rows) c.addRow(row);
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(authority, provider);
     }
 
     /** The text of the snackbar an activity shows, or null. */

@@ -418,7 +418,7 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
         val doc = DocFile()
         doc.file = filePath
         doc.label = "bank_slip"
-        BankSlipUploadTask(this, filePath, "", "", "").execute(arrayListOf(doc))
+        BankSlipUploadTask(this, edtAmount.text.toString().trim(), "", "", "").execute(arrayListOf(doc))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
