@@ -174,7 +174,7 @@ public class DigitalPaymentsTest {
     }
 
     @Test
-    public void kycIsSubmittedOnlyWithTheBoxTickedAndThenShowsItsStatus() {
+    public void kycIsSubmittedOnlyWithTheBoxTickedAndThenIsInProcess() {
         SupplyChainMainActivity main = ScSession.open(ScSession.NEW_MOBILE);
         ScSession.nav(main).navigate(com.dranono.pay1distributor.UI.SupplyChain.Fragment.FragBotFieldVisitDirections.actionFieldVisitToFragActivatePayment());
         ScSession.nav(main).navigate(Frag_ActivatePaymentDirections.actionFragActivatePaymentToFragAccountProgress());
@@ -189,5 +189,8 @@ public class DigitalPaymentsTest {
         ScSession.nav(main).popBackStack(R.id.field_visit, false);
         ScSession.idle();
         Waits.until(() -> ScSession.text(main, R.id.txtDigitalPaymentStatus).equals("Kyc in Process"), 10000);
+        main.findViewById(R.id.digital_payment).performClick();
+        ScSession.idle();
+        assertEquals(R.id.frag_AccountKYCStatus, ScSession.nav(main).getCurrentDestination().getId());
     }
 }

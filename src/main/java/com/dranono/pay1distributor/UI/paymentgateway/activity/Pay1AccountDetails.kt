@@ -2,7 +2,6 @@ package com.dranono.pay1distributor.UI.paymentgateway.activity
 
 import android.app.ProgressDialog
 import android.os.Bundle
-import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.JsonElement
 import com.dranono.pay1distributor.Network.APICall
@@ -21,12 +20,8 @@ import retrofit2.Response
 class Pay1AccountDetails : AppCompatActivity() {
     private lateinit var progressDialog: ProgressDialog
 
-    /**
-     * This two-argument overload runs only for an activity declared persistable. The single-Bundle
-     * onCreate is not overridden here.
-     */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay1_bank_accounts)
         // Created before the request, so showDialog and hideDialog never read an uninitialised
         // lateinit.
