@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.SupplyChain.Fragment.DigitalPayments.Frag_ActivatePaymentDirections;
+import com.dranono.pay1distributor.testing.AppSession;
 import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.android.material.textfield.TextInputLayout;
@@ -154,6 +155,23 @@ public class DigitalPaymentsTest {
         SupplyChainMainActivity again = bankDetails();
         Waits.until(() -> ScSession.text(again, R.id.accountNumber).equals("123456789012"), 10000);
         assertEquals("SBIN0001234", ScSession.text(again, R.id.ifsc));
+    }
+
+    @Test
+    public void passbookPhotoFromTheGalleryIsUploadedAndShownInProcess() throws Exception {
+        SupplyChainMainActivity main = bankDetails();
+        grantCameraAndStorage();
+        File passbook = File.createTempFile("passbook", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", passbook);
+        AppSession.provide(MediaStore.AUTHORITY, new String[]{MediaStore.Images.Media.DATA}, new Object[]{passbook.getPath()});
+        main.findViewById(R.id.passbook).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtChoosePhoto).performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "3")));
+        Waits.until(() -> ScSession.text(main, R.id.txtPassbookStatus).equals("PASSBOOK: In process"), 10000);
+        assertEquals("Passbook Uploaded Successfully ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.Harness;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ public class StartTest {
 
     @Test
     public void splashHandsOnToOnboardingWhoseLoginButtonOpensTheLoginScreen() {
+        Constant.token = "";
         Activity_SplashScreen splash = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(splash).getNextStartedActivity());
