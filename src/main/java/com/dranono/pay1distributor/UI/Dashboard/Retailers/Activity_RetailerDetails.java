@@ -887,7 +887,7 @@ public class Activity_RetailerDetails extends BaseClass implements TabLayout.Bas
     }
 
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 

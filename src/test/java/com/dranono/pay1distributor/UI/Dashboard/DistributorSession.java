@@ -1,0 +1,154 @@
+package com.dranono.pay1distributor.UI.Dashboard;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dranono.pay1distributor.Database.Database;
+import com.dranono.pay1distributor.Modals.ErrorBody;
+import com.dranono.pay1distributor.Modals.LoginResponse;
+import com.dranono.pay1distributor.Network.ApiClient;
+import com.dranono.pay1distributor.Network.PostInterface;
+import com.dranono.pay1distributor.Network.PresenterResponse;
+import com.dranono.pay1distributor.Presenter.DashboardPresenter;
+import com.dranono.pay1distributor.Presenter.UAMPresenter;
+import com.dranono.pay1distributor.Utils.Constant;
+import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.Waits;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The distributor's session as Login leaves it (Constant fields and the distributor row), with a token the
+ * stand-in issued, plus the few lookups the area's tests share.
+ */
+public final class DistributorSession {
+    public static final String DISTRIBUTOR = "9876500001";
+
+    private DistributorSession() {
+    }
+
+    /** Starts the stand-in, logs in through the app's own request and stores the reply as Login.getResult does. */
+    public static LoginResponse logIn(String mobile) throws Exception {
+        Harness.setUp();
+        EventBus.getDefault().removeAllStickyEvents();
+        Constant.logoutCalled = false;
+        Object[] reply = new Object[1];
+        Application app = RuntimeEnvironment.getApplication();
+        new UAMPresenter(new Reply(reply), ApiClient.getPlatformClient(app).create(PostInterface.class), null)
+                .login(mobile, "1234", "test-device");
+        Waits.until(() -> reply[0] != null, 10000);
+        LoginResponse login = new Gson().fromJson(reply[0].toString(), LoginResponse.class);
+        assertNotNull(login.getToken());
+        Constant.token = login.getToken();
+        Constant.UserId = login.getUser_id();
+        Constant.shopname = login.getShopname();
+        Constant.mobile = login.getMobile();
+        Constant.profile_id = login.getProfile_id();
+        Constant.group_ids = login.getGroup_ids();
+        Database db = new Database(app);
+        db.deleteDistributor();
+        db.insertDistDetails(login);
+        db.deleteAllRetailers();
+        return login;
+    }
+
+    public static LoginResponse logIn() throws Exception {
+        return logIn(DISTRIBUTOR);
+    }
+
+    /** Sends one dashboard request as a screen would and returns its reply (an ErrorBody on failure). */
+    public static Object call(Consumer<DashboardPresenter> request) {
+        Object[] reply = new Object[1];
+        Application app = RuntimeEnvironment.getApplication();
+        request.accept(new DashboardPresenter(new Reply(reply),
+                ApiClient.getDashboardClient(app, "0").create(PostInterface.class), null));
+        Waits.until(() -> reply[0] != null, 10000);
+        return reply[0];
+    }
+
+    /** Fills the retailer table as the dashboard does after a login: the list, then the balances. */
+    public static void syncRetailers() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        Object list = call(p -> p.retailerAndSalesmanList(Constant.retailerList_0));
+        db.deleteAllRetailers();
+        db.insertRetailer(new Gson().fromJson(list.toString(), com.dranono.pay1distributor.Modals.ModalRetailerData.class));
+        Object details = call(p -> p.retailerAndSalesmanList(Constant.retailerDetails_6));
+        db.updateRetailersData(new Gson().fromJson(details.toString(), com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList.class));
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        Waits.until(condition, 10000);
+    }
+
+    /**
+     * The text of the snackbar shown in the activity's window, or null. Lets a second pass so that the snackbar
+     * the manager still holds from an earlier screen is dismissed and the new one takes its place.
+     */
+    public static String snackbar(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View v = activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_text);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Every TextView text under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Lays the list out so that its rows exist, then returns them. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    private static final class Reply implements PresenterResponse {
+        private final Object[] slot;
+
+        Reply(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void getResult(Object result, String tag) {
+            slot[0] = result;
+        }
+
+        @Override
+        public void getResultError(ErrorBody error, String tag) {
+            slot[0] = error;
+        }
+
+        @Override
+        public void onFailure(Throwable t, String tag) {
+            throw new AssertionError(tag, t);
+        }
+    }
+}
