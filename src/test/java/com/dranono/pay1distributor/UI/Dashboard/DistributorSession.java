@@ -44,7 +44,7 @@ public final class DistributorSession {
     /** Starts the stand-in, logs in through the app's own request and stores the reply as Login.getResult does. */
     public static LoginResponse logIn(String mobile) throws Exception {
         Harness.setUp();
-        EventBus.getDefault().removeAllStickyEvents();
+        freshEventBus();
         Constant.logoutCalled = false;
         Object[] reply = new Object[1];
         Application app = RuntimeEnvironment.getApplication();
@@ -64,6 +64,13 @@ public final class DistributorSession {
         db.insertDistDetails(login);
         db.deleteAllRetailers();
         return login;
+    }
+
+    /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */
+    private static void freshEventBus() throws Exception {
+        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static LoginResponse logIn() throws Exception {
@@ -99,7 +106,7 @@ public final class DistributorSession {
      * the manager still holds from an earlier screen is dismissed and the new one takes its place.
      */
     public static String snackbar(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         View v = activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         return v == null ? null : ((TextView) v).getText().toString();
