@@ -45,6 +45,7 @@ public final class DistributorSession {
     public static LoginResponse logIn(String mobile) throws Exception {
         Harness.setUp();
         freshEventBus();
+        forgetSnackbars();
         Constant.logoutCalled = false;
         Object[] reply = new Object[1];
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +72,19 @@ public final class DistributorSession {
         java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The snackbar queue is static too: one left showing by an earlier test would hold back every later one. */
+    private static void forgetSnackbars() throws Exception {
+        Class<?> type = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        java.lang.reflect.Method get = type.getDeclaredMethod("getInstance");
+        get.setAccessible(true);
+        Object manager = get.invoke(null);
+        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(manager, null);
+        }
     }
 
     public static LoginResponse logIn() throws Exception {
@@ -101,10 +115,7 @@ public final class DistributorSession {
         Waits.until(condition, 10000);
     }
 
-    /**
-     * The text of the snackbar shown in the activity's window, or null. Lets a second pass so that the snackbar
-     * the manager still holds from an earlier screen is dismissed and the new one takes its place.
-     */
+    /** The text of the snackbar shown in the activity's window, or null; lets 250 ms pass so a queued one shows. */
     public static String snackbar(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         View v = activity.getWindow().getDecorView()
