@@ -374,16 +374,8 @@ final class Distribution {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject x : sales) if (s(x, "service_id").equals(sid)) mine.add(x);
             if (mine.isEmpty()) continue;
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject ret : byId.values()) {
-                double sale = sum(mine, "amount", x -> s(x, "ret_user_id").equals(s(ret, "ret_user_id")));
-                if (sale == 0) continue;
-                double topup = sum(b.all("txns", t -> isTo(t, "6", ret) && !t.get("pulled_back").getAsBoolean()), "amount",
-                        t -> within(s(t, "timestamp"), from, to));
-                JsonObject sm = b.find("users", "user_id", s(ret, "salesmen_user_id"));
-                rows.add(o("name", s(ret, "name"), "salesmen", s(sm, "name"), "topup", money(topup), "sale", money(sale)));
-                sheet.add(Arrays.asList(sname, s(ret, "name"), s(sm, "name"), money(topup), money(sale)));
-            }
+            List<JsonObject> rows = earningRows(byId.values(), mine, from, to);
+            for (JsonObject row : rows) sheet.add(Arrays.asList(sname, s(row, "name"), s(row, "salesmen"), s(row, "topup"), s(row, "sale")));
             services.add(o("service_name", sname, "retailer_list", rows));
             saleBy.addProperty(sname, sum(mine, "amount", x -> true));
             earnBy.addProperty(sname, sum(mine, "earning", x -> true));
@@ -392,9 +384,24 @@ final class Distribution {
             earning += sum(mine, "earning", x -> true);
             incentive += sum(mine, "incentive", x -> true);
         }
+        if (!services.isEmpty()) services.add(0, o("service_name", "Total", "retailer_list", earningRows(byId.values(), sales, from, to)));
         return ok("ret_earning_report", o("total_sale", total, "earning", earning, "incentive", incentive, "services", services,
                         "servicewise_sale", saleBy, "service_wise_earning", earnBy, "service_wise_incentive", incBy),
-                "download_url", r.get("download").equals("1") ? download(r, "earning_report.xls", sheet) : "");
+                "download_url", r.get("download").equals("1") && !sales.isEmpty() ? download(r, "earning_report.xls", sheet) : "");
+    }
+
+    /** One row per retailer with sales among the given ones: its salesman, top-ups received and sales in the range. */
+    private List<JsonObject> earningRows(Iterable<JsonObject> retailers, List<JsonObject> sales, LocalDate from, LocalDate to) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject ret : retailers) {
+            double sale = sum(sales, "amount", x -> s(x, "ret_user_id").equals(s(ret, "ret_user_id")));
+            if (sale == 0) continue;
+            double topup = sum(b.all("txns", t -> isTo(t, "6", ret) && !t.get("pulled_back").getAsBoolean()), "amount",
+                    t -> within(s(t, "timestamp"), from, to));
+            JsonObject sm = b.find("users", "user_id", s(ret, "salesmen_user_id"));
+            rows.add(o("name", s(ret, "name"), "salesmen", s(sm, "name"), "topup", money(topup), "sale", money(sale)));
+        }
+        return rows;
     }
 
     private Object transferReport(Req r) {
@@ -420,7 +427,7 @@ final class Distribution {
             boolean live = !t.get("pulled_back").getAsBoolean();
             rows.add(o("name", to6.has("shop_name") ? s(to6, "shop_name") : s(to6, "name"), "mobile", s(to6, "mobile"),
                     "shop_txn_id", s(t, "shop_txn_id"), "amount", money(d(t, "amount")), "timestamp", s(t, "timestamp"),
-                    "confirm_flag", live ? 1 : 0));
+                    "confirm_flag", live ? 0 : 1));
             sheet.add(Arrays.asList(s(rows.get(rows.size() - 1), "name"), s(to6, "mobile"), s(t, "shop_txn_id"), money(d(t, "amount")), s(t, "timestamp")));
             if (live) total += d(t, "amount");
         }

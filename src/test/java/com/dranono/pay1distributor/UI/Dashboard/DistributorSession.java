@@ -111,6 +111,12 @@ public final class DistributorSession {
         db.updateRetailersData(new Gson().fromJson(details.toString(), com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList.class));
     }
 
+    /** Lets half a second pass, so that a reply that should not come would have come. */
+    public static void settle() {
+        long end = System.nanoTime() + 500_000_000L;
+        Waits.until(() -> System.nanoTime() > end, 2000);
+    }
+
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         Waits.until(condition, 10000);
     }
@@ -145,6 +151,22 @@ public final class DistributorSession {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
         return out;
+    }
+
+    /** The message of the dialog on screen, or null. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Sets the date picker on screen to the day and confirms it. */
+    public static void pickDate(java.time.LocalDate day) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static final class Reply implements PresenterResponse {
