@@ -42,6 +42,17 @@ final class Services {
                     "product_name", s(sale, "product_name"), "labels", labels, "complaint_taken", complained ? 1 : 0,
                     "tags", b.db.get("complaint_tags")));
         });
+        b.on("raiseComplaint", true, this::raiseComplaint);
+        b.on("reversal", true, r -> {
+            JsonObject sale = sale(r);
+            if (r.get("cause").trim().isEmpty()) throw fail(400, "Please describe the problem");
+            String status = s(sale, "status").equals("Success") ? "1" : s(sale, "status").equals("Failure") ? "3" : "0";
+            b.add("reversals", o("user_id", s(r.user, "user_id"), "0", o("in_time", now(), "resolve_flag", "0", "resolve_time", ""),
+                    "vendors_activations", o("amount", money(d(sale, "amount")), "cause", r.get("cause"), "mobile", r.get("mobile"),
+                            "ref_code", s(sale, "id"), "status", status),
+                    "services", o("name", serviceName(sale)), "products", o("service_id", s(sale, "service_id"))));
+            return ok("description", "Complaint registered", "complaint_id", complaint(r, sale, r.get("cause"), "", ""));
+        });
         b.on("getPublishedContent", false, r -> ok("data", o("alert", b.db.get("published_content"))));
         b.on("reversalTransactions", true, r -> {
             JsonArray rows = new JsonArray();
@@ -122,11 +133,42 @@ final class Services {
     // ---- support
 
     private JsonObject sale(Req r) {
-        String id = r.get("txn_id", "txn_no", "id");
+        String id = r.get("txn_id", "txn_no", "id", "ref_code");
         List<String> rets = new ArrayList<>();
         for (JsonObject x : b.retailersOf(r.user)) rets.add(s(x, "ret_user_id"));
         for (JsonObject x : b.all("sales", x -> s(x, "id").equals(id))) if (rets.contains(s(x, "ret_user_id"))) return x;
         throw fail(404, "Transaction not found");
+    }
+
+    /** A complaint on a DMT-type sale: the chosen tag as the problem, a note, and the tag's documents as named parts. */
+    private Object raiseComplaint(Req r) {
+        JsonObject sale = sale(r), tag = null;
+        for (JsonElement e : b.db.getAsJsonArray("complaint_tags")) if (s((JsonObject) e, "id").equals(r.get("tag_id"))) tag = (JsonObject) e;
+        if (tag == null && r.get("note").trim().isEmpty()) throw fail(400, "Please describe the problem");
+        JsonObject docs = new JsonObject();
+        for (java.util.Map.Entry<String, Upload> f : r.files.entrySet()) docs.addProperty(f.getKey(), b.store(r, f.getValue()));
+        if (tag != null && docs.size() < num(s(obj(tag, "document_config"), "count"))) throw fail(400, "Please attach the required documents");
+        String problem = tag == null ? r.get("problem") : s(tag, "tag");
+        return ok("description", "Complaint registered", "complaint_id", complaint(r, sale, problem, r.get("note"), docs.size() == 0 ? "" : docs.toString()));
+    }
+
+    /** Records an open complaint on the sale, as getComplaints lists them. */
+    private long complaint(Req r, JsonObject sale, String problem, String note, String docs) {
+        long id = b.nextId("complaint");
+        JsonObject labels = sale.has("labels") ? sale.getAsJsonObject("labels") : new JsonObject();
+        b.add("complaints", o("user_id", s(r.user, "user_id"), "complaint_id", id, "txn_id", s(sale, "id"),
+                "service_id", l(sale, "service_id"), "service_name", serviceName(sale), "problem", problem, "complaint_status", "Open",
+                "raised_date", now(), "resolved_date", "", "note", note, "docs", docs, "amount", d(sale, "amount"),
+                "txn_status", s(sale, "status"), "mobile_number", s(sale, "mobile").isEmpty() ? s(labels, "RECIPIENT PHONE NUMBER") : s(sale, "mobile"),
+                "count", 1));
+        return id;
+    }
+
+    private String serviceName(JsonObject sale) {
+        for (JsonElement e : b.db.getAsJsonArray("services")) {
+            if (s((JsonObject) e, "service_id").equals(s(sale, "service_id"))) return s((JsonObject) e, "service_name");
+        }
+        return s(sale, "product_name");
     }
 
     // ---- gamification

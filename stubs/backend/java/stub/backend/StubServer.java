@@ -150,7 +150,7 @@ public final class StubServer {
         }
     }
 
-    /** Splits a multipart body: parts with a filename become uploads, the others text fields. */
+    /** Splits a multipart body: parts with a filename or an image, video or octet-stream type become uploads, the others text fields. */
     static void multipart(byte[] body, String contentType, Backend.Req r) {
         String boundary = contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
@@ -169,12 +169,12 @@ public final class StubServer {
             byte[] data = java.util.Arrays.copyOfRange(body, split + 4, Math.max(split + 4, end));
             String name = attr(head, "name"), file = attr(head, "filename");
             if (name == null) continue;
-            if (file == null) {
+            String ctype = head.replaceAll("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
+            if (file == null && !ctype.trim().toLowerCase(Locale.ROOT).matches("(image|video)/.*|application/octet-stream.*")) {
                 r.p.addProperty(name, new String(data, StandardCharsets.UTF_8));
             } else {
-                String ctype = head.replaceAll("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
                 r.files.put(name + (r.files.containsKey(name) ? "#" + r.files.size() : ""),
-                        new Backend.Upload(file, ctype.equals(head) ? "application/octet-stream" : ctype.trim(), data));
+                        new Backend.Upload(file == null ? name : file, ctype.equals(head) ? "application/octet-stream" : ctype.trim(), data));
             }
         }
     }
