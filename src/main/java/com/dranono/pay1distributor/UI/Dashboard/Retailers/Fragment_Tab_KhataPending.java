@@ -198,6 +198,7 @@ public class Fragment_Tab_KhataPending extends Fragment implements RecyclerOnIte
         Intent intent = new Intent(getActivity(), Activity_RetailerDetails.class);
         // Null values reach the extras as the text "null", except NAME, which is passed as is.
         intent.putExtra("RETAILER_ID", ""+arrFilteredRetailers.get(position).getRet_user_id());
+        intent.putExtra("RETAILER_USER_ID", ""+arrFilteredRetailers.get(position).getRet_id());
         intent.putExtra("NAME", arrFilteredRetailers.get(position).getName());
         intent.putExtra("SHOPNAME", ""+arrFilteredRetailers.get(position).getShop_name());
         intent.putExtra("MOBILE", ""+arrFilteredRetailers.get(position).getMobile());

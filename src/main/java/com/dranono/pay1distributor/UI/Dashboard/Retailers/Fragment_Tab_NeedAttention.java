@@ -198,6 +198,7 @@ public class Fragment_Tab_NeedAttention extends Fragment implements RecyclerOnIt
         // The position indexes the filtered list, because that is what the adapter shows. The "" +
         // turns each value into a String.
         intent.putExtra("RETAILER_ID", "" + arrFilteredRetailers.get(position).getRet_user_id());
+        intent.putExtra("RETAILER_USER_ID", "" + arrFilteredRetailers.get(position).getRet_id());
         intent.putExtra("NAME", arrFilteredRetailers.get(position).getName());
         intent.putExtra("SHOPNAME", "" + arrFilteredRetailers.get(position).getShop_name());
         intent.putExtra("MOBILE", "" + arrFilteredRetailers.get(position).getMobile());

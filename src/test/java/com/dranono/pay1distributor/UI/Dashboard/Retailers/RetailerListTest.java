@@ -81,31 +81,55 @@ public class RetailerListTest {
 
     @Test
     public void needAttentionAndKhataTabsListOnlyTheFlaggedRetailersOfTheStoredList() {
-        List<String> attention = new ArrayList<>(), khata = new ArrayList<>();
+        List<ModalRetailerData.RetailerListBean> attention = new ArrayList<>(), khata = new ArrayList<>();
         for (ModalRetailerData.RetailerListBean r : db.getRetailerDetails()) {
-            if (!r.getNeed_attention().isEmpty()) attention.add(r.getName());
-            if (Double.parseDouble(r.getKhata_balance()) != 0) khata.add(r.getName());
+            if (!r.getNeed_attention().isEmpty()) attention.add(r);
+            if (Double.parseDouble(r.getKhata_balance()) != 0) khata.add(r);
         }
         assertFalse(attention.isEmpty());
         assertFalse(khata.isEmpty());
 
         TabLayout tabs = dashboard.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
-        waitFor(() -> shownNames(Fragment_Tab_NeedAttention.class).equals(attention));
+        waitFor(() -> shownNames(Fragment_Tab_NeedAttention.class).equals(names(attention)));
         for (View row : rows(list(Fragment_Tab_NeedAttention.class))) {
             assertNotEquals("", ((TextView) row.findViewById(R.id.txtRowAllRetNeedAttention)).getText().toString());
         }
+        assertOpensDetailsOf(attention.get(0), rows(list(Fragment_Tab_NeedAttention.class)).get(0));
 
         tabs.getTabAt(2).select();
-        waitFor(() -> shownNames(Fragment_Tab_KhataPending.class).equals(khata));
+        waitFor(() -> shownNames(Fragment_Tab_KhataPending.class).equals(names(khata)));
         for (View row : rows(list(Fragment_Tab_KhataPending.class))) {
             String text = ((TextView) row.findViewById(R.id.txtRowAllRetNeedAttention)).getText().toString();
             assertTrue(text, text.startsWith("Khata: ₹ ") && Double.parseDouble(text.substring(9)) != 0);
         }
-        rows(list(Fragment_Tab_KhataPending.class)).get(0).findViewById(R.id.linearallRetailer).performClick();
+        assertOpensDetailsOf(khata.get(0), rows(list(Fragment_Tab_KhataPending.class)).get(0));
+    }
+
+    @Test
+    public void syncBringsInARetailerCreatedSinceTheLastList() {
+        int before = db.getRetailerCount();
+        DistributorSession.call(p -> p.createRetailer("9812399201", "Manoj Dubey", "Dubey Mobiles", "Manoj", "1", ""));
+        DistributorSession.call(p -> p.createRetailer("9812399201", "Manoj Dubey", "Dubey Mobiles", "Manoj", "0", "123456"));
+        dashboard.findViewById(R.id.txtRetailerSync).performClick();
+        TabLayout tabs = dashboard.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabAt(0).getText().toString().equals("All(" + (before + 1) + ")"));
+        waitFor(() -> shownNames(ALL).contains("Manoj Dubey"));
+    }
+
+    private void assertOpensDetailsOf(ModalRetailerData.RetailerListBean retailer, View row) {
+        row.findViewById(R.id.linearallRetailer).performClick();
         Intent details = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Activity_RetailerDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals(khata.get(0), details.getStringExtra("NAME"));
+        assertEquals(retailer.getName(), details.getStringExtra("NAME"));
+        assertEquals("" + retailer.getRet_user_id(), details.getStringExtra("RETAILER_ID"));
+        assertEquals("" + retailer.getRet_id(), details.getStringExtra("RETAILER_USER_ID"));
+    }
+
+    private static List<String> names(List<ModalRetailerData.RetailerListBean> retailers) {
+        List<String> out = new ArrayList<>();
+        for (ModalRetailerData.RetailerListBean r : retailers) out.add(r.getName());
+        return out;
     }
 
     private View page(Class<? extends Fragment> tab) {

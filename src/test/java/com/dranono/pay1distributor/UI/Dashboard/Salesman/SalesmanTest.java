@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -165,6 +167,26 @@ public class SalesmanTest {
         assertEquals("₹ " + expected, balance.getText().toString());
         assertEquals("2120.0", Constant.balance);
         assertEquals(expected, String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(salesman("5102").getWallet_balance())));
+    }
+
+    @Test
+    public void callIconDialsTheSalesmanAndRefusingToAllowCallsClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SalesmanDetails.class)
+                .putExtra("Name", "Amit Jadhav").putExtra("Area", "Kothrud").putExtra("Balance", "3000").putExtra("Mobile", "9876500011")
+                .putExtra("TransferedToday", "0").putExtra("TransferedYesterday", "0").putExtra("USER_ID", "5101");
+        Activity_SalesmanDetails asking = Robolectric.buildActivity(Activity_SalesmanDetails.class, intent).setup().get();
+        asking.findViewById(R.id.imgSalesDetailsCall).performClick();
+        assertEquals(List.of(Manifest.permission.CALL_PHONE),
+                List.of(shadowOf(asking).getLastRequestedPermission().requestedPermissions));
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(asking.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity_SalesmanDetails allowed = Robolectric.buildActivity(Activity_SalesmanDetails.class, intent).setup().get();
+        allowed.findViewById(R.id.imgSalesDetailsCall).performClick();
+        Intent dial = shadowOf(allowed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876500011", dial.getData().toString());
     }
 
     private static ModalSalesmanList.SalesmenListBean salesman(String userId) {
