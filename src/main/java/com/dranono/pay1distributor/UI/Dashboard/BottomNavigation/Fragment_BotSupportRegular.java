@@ -316,6 +316,7 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
             // the same after every change to the lists.
             mRecyclerView.setAdapter(adapterComplaintsList);
             dmtExecuted = true;
+            checkRecordsExists();
         } else if (tag.equals("supportContactDetail")) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             Gson gson = gsonBuilder.create();

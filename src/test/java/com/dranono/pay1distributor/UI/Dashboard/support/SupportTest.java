@@ -74,7 +74,7 @@ public class SupportTest {
         assertEquals("Active Complaints", ((TextView) support.findViewById(R.id.txt_Activitytitle)).getText().toString());
         waitFor(() -> complaints(list).contains("Beneficiary did not receive money"));
         assertTrue(complaints(list).contains("Recharge failed but amount debited"));
-        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.linSupppDetailslayout).getVisibility());
+        waitFor(() -> list.getView().findViewById(R.id.linSupppDetailslayout).getVisibility() == View.VISIBLE);
 
         show(support, R.id.new_query, FragmentNewQuery.class);
         assertEquals("New Query", ((TextView) support.findViewById(R.id.txt_Activitytitle)).getText().toString());
