@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.ErrorBody;
@@ -26,6 +25,7 @@ import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;

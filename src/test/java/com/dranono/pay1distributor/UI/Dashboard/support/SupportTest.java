@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.Dashboard.BottomNavigation.Fragment_BotSupport;

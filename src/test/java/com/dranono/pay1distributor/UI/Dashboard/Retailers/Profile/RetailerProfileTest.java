@@ -3,7 +3,9 @@ package com.dranono.pay1distributor.UI.Dashboard.Retailers.Profile;
 import static com.dranono.pay1distributor.UI.Dashboard.DistributorSession.snackbar;
 import static com.dranono.pay1distributor.UI.Dashboard.DistributorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,8 +40,12 @@ public class RetailerProfileTest {
     }
 
     private void open() {
+        open("9001", "9812300001");
+    }
+
+    private void open(String retUserId, String mobile) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRetailerProfile.class)
-                .putExtra("userId", "9001").putExtra("MOBILE", "9812300001");
+                .putExtra("userId", retUserId).putExtra("MOBILE", mobile);
         if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(ActivityRetailerProfile.class, intent).setup();
         screen = controller.get();
@@ -107,6 +113,19 @@ public class RetailerProfileTest {
         assertEquals(ProfileDocUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(2, upload.getIntExtra(ProfileDocUploadActivity.DOC_TYPE, 0));
         assertEquals("9001", upload.getStringExtra(ProfileDocUploadActivity.RETAILER_ID));
+    }
+
+    @Test
+    public void verifiedFieldsCannotBeEdited() {
+        open("9003", "9812300003");
+        Fragment_Retailer_Profile profile = find(Fragment_Retailer_Profile.class);
+        waitFor(() -> field(profile, R.id.txtNumber).equals("9812300003"));
+        assertFalse(profile.getView().findViewById(R.id.edtRetailerName).isEnabled());
+        assertTrue(profile.getView().findViewById(R.id.edtEmailId).isEnabled());
+        Fragment_Retailer_Shop shop = tab(1, Fragment_Retailer_Shop.class);
+        waitFor(() -> field(shop, R.id.edtShopName).equals("Verma Telecom"));
+        assertFalse(shop.getView().findViewById(R.id.edtShopSize).isEnabled());
+        assertTrue(shop.getView().findViewById(R.id.edtShopName).isEnabled());
     }
 
     @Test
