@@ -45,7 +45,7 @@ public final class DistributorSession {
     public static LoginResponse logIn(String mobile) throws Exception {
         Harness.setUp();
         freshEventBus();
-        forgetSnackbars();
+        snackbarsWithoutAnimation();
         Constant.logoutCalled = false;
         Object[] reply = new Object[1];
         Application app = RuntimeEnvironment.getApplication();
@@ -74,17 +74,15 @@ public final class DistributorSession {
         instance.set(null, null);
     }
 
-    /** The snackbar queue is static too: one left showing by an earlier test would hold back every later one. */
-    private static void forgetSnackbars() throws Exception {
-        Class<?> type = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        java.lang.reflect.Method get = type.getDeclaredMethod("getInstance");
-        get.setAccessible(true);
-        Object manager = get.invoke(null);
-        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(manager, null);
-        }
+    /**
+     * Snackbars skip their slide animations when a spoken-feedback service is on; with one listed they show and
+     * hide as soon as the main looper runs, as on a test device with animations off.
+     */
+    private static void snackbarsWithoutAnimation() {
+        android.accessibilityservice.AccessibilityServiceInfo spoken = new android.accessibilityservice.AccessibilityServiceInfo();
+        spoken.feedbackType = android.accessibilityservice.AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((android.view.accessibility.AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(List.of(spoken));
     }
 
     public static LoginResponse logIn() throws Exception {

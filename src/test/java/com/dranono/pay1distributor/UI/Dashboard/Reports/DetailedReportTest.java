@@ -70,6 +70,7 @@ public class DetailedReportTest {
 
     @Test
     public void theFilterSheetNarrowsTheReportToOneService() {
+        DistributorSession.settle();
         shadowOf(screen).clickMenuItem(R.id.filer_list);
         Dialog sheet = ShadowDialog.getLatestDialog();
         Spinner services = sheet.findViewById(R.id.spinService);

@@ -79,6 +79,7 @@ public class TransferReportTest {
 
     @Test
     public void theFilterSheetNarrowsTheReportToOneRetailer() {
+        DistributorSession.settle();
         screen.findViewById(R.id.imgOptionMenu).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.llSalesman).getVisibility());
