@@ -1,0 +1,192 @@
+package com.dranono.pay1distributor.UI.Dashboard;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranono.pay1distributor.Database.Database;
+import com.dranono.pay1distributor.Modals.ErrorBody;
+import com.dranono.pay1distributor.Modals.LoginResponse;
+import com.dranono.pay1distributor.Network.ApiClient;
+import com.dranono.pay1distributor.Network.PostInterface;
+import com.dranono.pay1distributor.Network.PresenterResponse;
+import com.dranono.pay1distributor.Presenter.DashboardPresenter;
+import com.dranono.pay1distributor.Presenter.UAMPresenter;
+import com.dranono.pay1distributor.Utils.Constant;
+import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.Waits;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The distributor's session as Login leaves it (Constant fields and the distributor row), with a token the
+ * stand-in issued, plus the few lookups the area's tests share.
+ */
+public final class DistributorSession {
+    public static final String DISTRIBUTOR = "9876500001";
+
+    private DistributorSession() {
+    }
+
+    /** Starts the stand-in, logs in through the app's own request and stores the reply as Login.getResult does. */
+    public static LoginResponse logIn(String mobile) throws Exception {
+        Harness.setUp();
+        freshEventBus();
+        snackbarsWithoutAnimation();
+        Constant.logoutCalled = false;
+        Object[] reply = new Object[1];
+        Application app = RuntimeEnvironment.getApplication();
+        new UAMPresenter(new Reply(reply), ApiClient.getPlatformClient(app).create(PostInterface.class), null)
+                .login(mobile, "1234", "test-device");
+        Waits.until(() -> reply[0] != null, 10000);
+        LoginResponse login = new Gson().fromJson(reply[0].toString(), LoginResponse.class);
+        assertNotNull(login.getToken());
+        Constant.token = login.getToken();
+        Constant.UserId = login.getUser_id();
+        Constant.shopname = login.getShopname();
+        Constant.mobile = login.getMobile();
+        Constant.profile_id = login.getProfile_id();
+        Constant.group_ids = login.getGroup_ids();
+        Database db = new Database(app);
+        db.deleteDistributor();
+        db.insertDistDetails(login);
+        db.deleteAllRetailers();
+        return login;
+    }
+
+    /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */
+    private static void freshEventBus() throws Exception {
+        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Snackbars skip their slide animations when a spoken-feedback service is on; with one listed they show and
+     * hide as soon as the main looper runs, as on a test device with animations off.
+     */
+    private static void snackbarsWithoutAnimation() {
+        android.accessibilityservice.AccessibilityServiceInfo spoken = new android.accessibilityservice.AccessibilityServiceInfo();
+        spoken.feedbackType = android.accessibilityservice.AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((android.view.accessibility.AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(List.of(spoken));
+    }
+
+    public static LoginResponse logIn() throws Exception {
+        return logIn(DISTRIBUTOR);
+    }
+
+    /** Sends one dashboard request as a screen would and returns its reply (an ErrorBody on failure). */
+    public static Object call(Consumer<DashboardPresenter> request) {
+        Object[] reply = new Object[1];
+        Application app = RuntimeEnvironment.getApplication();
+        request.accept(new DashboardPresenter(new Reply(reply),
+                ApiClient.getDashboardClient(app, "0").create(PostInterface.class), null));
+        Waits.until(() -> reply[0] != null, 10000);
+        return reply[0];
+    }
+
+    /** Fills the retailer table as the dashboard does after a login: the list, then the balances. */
+    public static void syncRetailers() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        Object list = call(p -> p.retailerAndSalesmanList(Constant.retailerList_0));
+        db.deleteAllRetailers();
+        db.insertRetailer(new Gson().fromJson(list.toString(), com.dranono.pay1distributor.Modals.ModalRetailerData.class));
+        Object details = call(p -> p.retailerAndSalesmanList(Constant.retailerDetails_6));
+        db.updateRetailersData(new Gson().fromJson(details.toString(), com.dranono.pay1distributor.Modals.ModalRetailerDetailsServerList.class));
+    }
+
+    /** Lets half a second pass, so that a reply that should not come would have come. */
+    public static void settle() {
+        long end = System.nanoTime() + 500_000_000L;
+        Waits.until(() -> System.nanoTime() > end, 2000);
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        Waits.until(condition, 10000);
+    }
+
+    /** The text of the snackbar shown in the activity's window, or null; lets 250 ms pass so a queued one shows. */
+    public static String snackbar(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        View v = activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_text);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Every TextView text under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Lays the list out so that its rows exist, then returns them. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    /** The message of the dialog on screen, or null. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Sets the date picker on screen to the day and confirms it. */
+    public static void pickDate(java.time.LocalDate day) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static final class Reply implements PresenterResponse {
+        private final Object[] slot;
+
+        Reply(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void getResult(Object result, String tag) {
+            slot[0] = result;
+        }
+
+        @Override
+        public void getResultError(ErrorBody error, String tag) {
+            slot[0] = error;
+        }
+
+        @Override
+        public void onFailure(Throwable t, String tag) {
+            throw new AssertionError(tag, t);
+        }
+    }
+}
