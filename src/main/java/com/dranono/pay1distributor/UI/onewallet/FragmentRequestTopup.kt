@@ -217,7 +217,8 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
         arrFilteredRetailers.clear()
         arrFilteredRetailers.addAll(db!!.retailerDetails)
 
-        getBanksAndTransferTypes(0)
+        // A retry loads the banks itself (flag 1, below); a second, plain load racing it could reset the retried bank.
+        if (!forRetry.equals("true", ignoreCase = true)) getBanksAndTransferTypes(0)
 
         fromDateValue = Calendar.getInstance().time
         try {
