@@ -1,5 +1,17 @@
 package com.dranono.pay1distributor.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import stub.backend.StubServer;
 
 /**
@@ -13,6 +25,26 @@ public final class Harness {
     public static void setUp() throws Exception {
         StubServer.ensureStarted();
         retrofitCallbacksOnMainLooper();
+        freshEventBus();
+        snackbarsWithoutAnimation();
+    }
+
+    /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */
+    private static void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Snackbars skip their slide animations when a spoken-feedback service is on; with one listed they show and
+     * hide as soon as the main looper runs, as on a test device with animations off.
+     */
+    private static void snackbarsWithoutAnimation() {
+        AccessibilityServiceInfo spoken = new AccessibilityServiceInfo();
+        spoken.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(List.of(spoken));
     }
 
     /**

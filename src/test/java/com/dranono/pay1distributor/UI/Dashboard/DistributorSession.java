@@ -24,7 +24,6 @@ import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -44,8 +43,6 @@ public final class DistributorSession {
     /** Starts the stand-in, logs in through the app's own request and stores the reply as Login.getResult does. */
     public static LoginResponse logIn(String mobile) throws Exception {
         Harness.setUp();
-        freshEventBus();
-        snackbarsWithoutAnimation();
         Constant.logoutCalled = false;
         Object[] reply = new Object[1];
         Application app = RuntimeEnvironment.getApplication();
@@ -65,24 +62,6 @@ public final class DistributorSession {
         db.insertDistDetails(login);
         db.deleteAllRetailers();
         return login;
-    }
-
-    /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */
-    private static void freshEventBus() throws Exception {
-        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
-     * Snackbars skip their slide animations when a spoken-feedback service is on; with one listed they show and
-     * hide as soon as the main looper runs, as on a test device with animations off.
-     */
-    private static void snackbarsWithoutAnimation() {
-        android.accessibilityservice.AccessibilityServiceInfo spoken = new android.accessibilityservice.AccessibilityServiceInfo();
-        spoken.feedbackType = android.accessibilityservice.AccessibilityServiceInfo.FEEDBACK_SPOKEN;
-        shadowOf((android.view.accessibility.AccessibilityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(List.of(spoken));
     }
 
     public static LoginResponse logIn() throws Exception {

@@ -205,6 +205,7 @@ public class Fragment_BotHome_TemTest {
         }
         assertEquals(name, stored.getName());
         assertEquals(balance, stored.getKhata_balance());
+        assertEquals(Integer.toString(stored.getRet_id()), details.getStringExtra("RETAILER_USER_ID"));
     }
 
     @Test

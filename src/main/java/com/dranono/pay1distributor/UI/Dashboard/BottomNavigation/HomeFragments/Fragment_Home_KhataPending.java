@@ -140,12 +140,13 @@ public class Fragment_Home_KhataPending extends Fragment implements RecyclerOnIt
 
     /**
      * The position indexes data, which must still match what the adapter shows. RETAILER_ID
-     * carries ret_user_id, and CMNF_FROM marks the source as "HOME".
+     * carries ret_user_id, RETAILER_USER_ID ret_id, and CMNF_FROM marks the source as "HOME".
      */
     @Override
     public void onItemClick(View view, int position) {
         Intent retailerDetails = new Intent(getActivity(), Activity_RetailerDetails.class);
         retailerDetails.putExtra("RETAILER_ID", "" + data.get(position).getRet_user_id());
+        retailerDetails.putExtra("RETAILER_USER_ID", "" + data.get(position).getRet_id());
         retailerDetails.putExtra("NAME", data.get(position).getName());
         retailerDetails.putExtra("SHOPNAME", "" + data.get(position).getShop_name());
         retailerDetails.putExtra("MOBILE", "" + data.get(position).getMobile());
