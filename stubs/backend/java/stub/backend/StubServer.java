@@ -28,8 +28,10 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
     static final String PASS = "changeit";
@@ -47,6 +49,7 @@ public final class StubServer {
         Path hosts = Path.of(System.getProperty("jdk.net.hosts.file", base.resolve("hosts").toString()));
         Path dir = Path.of(System.getProperty("stub.dir", "target/stub"));
         ensureKeystores(dir, hosts);
+        trustForClients(dir.resolve("trust.p12"));
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(dir.resolve("server.p12").toFile())) {
             ks.load(in, PASS.toCharArray());
@@ -67,6 +70,23 @@ public final class StubServer {
         server.start();
         System.getProperties().put(MARKER, server);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop(0)));
+    }
+
+    /**
+     * The JDK reads javax.net.ssl.trustStore once, at its first TLS use, which may come before the file above exists;
+     * the default context (HttpsURLConnection's downloads) is set again here, trusting the stand-in's certificate.
+     */
+    private static void trustForClients(Path trust) throws Exception {
+        KeyStore ts = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(trust.toFile())) {
+            ts.load(in, PASS.toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(ts);
+        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        client.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(client);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
     }
 
     /** Makes target/stub/{server,trust}.p12 with keytool (again when the hosts file is newer); the certificate names every host. */
