@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
+import android.os.Environment;
 import android.view.accessibility.AccessibilityManager;
+
+import androidx.core.content.FileProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.StubServer;
 
@@ -27,6 +32,19 @@ public final class Harness {
         retrofitCallbacksOnMainLooper();
         freshEventBus();
         snackbarsWithoutAnimation();
+        deviceStorage();
+    }
+
+    /**
+     * As on a device, the public Pictures and Download folders lie under the external storage root (FileProvider's
+     * external-path); and FileProvider's static cache of resolved roots would still point at an earlier test's folders.
+     */
+    private static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */

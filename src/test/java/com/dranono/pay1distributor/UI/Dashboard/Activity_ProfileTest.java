@@ -141,7 +141,6 @@ public class Activity_ProfileTest {
         Session.newDistributor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Session.cameraStorage();
         Activity_Profile profile = Session.openProfile("0.00", "DISTRIBUTOR");
 
         profile.findViewById(R.id.icon_profile).performClick();

@@ -16,11 +16,9 @@ import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.LoginResponse;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
-import com.dranono.pay1distributor.Network.PresenterResponse;
 import com.dranono.pay1distributor.Presenter.DashboardPresenter;
-import com.dranono.pay1distributor.Presenter.UAMPresenter;
 import com.dranono.pay1distributor.Utils.Constant;
-import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.SignIn;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 
@@ -40,28 +38,9 @@ public final class DistributorSession {
     private DistributorSession() {
     }
 
-    /** Starts the stand-in, logs in through the app's own request and stores the reply as Login.getResult does. */
+    /** Signs a seeded account in (testing.SignIn). */
     public static LoginResponse logIn(String mobile) throws Exception {
-        Harness.setUp();
-        Constant.logoutCalled = false;
-        Object[] reply = new Object[1];
-        Application app = RuntimeEnvironment.getApplication();
-        new UAMPresenter(new Reply(reply), ApiClient.getPlatformClient(app).create(PostInterface.class), null)
-                .login(mobile, "1234", "test-device");
-        Waits.until(() -> reply[0] != null, 10000);
-        LoginResponse login = new Gson().fromJson(reply[0].toString(), LoginResponse.class);
-        assertNotNull(login.getToken());
-        Constant.token = login.getToken();
-        Constant.UserId = login.getUser_id();
-        Constant.shopname = login.getShopname();
-        Constant.mobile = login.getMobile();
-        Constant.profile_id = login.getProfile_id();
-        Constant.group_ids = login.getGroup_ids();
-        Database db = new Database(app);
-        db.deleteDistributor();
-        db.insertDistDetails(login);
-        db.deleteAllRetailers();
-        return login;
+        return SignIn.as(mobile);
     }
 
     public static LoginResponse logIn() throws Exception {
@@ -70,12 +49,9 @@ public final class DistributorSession {
 
     /** Sends one dashboard request as a screen would and returns its reply (an ErrorBody on failure). */
     public static Object call(Consumer<DashboardPresenter> request) {
-        Object[] reply = new Object[1];
         Application app = RuntimeEnvironment.getApplication();
-        request.accept(new DashboardPresenter(new Reply(reply),
-                ApiClient.getDashboardClient(app, "0").create(PostInterface.class), null));
-        Waits.until(() -> reply[0] != null, 10000);
-        return reply[0];
+        return SignIn.request(cb -> request.accept(new DashboardPresenter(cb,
+                ApiClient.getDashboardClient(app, "0").create(PostInterface.class), null)));
     }
 
     /** Fills the retailer table as the dashboard does after a login: the list, then the balances. */
@@ -144,28 +120,5 @@ public final class DistributorSession {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static final class Reply implements PresenterResponse {
-        private final Object[] slot;
-
-        Reply(Object[] slot) {
-            this.slot = slot;
-        }
-
-        @Override
-        public void getResult(Object result, String tag) {
-            slot[0] = result;
-        }
-
-        @Override
-        public void getResultError(ErrorBody error, String tag) {
-            slot[0] = error;
-        }
-
-        @Override
-        public void onFailure(Throwable t, String tag) {
-            throw new AssertionError(tag, t);
-        }
     }
 }

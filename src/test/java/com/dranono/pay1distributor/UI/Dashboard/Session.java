@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
-import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.LoginResponse;
 import com.dranono.pay1distributor.Network.ApiClient;
@@ -24,20 +19,15 @@ import com.dranono.pay1distributor.Network.PresenterResponse;
 import com.dranono.pay1distributor.Presenter.UAMPresenter;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.Utils.Constant;
-import com.dranono.pay1distributor.Utils.Pay1Library;
 import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.SignIn;
 import com.dranono.pay1distributor.testing.Waits;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -53,27 +43,9 @@ public final class Session {
     private Session() {
     }
 
-    /** Sends the app's authenticate request for a seeded account and stores the reply as Login does. */
+    /** Signs a seeded account in (testing.SignIn). */
     public static LoginResponse logIn(String mobile) throws Exception {
-        Harness.setUp();
-        Context app = RuntimeEnvironment.getApplication();
-        Object reply = request(cb -> new UAMPresenter(cb, ApiClient.getPlatformClient(app).create(PostInterface.class), null)
-                .login(mobile, "1234", "test-device"));
-        assertTrue("login of " + mobile + ": " + reply, reply instanceof JsonElement);
-        LoginResponse login = new Gson().fromJson((JsonElement) reply, LoginResponse.class);
-        Constant.logoutCalled = false;
-        Constant.token = login.getToken();
-        Constant.UserId = login.getUser_id();
-        Constant.shopname = login.getShopname();
-        Constant.mobile = login.getMobile();
-        Constant.profile_id = login.getProfile_id();
-        Constant.group_ids = login.getGroup_ids();
-        Database db = new Database(app);
-        db.deleteDistributor();
-        db.insertDistDetails(login);
-        db.deleteAllRetailers();
-        Pay1Library.setUserMobileNumber(mobile);
-        return login;
+        return SignIn.as(mobile);
     }
 
     /** Opens a new distributor account (the app's account-request calls, with the seed's OTP), signs in and returns its mobile. */
@@ -102,39 +74,9 @@ public final class Session {
         return profile;
     }
 
-    /**
-     * Lets the app's camera capture work under Robolectric: shared storage holds the public Pictures folder as on a
-     * device, and FileProvider forgets the roots it cached in an earlier test's folders.
-     */
-    public static void cameraStorage() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Sends one request through an app presenter and waits for its reply: a result, an ErrorBody or a Throwable. */
     public static Object request(Consumer<PresenterResponse> send) {
-        Object[] reply = new Object[1];
-        send.accept(new PresenterResponse() {
-            @Override
-            public void getResult(Object result, String tag) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void getResultError(ErrorBody error, String tag) {
-                reply[0] = error;
-            }
-
-            @Override
-            public void onFailure(Throwable t, String tag) {
-                reply[0] = t;
-            }
-        });
-        Waits.until(() -> reply[0] != null, 15000);
-        return reply[0];
+        return SignIn.request(send);
     }
 
     /** The message of the latest dialog the app's UIUtility.showAlertDialog built, or null. */

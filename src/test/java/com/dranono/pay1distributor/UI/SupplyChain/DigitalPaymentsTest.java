@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.SupplyChain.Fragment.DigitalPayments.Frag_ActivatePaymentDirections;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -66,10 +63,6 @@ public class DigitalPaymentsTest {
 
     /** Chooses "take photo" in the shown photo dialog and lets the camera write a picture. */
     private static void takePhoto(SupplyChainMainActivity main) throws Exception {
-        // FileProvider keeps its roots in a static cache, and each test has another files directory.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -3,30 +3,23 @@ package com.dranono.pay1distributor.UI.dhanak;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.Modals.DashboardModal;
-import com.dranono.pay1distributor.Modals.ErrorBody;
-import com.dranono.pay1distributor.Modals.LoginResponse;
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
-import com.dranono.pay1distributor.Network.PresenterResponse;
 import com.dranono.pay1distributor.Presenter.DashboardPresenter;
-import com.dranono.pay1distributor.Presenter.UAMPresenter;
 import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.Utils.Pay1Library;
-import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.SignIn;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,50 +38,12 @@ public final class Session {
     public static final String OTHER = "9876500002";
 
     public static void login(String mobile) throws Exception {
-        Harness.setUp();
-        // As on a device, the public Pictures and Download folders lie under the external storage root (FileProvider's
-        // external-path); Robolectric keeps them apart unless told.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        // FileProvider keeps the roots it resolved in a static cache, which would still point at an earlier test's folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        SignIn.as(mobile);
         Context ctx = RuntimeEnvironment.getApplication();
-        Object[] result = new Object[1];
-        PresenterResponse<Object> callback = new PresenterResponse<Object>() {
-            @Override
-            public void getResult(Object data, String tag) {
-                result[0] = data;
-            }
-
-            @Override
-            public void getResultError(ErrorBody data, String tag) {
-                result[0] = new AssertionError(tag + ": " + data.getMessage());
-            }
-
-            @Override
-            public void onFailure(Throwable t, String tag) {
-                result[0] = new AssertionError(tag, t);
-            }
-        };
-        new UAMPresenter(callback, ApiClient.getPlatformClient(ctx).create(PostInterface.class), null)
-                .login(mobile, "1234", "test-device");
-        LoginResponse login = new Gson().fromJson(await(result).toString(), LoginResponse.class);
-        Constant.token = login.getToken();
-        Constant.UserId = login.getUser_id();
-        Constant.shopname = login.getShopname();
-        Constant.mobile = login.getMobile();
-        Constant.profile_id = login.getProfile_id();
-        Constant.group_ids = login.getGroup_ids().split(",")[0];
-        Database db = new Database(ctx);
-        db.deleteDistributor();
-        db.insertDistDetails(login);
-
-        new DashboardPresenter(callback, ApiClient.getDashboardClient(ctx, "0").create(PostInterface.class), null)
-                .dashboardDetails();
+        Object reply = SignIn.request(cb -> new DashboardPresenter(cb, ApiClient.getDashboardClient(ctx, "0")
+                .create(PostInterface.class), null).dashboardDetails());
         DashboardModal.DashboardArrayBean dashboard =
-                new Gson().fromJson(await(result).toString(), DashboardModal.class).getDashboard_array();
+                new Gson().fromJson(reply.toString(), DashboardModal.class).getDashboard_array();
         Constant.balance = dashboard.getCombined_balance();
         Pay1Library.setBalance(dashboard.getCombined_balance());
         Pay1Library.setStringPreference("dhankBaseUrl", "" + dashboard.getDhankBaseUrl());
@@ -134,12 +89,5 @@ public final class Session {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Object await(Object[] result) {
-        result[0] = null;
-        Waits.until(() -> result[0] != null, 10000);
-        if (result[0] instanceof AssertionError) throw (AssertionError) result[0];
-        return result[0];
     }
 }

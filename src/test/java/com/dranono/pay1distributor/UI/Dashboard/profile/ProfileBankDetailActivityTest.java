@@ -54,7 +54,6 @@ public class ProfileBankDetailActivityTest {
         Session.newDistributor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Session.cameraStorage();
         Session.openProfile("0.00", "DISTRIBUTOR");
         ProfileBankDetailActivity bank = Robolectric.buildActivity(ProfileBankDetailActivity.class).setup().get();
 

@@ -67,7 +67,6 @@ public class ProfileDocUploadActivityTest {
     public void aadhaarWithBothSidesAndTwelveDigitsIsUploaded() throws Exception {
         Session.newDistributor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Session.cameraStorage();
         Session.openProfile("0.00", "DISTRIBUTOR");
         ProfileDocUploadActivity upload = open(ProfileDocUploadActivity.AADHAAR);
         assertEquals(upload.getString(R.string.aadhaar_card), ((TextView) upload.findViewById(R.id.idLabel)).getText().toString());
