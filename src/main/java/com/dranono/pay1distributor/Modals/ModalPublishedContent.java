@@ -60,42 +60,10 @@ public class ModalPublishedContent implements Serializable {
                 }
             }
 
-            public static class MediumBean implements Serializable {
-
-                private String id;
-                private String content;
-                private String tag;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getContent() {
-                    return content;
-                }
-
-                public String getTag() {
-                    return tag;
-                }
+            public static class MediumBean extends HighBean {
             }
 
-            public static class LowBean implements Serializable {
-
-                private String id;
-                private String content;
-                private String tag;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getContent() {
-                    return content;
-                }
-
-                public String getTag() {
-                    return tag;
-                }
+            public static class LowBean extends HighBean {
             }
         }
     }
