@@ -47,11 +47,17 @@ public final class Harness {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Screens of earlier tests stay registered on the app's static EventBus; each test starts with a new one. */
+    /**
+     * Screens of earlier tests stay registered on the app's static EventBus, and the static SnackbarManager may still
+     * hold an earlier test's snackbar as the one showing (queueing every new one behind it): each test starts with new ones.
+     */
     private static void freshEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /**
