@@ -370,8 +370,9 @@ public class Database extends SQLiteOpenHelper {
                 retaaillerBean.setNeed_attention(cursor.getString(cursor.getColumnIndex(retNeedAttention)));
                 retaaillerBean.setWallet_balance(cursor.getString(cursor.getColumnIndex(retwallet_balance)));
                 retaaillerBean.setKhata_balance(cursor.getString(cursor.getColumnIndex(retkhata_balance)));
-                // Only these fields are filled; combined balance, membership and token stay unset
-                // on the returned beans.
+                retaaillerBean.setCombined_balance(cursor.getString(cursor.getColumnIndex(closing_balance)));
+                retaaillerBean.setMembership(cursor.getString(cursor.getColumnIndex(membership)));
+                retaaillerBean.setToken(cursor.getString(cursor.getColumnIndex(token)));
                 retailerList.add(retaaillerBean);
 
             } while (cursor.moveToNext());

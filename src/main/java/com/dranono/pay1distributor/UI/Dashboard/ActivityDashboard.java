@@ -395,6 +395,7 @@ public class ActivityDashboard extends BaseClass implements PresenterResponse, B
         // when the activity registers again here.
         EventBus.getDefault().register(this);
         setProfileImage();
+        setNotificationUI(db.getUnReadNotificationCount());
     }
 
     @Override

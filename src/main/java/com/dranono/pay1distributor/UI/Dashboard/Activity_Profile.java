@@ -317,7 +317,7 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume when this screen comes back from a screen started
-        // for a result, so the flag it sets stops this refresh. It is cleared only when the
+        // for a result, so the flag a photo upload sets there stops this refresh. It is cleared only when the
         // upRetProfileImg result arrives; until then every resume skips the doc-info reload.
         if (!isUploading) {
             updateData();
@@ -604,10 +604,8 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Set before the request code is checked, so returning from the document, bank,
-        // certificate or settings screens also sets it.
-        isUploading = true;
         if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
+            isUploading = true;
             // The camera writes to the file chosen in captureImage and returns no data, so the
             // upload reads the path saved in imageFilePath.
             File imgFile = new File(imageFilePath);
@@ -628,6 +626,7 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
                     imageFilePath = cursor.getString(columnIndex);
                     cursor.close();
                     File imgFile = new File(imageFilePath);
+                    isUploading = true;
                     showLoadingProgressBar();
                     uamPresenter.uploadRetProfileImg("", "photo", imgFile);
                 }
@@ -678,7 +677,7 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
     }
 
     /**
-     * True from any onActivityResult call until the upRetProfileImg result is handled in
+     * True from the start of a photo upload until the upRetProfileImg result is handled in
      * getResult. While it is true, onResume does not call updateData.
      */
     boolean isUploading = false;

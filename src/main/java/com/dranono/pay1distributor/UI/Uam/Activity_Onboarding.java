@@ -91,7 +91,7 @@ public class Activity_Onboarding extends AppCompatActivity {
     }
 
     /**
-     * Starts a background thread that moves the pager every 2000 ms, cycling 0 → 1 → 2 → 0, until
+     * Starts a background thread that has the main thread move the pager every 2000 ms, cycling 0 → 1 → 2 → 0, until
      * rotation is false. An interrupt is only logged, and the loop keeps going.
      */
     private void animate() {
@@ -100,13 +100,18 @@ public class Activity_Onboarding extends AppCompatActivity {
             public void run() {
                 while (rotation){
                     try {
-                        if(screenPager.getCurrentItem() == 0){
-                            screenPager.setCurrentItem(1);
-                        }else if(screenPager.getCurrentItem() == 1){
-                            screenPager.setCurrentItem(2);
-                        }else if(screenPager.getCurrentItem() == 2){
-                            screenPager.setCurrentItem(0);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(screenPager.getCurrentItem() == 0){
+                                    screenPager.setCurrentItem(1);
+                                }else if(screenPager.getCurrentItem() == 1){
+                                    screenPager.setCurrentItem(2);
+                                }else if(screenPager.getCurrentItem() == 2){
+                                    screenPager.setCurrentItem(0);
+                                }
+                            }
+                        });
                         Thread.sleep(2000);
                     }catch (InterruptedException ex){
                         ex.printStackTrace();

@@ -144,10 +144,10 @@ public class DigitalPaymentsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Waits.until(() -> ScSession.nav(main).getCurrentDestination().getId() == R.id.frag_ActivatePayment, 10000);
         assertEquals("Bank Details Updated Successfully ", ShadowToast.getTextOfLatestToast());
-        ScSession.close();
-        SupplyChainMainActivity again = bankDetails();
-        Waits.until(() -> ScSession.text(again, R.id.accountNumber).equals("123456789012"), 10000);
-        assertEquals("SBIN0001234", ScSession.text(again, R.id.ifsc));
+        main.findViewById(R.id.bankDetailLinearLayout).performClick();
+        ScSession.idle();
+        Waits.until(() -> ScSession.text(main, R.id.accountNumber).equals("123456789012"), 10000);
+        assertEquals("SBIN0001234", ScSession.text(main, R.id.ifsc));
     }
 
     @Test

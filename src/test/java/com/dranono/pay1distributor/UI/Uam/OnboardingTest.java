@@ -7,16 +7,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.Dashboard.ActivityDashboard;
 import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.Harness;
+import com.dranono.pay1distributor.testing.Waits;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -33,6 +40,23 @@ public class OnboardingTest {
         tap(onboarding, R.id.btn_new_account);
         next(onboarding, CreateNewAccountActivity.class);
         assertTrue(onboarding.isFinishing());
+    }
+
+    @Test
+    public void carouselMovesOnEveryTwoSecondsUntilLogin() {
+        Activity_Onboarding onboarding = open(Activity_Onboarding.class, new Intent());
+        ViewPager pager = onboarding.findViewById(R.id.screen_viewpager);
+        Set<Thread> pageThreads = ConcurrentHashMap.newKeySet();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pageThreads.add(Thread.currentThread());
+            }
+        });
+        Waits.until(() -> pager.getCurrentItem() == 2, 6000);
+        tap(onboarding, R.id.btn_login);
+        next(onboarding, Login.class);
+        assertEquals(Set.of(Looper.getMainLooper().getThread()), pageThreads);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
 
     List<ModalComplaintList.DataBean> arrComplaintList;
     List<ModalComplaintList.DataBean> arrComplaintListFilter;
+    List<ModalComplaintList.DataBean> arrReversalList = new ArrayList<>();
     RecyclerView mRecyclerView;
     AdapterComplaintsList adapterComplaintsList;
     DashboardPresenter dashboardPresenter;
@@ -306,12 +307,11 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
             Gson gson = gsonBuilder.create();
             ModalComplaintList modalServiceList = gson.fromJson(response.toString(), ModalComplaintList.class);
 
-            // Both lists are replaced here, unlike getComplaintData, which only appends its
-            // entries to them.
-            arrComplaintList.clear();
-            arrComplaintList.addAll(modalServiceList.getData());
+            // Only this reply's earlier rows are replaced; the reversal rows of getComplaintData stay.
+            arrComplaintList.retainAll(arrReversalList);
+            arrComplaintList.addAll(0, modalServiceList.getData());
             arrComplaintListFilter.clear();
-            arrComplaintListFilter.addAll(modalServiceList.getData());
+            arrComplaintListFilter.addAll(arrComplaintList);
             // The adapter is set again to redraw from the changed backing list. This screen does
             // the same after every change to the lists.
             mRecyclerView.setAdapter(adapterComplaintsList);
@@ -430,6 +430,9 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
                         // entry holds the objects "0", "vendors_activations", "services" and
                         // "products", which are read below.
                         JSONArray descriptionsArr = obj.getJSONArray("description").getJSONArray(0);
+                        arrComplaintList.removeAll(arrReversalList);
+                        arrComplaintListFilter.removeAll(arrReversalList);
+                        arrReversalList.clear();
                         for (int i = 0; i < descriptionsArr.length(); i++) {
                             JSONObject description = descriptionsArr.getJSONObject(i);
                             ModalComplaintList.DataBean dataBean = new ModalComplaintList.DataBean();
@@ -471,6 +474,7 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
                             }
                             arrComplaintList.add(dataBean);
                             arrComplaintListFilter.add(dataBean);
+                            arrReversalList.add(dataBean);
                         }
                         mRecyclerView.setAdapter(adapterComplaintsList);
 

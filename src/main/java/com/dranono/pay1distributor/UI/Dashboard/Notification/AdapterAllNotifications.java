@@ -73,11 +73,11 @@ public class AdapterAllNotifications extends RecyclerView.Adapter<AdapterAllNoti
     }
     /**
      * Formats with the device's default locale and time zone. In UTC with an English locale, 0
-     * gives "01 Jan 1970 00:00 AM".
+     * gives "01 Jan 1970 12:00 AM".
      */
     public static String getDate(long milliSeconds) {
         // Create a DateFormatter object for displaying date in specified format.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm a");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm a");
 
         // Create a calendar object that will convert the date and time value in milliseconds to date.
         Calendar calendar = Calendar.getInstance();

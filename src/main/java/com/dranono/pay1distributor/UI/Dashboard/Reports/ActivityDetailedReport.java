@@ -427,11 +427,6 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
             // This is a separate if, not part of the chain above. Only one apiUrl can match it, so
             // exactly one branch runs per response.
             if (apiUrl.equals("distEarningReport")) {
-                // The retailer and salesman ids last for one request only. After each report both
-                // go back to 0, the same value the placeholder sends. serviceID and the spinner
-                // positions are kept.
-                salesmanId = 0;
-                retailerId = 0;
                 JSONObject obj = new JSONObject(response.toString());
                 txtRepEarningTotalSale.setText(getString(R.string.Rs) + obj.getString("total_sale"));
                 txtRepEarningTotalEarnings.setText(getString(R.string.Rs) + obj.getString("total_earning"));

@@ -150,9 +150,9 @@ public class ProfileDocumentActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==PROFILE_REQUEST && resultCode== Activity.RESULT_OK){
-            // EVENT_TYPE 2 from the upload screen closes this screen as well. Any other value, or
-            // a missing extra (default 0), keeps it open.
-            if (data.getIntExtra(ProfileDocUploadActivity.EVENT_TYPE, 0)==2){
+            // EVENT_TYPE REFRESH from the upload screen closes this screen as well, so the profile
+            // reloads. Any other value, or a missing extra (default 0), keeps it open.
+            if (data.getIntExtra(ProfileDocUploadActivity.EVENT_TYPE, 0)==ProfileDocUploadActivity.REFRESH){
                 finish();
             }
         }

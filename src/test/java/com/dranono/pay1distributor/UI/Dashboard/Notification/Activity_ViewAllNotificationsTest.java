@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class Activity_ViewAllNotificationsTest {
 
@@ -39,6 +41,9 @@ public class Activity_ViewAllNotificationsTest {
         assertEquals("Rs 500 added to your wallet", ((TextView) row.findViewById(R.id.txtNotificationMessage)).getText().toString());
         String time = ((TextView) row.findViewById(R.id.txtNotificationTime)).getText().toString();
         assertTrue(time, time.matches("\\d\\d \\w{3} \\d{4} \\d\\d:\\d\\d (AM|PM)"));
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.MARCH, 5, 13, 52);
+        assertEquals("05 Mar 2026 01:52 PM", AdapterAllNotifications.getDate(afternoon.getTimeInMillis()));
         assertEquals(View.GONE, screen.findViewById(R.id.noRecords).getVisibility());
         assertEquals(0, db.getUnReadNotificationCount());
     }

@@ -81,6 +81,18 @@ public class DetailedReportTest {
         DistributorSession.settle();
         sheet.findViewById(R.id.txtConfirm).performClick();
         waitFor(() -> column(R.id.txtTxnId).equals(List.of("Txn ID : 880002")));
+
+        shadowOf(screen).clickMenuItem(R.id.filer_list);
+        Spinner retailers = ShadowDialog.getLatestDialog().findViewById(R.id.spinRetailer);
+        for (int i = 0; i < retailers.getCount(); i++) if ("Verma Telecom-9812300003".equals(retailers.getItemAtPosition(i))) retailers.setSelection(i);
+        DistributorSession.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirm).performClick();
+        waitFor(() -> screen.findViewById(R.id.llNoRecordFound).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.txtDate).performClick();
+        pickDate(LocalDate.now().minusDays(7));
+        pickDate(LocalDate.now());
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("Txn ID : 880006"), column(R.id.txtTxnId));
     }
 
     @Test

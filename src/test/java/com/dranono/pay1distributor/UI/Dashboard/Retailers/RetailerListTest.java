@@ -92,8 +92,12 @@ public class RetailerListTest {
         TabLayout tabs = dashboard.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         waitFor(() -> shownNames(Fragment_Tab_NeedAttention.class).equals(names(attention)));
-        for (View row : rows(list(Fragment_Tab_NeedAttention.class))) {
+        for (int i = 0; i < attention.size(); i++) {
+            View row = rows(list(Fragment_Tab_NeedAttention.class)).get(i);
             assertNotEquals("", ((TextView) row.findViewById(R.id.txtRowAllRetNeedAttention)).getText().toString());
+            assertEquals("₹ " + attention.get(i).getCombined_balance(), ((TextView) row.findViewById(R.id.txtRowAllRetWalletBal)).getText().toString());
+            assertEquals("Membership: " + attention.get(i).getMembership(), ((TextView) row.findViewById(R.id.textMemberShip)).getText().toString());
+            assertEquals("Token: " + attention.get(i).getToken(), ((TextView) row.findViewById(R.id.textToken)).getText().toString());
         }
         assertOpensDetailsOf(attention.get(0), rows(list(Fragment_Tab_NeedAttention.class)).get(0));
 

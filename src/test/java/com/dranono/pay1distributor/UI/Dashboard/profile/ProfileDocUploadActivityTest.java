@@ -3,6 +3,7 @@ package com.dranono.pay1distributor.UI.Dashboard.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,10 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
 import com.dranono.pay1distributor.Presenter.PlatformV2Presenter;
 import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.UI.Dashboard.Activity_Profile;
 import com.dranono.pay1distributor.UI.Dashboard.Session;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.JsonObject;
@@ -67,8 +71,13 @@ public class ProfileDocUploadActivityTest {
     public void aadhaarWithBothSidesAndTwelveDigitsIsUploaded() throws Exception {
         Session.newDistributor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Session.openProfile("0.00", "DISTRIBUTOR");
-        ProfileDocUploadActivity upload = open(ProfileDocUploadActivity.AADHAAR);
+        Activity_Profile profile = Session.openProfile("0.00", "DISTRIBUTOR");
+        profile.findViewById(R.id.txtDocument).performClick();
+        ShadowActivity.IntentForResult toDocuments = shadowOf(profile).getNextStartedActivityForResult();
+        ProfileDocumentActivity documents = Robolectric.buildActivity(ProfileDocumentActivity.class, toDocuments.intent).setup().get();
+        documents.findViewById(R.id.aadharCard).performClick();
+        ShadowActivity.IntentForResult toUpload = shadowOf(documents).getNextStartedActivityForResult();
+        ProfileDocUploadActivity upload = Robolectric.buildActivity(ProfileDocUploadActivity.class, toUpload.intent).setup().get();
         assertEquals(upload.getString(R.string.aadhaar_card), ((TextView) upload.findViewById(R.id.idLabel)).getText().toString());
 
         takePhoto(upload, R.id.front);
@@ -87,6 +96,14 @@ public class ProfileDocUploadActivityTest {
                 .getAsJsonObject("aadhar_no").get("value").getAsString());
         assertEquals("INPROCESS", document(docInfo, "aadhar_front").get("pay1_status").getAsString());
         assertEquals(1, document(docInfo, "aadhar_back").getAsJsonArray("urls").size());
+
+        shadowOf(documents).receiveResult(toUpload.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        assertTrue(documents.isFinishing());
+        shadowOf(profile).receiveResult(toDocuments.intent, Activity.RESULT_CANCELED, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        TextView status = profile.findViewById(R.id.txtDocStatus);
+        Waits.until(() -> profile.getString(R.string.in_process).equals(status.getText().toString()), 15000);
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.HashSet;
 
 /** Complaints: finding the transaction, raising a complaint on it, and viewing a raised one. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +113,10 @@ public class ComplaintTest {
         assertEquals(Constant.SYNC_COMPLAINT_RAISED, EventBus.getDefault().getStickyEvent(NotificationPayload.class).mMessage);
 
         Fragment_BotSupportRegular list = complaintList();
-        waitFor(() -> complaints(list).contains("Amount debited but not received"));
+        waitFor(() -> complaints(list).contains("Amount debited but not received")
+                && complaints(list).contains("Recharge failed at the operator"));
+        DistributorSession.settle();
+        assertEquals(new HashSet<>(complaints(list)).size(), complaints(list).size());
     }
 
     @Test

@@ -110,12 +110,13 @@ public class Activity_SettChangeLanguage extends BaseClass implements PresenterR
 
     @Override
     public void getResult(Object response, String from) {
-        // On success the "isLanguageSet" preference becomes "1". The running app's locale is not
-        // changed here.
+        // On success the "isLanguageSet" preference becomes "1" and the chosen language is kept
+        // and applied.
         if (from.equals("updateTextualInfo")) {
 
             closeLoadingProgressBar();
             Pay1Library.setStringPreference("isLanguageSet", "1");
+            setLanguage(language);
         }
     }
 

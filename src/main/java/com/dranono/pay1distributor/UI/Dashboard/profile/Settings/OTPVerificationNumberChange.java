@@ -40,7 +40,7 @@ public class OTPVerificationNumberChange extends BaseClass implements View.OnCli
         setContentView(R.layout.activity_otpverification_number_change);
         textViewInfo = (TextView) findViewById(R.id.textView_info);
         textViewMobile = (TextView) findViewById(R.id.textViewMobile);
-        textViewMobile.setText(Pay1Library.getUserMobileNumber());
+        textViewMobile.setText(getIntent().getStringExtra("newNumber"));
         textViewMSG = (TextView) findViewById(R.id.textView_MSG);
         inputLayoutCurrentPin = findViewById(R.id.input_layout_current_pin);
         findViewById(R.id.buttonResend).setOnClickListener(this);

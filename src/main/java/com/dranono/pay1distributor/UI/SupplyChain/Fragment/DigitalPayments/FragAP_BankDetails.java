@@ -443,7 +443,7 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
 
     @Override
     public void getResult(Object result, String tag) {
-         // Both upload tags refetch doc info so the observer redraws the images and statuses.
+         // Every tag refetches doc info so the observer redraws the images, statuses and details.
          if (tag.equals("upFMCGPassbook")) {
             vmProfile.apiCall();
             Toast.makeText(getContext(), "Passbook Uploaded Successfully ",Toast.LENGTH_LONG).show();
@@ -451,8 +451,9 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
             vmProfile.apiCall();
             Toast.makeText(getContext(), "Cancel Cheque Uploaded Successfully ",Toast.LENGTH_LONG).show();
         }else if(tag.equals("updateDocPersonalInfoApi")){
+            vmProfile.apiCall();
             Toast.makeText(getContext(), "Bank Details Updated Successfully ",Toast.LENGTH_LONG).show();
-            // After a textual update the screen is left rather than refreshed.
+            // After a textual update the screen is left.
             mainActivity.onBackPressed();
         }
     }

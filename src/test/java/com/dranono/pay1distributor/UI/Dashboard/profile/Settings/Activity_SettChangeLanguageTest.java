@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
@@ -35,6 +36,12 @@ public class Activity_SettChangeLanguageTest {
                 ApiClient.getPlatformClient(screen).create(PostInterface.class), null).getDocInfo());
         assertEquals("mr", docInfo.getAsJsonObject("doc_info").getAsJsonObject("textual_info")
                 .getAsJsonObject("lang_pref").get("value").getAsString());
+
+        Activity_SettChangeLanguage again = Robolectric.buildActivity(Activity_SettChangeLanguage.class).setup().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.radioMarathi)).isChecked());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("माहिती", about.getSupportActionBar().getTitle().toString());
+        assertEquals("नियम आणि अटी", ((TextView) about.findViewById(R.id.tncTextView)).getText().toString());
     }
 
     @Test
