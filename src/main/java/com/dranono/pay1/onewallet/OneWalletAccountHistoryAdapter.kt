@@ -69,6 +69,7 @@ class OneWalletAccountHistoryAdapter(
             holder.llHeadng.visibility = View.GONE
             showHistory(holder, histroryData.history, histroryData)
         }else{
+            holder.llTodaysDetails.visibility = View.GONE
             holder.llTopupFirst.visibility = View.GONE
             holder.llHeadng.visibility = View.VISIBLE
         }

@@ -127,7 +127,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
     private var strTransferType = ""
     private var imgUrl: String = ""
     var ocrDataObject: String = ""
-    lateinit var filePathUrl: String
+    var filePathUrl: String = ""
     var day: Int = 0
     var month: Int = 0
     var year: Int = 0
@@ -498,9 +498,9 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                             c[Calendar.YEAR] = year
                             c[Calendar.MONTH] = monthOfYear
                             c[Calendar.DAY_OF_MONTH] = dayOfMonth
-                            myYear = mYear
-                            myday = mDay
-                            myMonth = mMonth
+                            myYear = year
+                            myday = dayOfMonth
+                            myMonth = monthOfYear + 1
                             val mHour = c[Calendar.HOUR]
                             val mMinute = c[Calendar.MINUTE]
                             val picker = TimePickerDialog(
@@ -508,7 +508,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                                 { view, hourOfDay, minute ->
                                     myHour = hourOfDay
                                     myMinute = minute
-                                    edittext.setText("$myYear-$myMonth-$myday $myHour:$myMinute")
+                                    edittext.setText("$myYear-$myMonth-$myday $myHour:${"%02d".format(myMinute)}")
                                 },
                                 mHour,
                                 mMinute,

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,6 +121,26 @@ public class FragmentRequestTopupTest {
         done.findViewById(R.id.txtSuccessOk).performClick();
         settle();
         assertEquals("IMPS", text(Wallet.entry(wallet, "Pending", 1234), R.id.txtDesctiption));
+    }
+
+    @Test
+    public void aRequestWithoutASlipIsSentWithTheTransferTimePicked() {
+        form.findViewById(R.id.imgCloseTopUpRequest).performClick();
+        wallet.findViewById(R.id.llRequestTopup).performClick();
+        Session.idle();
+        Waits.until(() -> ((Spinner) form.findViewById(R.id.bankSpinner)).getAdapter() != null, 10000);
+        fill("1800", "HDFC Bank", "NEFT", "UTR" + System.nanoTime() % 1000000000);
+        form.findViewWithTag("slip_time").performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 11, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        assertEquals("2025-12-15 14:05", ((EditText) form.findViewWithTag("slip_time")).getText().toString());
+        assertEquals("Request has been sent", text(proceed(), R.id.txtSuccessHeading));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dranono.pay1distributor.UI.onewallet;
 
+import static com.dranono.pay1distributor.UI.dhanak.Session.rows;
 import static com.dranono.pay1distributor.UI.dhanak.Session.settle;
 import static com.dranono.pay1distributor.UI.dhanak.Session.text;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,7 @@ public class FragmentTransactionStatusTest {
         done.findViewById(R.id.txtSuccessOk).performClick();
         settle();
         assertEquals(View.GONE, wallet.findViewById(R.id.flWalletContainer).getVisibility());
+        assertEquals(View.GONE, rows(wallet.findViewById(R.id.rvAccountHistory)).get(2).findViewById(R.id.llTodaysDetails).getVisibility());
         Wallet.entry(wallet, "Pending", 3000);
     }
 

@@ -34,7 +34,7 @@ final class Wallet {
         for (View day : days) {
             ViewGroup entries = day.findViewById(R.id.llTodaysDetails);
             if (day != days.get(0)) {
-                // a day below the first is unfolded by its total (folded first if a reused row left it open)
+                // a day below the first is unfolded by its total (folded first if an earlier look left it open)
                 if (entries.getVisibility() == View.VISIBLE) day.findViewById(R.id.txtTodaysTotalValue).performClick();
                 day.findViewById(R.id.txtTodaysTotalValue).performClick();
             }
