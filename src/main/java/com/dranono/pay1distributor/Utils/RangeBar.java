@@ -63,8 +63,16 @@ public class RangeBar extends View {
         return leftThumbPos;
     }
 
+    public void setLeftThumbPos(int leftThumbPos) {
+        this.leftThumbPos = leftThumbPos;
+    }
+
     public int getRightThumbPos() {
         return rightThumbPos;
+    }
+
+    public void setRightThumbPos(int rightThumbPos) {
+        this.rightThumbPos = rightThumbPos;
     }
 
     @Override

@@ -279,13 +279,13 @@ class DhanakHomeActivity : AppCompatActivity(), MobileListAdapter.OnTransactionS
         // object, because nothing else fills them.
         rangebar.setMinVal(minPriceStr.toInt())
         rangebar.setMaxVal(maxPriceStr.toInt())
+        rangebar.create()
         // minPrice and maxPrice hold the last applied thumb positions. They are read only while a
         // price filter is in effect, so the bar reopens where it was left.
         if (isPriceFilterApplied) {
-            rangebar.setLeft(minPrice.toInt())
-            rangebar.setRight(maxPrice.toInt())
+            rangebar.setLeftThumbPos(minPrice.toInt())
+            rangebar.setRightThumbPos(maxPrice.toInt())
         }
-        rangebar.create()
         txt_apply.setOnClickListener { v: View? ->
             minPrice = rangebar.leftThumbPos.toString()
             maxPrice = rangebar.rightThumbPos.toString()

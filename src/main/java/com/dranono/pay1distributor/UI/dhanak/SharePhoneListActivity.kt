@@ -179,7 +179,7 @@ class SharePhoneListActivity : AppCompatActivity() {
 
 
         btnGo.setOnClickListener {
-            // Only an empty field is rejected here; non-numeric text passes this check.
+            // Only an empty field is rejected here; the field takes whole numbers only.
             if (edtAmount.text.toString().length == 0) {
                 inputlayout.setError("Please Enter Margin Amount")
                 inputlayout.isErrorEnabled = true
@@ -306,8 +306,8 @@ class SharePhoneListActivity : AppCompatActivity() {
 
             if (option == "1") {
             // Amount margin is added as whole rupees, so price 10000 with margin 500 gives 10500.
-            // Both the price fields and margin must parse as Int, otherwise toInt() throws and the
-            // PDF is not written.
+            // Both the price fields and margin parse as Int; the margin field takes whole numbers
+            // only.
             val totalprice =if (mobileData.defects.length > 2) { mobileData.defect_price.toInt() + margin.toInt() }
                     else { mobileData.price.toInt() + margin.toInt() }
                 table.addCell(createCell("${this.getString(R.string.Rs)}" + totalprice))

@@ -29,6 +29,7 @@ class SuccessActivity : AppCompatActivity() {
     private fun registerListener() {
         val txtTrackOrder = findViewById<TextView>(R.id.txtTrackOrder)
         txtTrackOrder.setOnClickListener {
+            startActivity(Intent(mContext, OrderHistoryActivity::class.java))
         }
 
         val txtBackToHome = findViewById<TextView>(R.id.txtBackToHome)
@@ -122,11 +123,10 @@ class SuccessActivity : AppCompatActivity() {
                     txtDeliveryData.text = "Delivery By: "
 
                     if (defects.length() > 0) {
-                        // With defects, the left side still shows price but the result uses
-                        // defect_price. For example, price 250, defect_price 200 and quantity 2
-                        // show 250 * 2 = 400.0.
+                        // With defects, the line is priced at defect_price. For example,
+                        // defect_price 200 and quantity 2 show 200 * 2 = 400.0.
                         txtTotal.text =
-                            getString(R.string.Rs) + arrOrderList[j].price + " * " + arrOrderList[j].orderedQuantity + " = " + arrOrderList[j].defect_price.toDouble() * arrOrderList[j].orderedQuantity
+                            getString(R.string.Rs) + arrOrderList[j].defect_price + " * " + arrOrderList[j].orderedQuantity + " = " + arrOrderList[j].defect_price.toDouble() * arrOrderList[j].orderedQuantity
                         llDefects.visibility = View.VISIBLE
                         // Cleared first so a second match for this row does not stack its defect
                         // lines under the first.

@@ -47,7 +47,7 @@ class TrackOrderActivity : AppCompatActivity() {
         (findViewById<View>(R.id.txtAwb) as TextView).text = trackorder.awb_pod_no
 
         // A shipping date marks the bought-to-shipped connector and the shipping dot as reached.
-        if (trackorder.shipping_date != null) {
+        if (trackorder.shipping_date.isNotEmpty() && trackorder.shipping_date != "null") {
             findViewById<View>(R.id.viewBought).setBackgroundColor(
                 ContextCompat.getColor(
                     mContext,

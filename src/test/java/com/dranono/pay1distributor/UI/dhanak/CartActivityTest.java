@@ -91,8 +91,19 @@ public class CartActivityTest {
         View line = ((LinearLayout) success.findViewById(R.id.llProducts)).getChildAt(0);
         assertEquals("Galaxy M14", text(line, R.id.txtModel));
         assertEquals("Quantity - 1", text(line, R.id.txtQuantity));
+        success.findViewById(R.id.txtTrackOrder).performClick();
+        assertEquals(OrderHistoryActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         success.findViewById(R.id.txtBackToHome).performClick();
         assertEquals(DhanakHomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSuccessScreenPricesAPhoneWithDefectsAtItsDefectPrice() {
+        CartActivity cart = open(fromHome("Galaxy A23", 1));
+        payAndConfirm(cart);
+        settle();
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertEquals("₹800 * 1 = 800.0", text(((LinearLayout) success.findViewById(R.id.llProducts)).getChildAt(0), R.id.txtTotal));
     }
 
     @Test

@@ -184,6 +184,10 @@ public class DhanakHomeActivityTest {
         settle();
 
         assertEquals(List.of("Redmi Note 12"), models());
+        home.findViewById(R.id.txtPriceRange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtApply).performClick();
+        settle();
+        assertEquals(List.of("Redmi Note 12"), models());
         home.findViewById(R.id.imgClosePriceFilter).performClick();
         settle();
         assertTrue(models().contains("Galaxy A23"));

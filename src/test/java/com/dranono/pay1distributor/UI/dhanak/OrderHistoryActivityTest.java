@@ -83,6 +83,7 @@ public class OrderHistoryActivityTest {
         TrackOrderActivity track = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, track.findViewById(R.id.txtDeliveryPartner).getVisibility());
         assertEquals(View.GONE, track.findViewById(R.id.txtAwb).getVisibility());
+        assertEquals(null, track.findViewById(R.id.viewBought).getBackground());
     }
 
     @Test

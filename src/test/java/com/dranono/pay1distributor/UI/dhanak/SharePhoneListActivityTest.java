@@ -86,5 +86,11 @@ public class SharePhoneListActivityTest {
         assertEquals("5% Margin Added", text(screen, R.id.txtMargin));
         assertEquals("₹10498", text(phone("Galaxy M14"), R.id.txtPrice));
         assertTrue(sharedPdf().contains("10498"));
+
+        screen.findViewById(R.id.txtEditMargin).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edtAmount)).getText().append("7.5");
+        sheet.findViewById(R.id.btnGo).performClick();
+        assertEquals("₹75 Margin Added", text(screen, R.id.txtMargin));
     }
 }
