@@ -301,6 +301,15 @@ final class Distribution {
                     break;
                 }
             }
+            // a top-up received on the retailer's behalf, of this amount and not yet passed on, is the one transferred
+            for (JsonObject x : b.all("balance_requests", x -> s(x, "dist_user_id").equals(s(me, "user_id"))
+                    && s(x, "behalf_ret_user_id").equals(toId) && s(x, "status").equals("Top-up Received")
+                    && s(x, "adjusted_khata_flag").isEmpty() && s(x, "transfer_balance_flag").isEmpty())) {
+                if (Math.abs(d(x, "amount") - amount) < 0.005) {
+                    x.addProperty("transfer_balance_flag", "1");
+                    break;
+                }
+            }
         }
         b.walletEntry(me, "Transferred to " + name, -amount);
         long id = transfer(me, type, toId, amount);
@@ -315,6 +324,9 @@ final class Distribution {
         khata += add ? amount : -amount;
         ret.addProperty("khata_balance", khata);
         arr(ret, "khata").add(o("lender_group_id", s(r.user, "group_id"), "timestamp", now(), "amount", money(add ? amount : -amount)));
+        // the wallet's top-up screen names the top-up whose balance this adjustment uses
+        JsonObject topup = b.find("balance_requests", "id", r.get("txn_id"));
+        if (topup != null && s(topup, "dist_user_id").equals(s(r.user, "user_id"))) topup.addProperty("adjusted_khata_flag", "1");
         return ok("description", add ? "Amount added to khata" : "Khata adjusted", "khata_balance", money(khata));
     }
 

@@ -174,11 +174,16 @@ final class Payments {
         return o("created_date", datePart(s(x, "created")), "created_time", timePart(s(x, "created")),
                 "credited_time", s(x, "credited_time"), "txn_id", s(x, "id"), "deposited_by", s(me, "name"),
                 "amount", l(x, "amount"), "available_balance", money(d(me, "balance")), "status", s(x, "status"),
-                "trans_type", s(x, "trans_type"), "pending_reason", s(x, "pending_reason"), "description", "Balance top-up request",
+                "trans_type", s(x, "trans_type"), "pending_reason", s(x, "pending_reason"), "description", s(x, "note"),
                 "service_charge", "0", "note", s(x, "note"), "account_no", s(x, "bank_name"),
                 "behalf_ret_user_id", s(x, "behalf_ret_user_id"), "duplicate_id", l(x, "duplicate_id"),
                 "rejected_id", l(x, "rejected_id"), "rejected_reason", s(x, "rejected_reason"),
-                "adjusted_khata_flag", "0", "transfer_balance_flag", "0");
+                "adjusted_khata_flag", flag(x, "adjusted_khata_flag"), "transfer_balance_flag", flag(x, "transfer_balance_flag"));
+    }
+
+    /** "1" once the top-up's balance went on to its retailer that way (Distribution: khata, amountTransfer), else "0". */
+    private static String flag(JsonObject x, String name) {
+        return s(x, name).isEmpty() ? "0" : s(x, name);
     }
 
     private Object topupRequest(Req r) {

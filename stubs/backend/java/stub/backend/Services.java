@@ -66,6 +66,7 @@ final class Services {
         b.on("get-bkb-status", true, r -> {
             JsonObject bkb = b.db.getAsJsonObject("gamification").getAsJsonObject("bkb").deepCopy();
             bkb.addProperty("my_rank", rank(r.user));
+            bkb.addProperty("kd_rank", regionRank(r.user));
             return merge(ok(), bkb);
         });
         b.on("get-distributor-milestones", true, this::milestones);
@@ -109,6 +110,8 @@ final class Services {
             for (JsonObject x : b.all("orders", x -> s(x, "user_id").equals(s(r.user, "user_id")))) {
                 JsonObject out = x.deepCopy();
                 out.remove("user_id");
+                out.addProperty("refundable", returnable(x) ? "yes" : "no");
+                out.addProperty("refund_error_msg", returnable(x) ? "" : NOT_DELIVERED);
                 orders.add(s(x, "order_no"), out);
             }
             return ok("data", o("orders", orders));
@@ -181,6 +184,13 @@ final class Services {
 
     private int rank(JsonObject user) {
         return ranked().indexOf(user) + 1;
+    }
+
+    /** The rank among the distributors of the user's region (its city). */
+    private int regionRank(JsonObject user) {
+        List<JsonObject> region = ranked();
+        region.removeIf(x -> !s(x, "city").equals(s(user, "city")));
+        return region.indexOf(user) + 1;
     }
 
     private static JsonObject leader(JsonObject u, int rank) {
@@ -301,6 +311,20 @@ final class Services {
 
     // ---- phone orders
 
+    static final String NOT_DELIVERED = "Returns open once the order is delivered";
+
+    /** Phones of an order can be returned once it is delivered. */
+    private static boolean returnable(JsonObject order) {
+        return s(order, "shipping_status").equals("Delivered");
+    }
+
+    /** The day an order placed today is expected: the far end of the delivery window ("3-5 days"). */
+    private String expectedDelivery() {
+        long days = 0;
+        for (String n : s(b.db.getAsJsonObject("dhanak"), "delivery_time").split("\\D+")) if (!n.isEmpty()) days = Long.parseLong(n);
+        return LocalDate.now().plusDays(days).format(DAY);
+    }
+
     private static Set<String> picks(String v) {
         Set<String> out = new LinkedHashSet<>();
         for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
@@ -393,8 +417,8 @@ final class Services {
                 "invoice_discount", money(discount), "final_invoice_amount_to_be_deducted", money(due), "notes", "",
                 "courier_with_insurance", money(courier), "dhanak_txn_id", "T" + orderNo, "total_deducted", money(due),
                 "remaining_amount", "0", "wallet_deducted_on", now(), "invoice_no", "INV" + orderNo, "shipping_status", "Order Placed",
-                "shipping_date", "", "delivery_partner", "", "awb/pod_no", "", "delivery_date", "", "delivery_time", "",
-                "refundable", "yes", "refund_error_msg", "", "order_products", products));
+                "shipping_date", "", "delivery_partner", "", "awb/pod_no", "", "delivery_date", "", "delivery_time", expectedDelivery(),
+                "order_products", products));
         return ok("order_id", orderNo, "message", "Order placed successfully");
     }
 
@@ -402,14 +426,18 @@ final class Services {
         JsonObject order = null;
         for (JsonObject x : b.all("orders", x -> s(x, "user_id").equals(s(r.user, "user_id")))) if (s(x, "order_no").equals(r.get("order_no"))) order = x;
         if (order == null) throw fail(404, "Order not found");
-        if (!s(order, "refundable").equals("yes")) throw fail(400, s(order, "refund_error_msg").isEmpty() ? "This order cannot be returned" : s(order, "refund_error_msg"));
+        if (!returnable(order)) throw fail(400, NOT_DELIVERED);
         JsonArray items = JsonParser.parseString(r.get("refund_items")).getAsJsonArray();
         if (items.size() == 0) throw fail(400, "Please choose the phones to return");
         JsonObject phones = new JsonObject();
         double total = 0;
         int k = 0;
         for (JsonElement e : items) {
-            JsonObject it = e.getAsJsonObject();
+            JsonObject it = e.getAsJsonObject(), product = null;
+            for (JsonElement p : order.getAsJsonArray("order_products")) {
+                if (Arrays.asList(s((JsonObject) p, "all_imei").split("\\|")).contains(s(it, "imei"))) product = (JsonObject) p;
+            }
+            if (product == null) throw fail(400, "This phone is not part of the order");
             List<String> images = new ArrayList<>(), videos = new ArrayList<>();
             for (String name : new ArrayList<>(r.files.keySet())) {
                 if (name.startsWith("images_" + k + "_")) images.add(b.store(r, r.files.get(name)));
@@ -422,7 +450,7 @@ final class Services {
                     "request_status_updated_date", today(), "estimated_pick-up_scheduled_date", "", "refund_processed_date", "",
                     "model", s(it, "model"), "ram_/_rom", s(it, "ram") + "/" + s(it, "rom"), "price", s(it, "sold_price"),
                     "category", s(it, "category"), "comments", "", "return_request_status", "Request Under Review",
-                    "defects", "[]", "category_description", "null"));
+                    "defects", s(product, "defects"), "category_description", s(product, "category_description")));
             k++;
         }
         b.add("refunds", o("user_id", s(r.user, "user_id"), "refund_id", "RF" + b.nextId("refund"), "total_refund_amt", money(total),

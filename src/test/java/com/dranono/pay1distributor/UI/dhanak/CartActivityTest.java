@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,24 @@ public class CartActivityTest {
         assertEquals("Quantity - 1", text(line, R.id.txtQuantity));
         success.findViewById(R.id.txtBackToHome).performClick();
         assertEquals(DhanakHomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewOrderIsTrackedWithItsExpectedDayAndCannotBeReturnedBeforeDelivery() {
+        CartActivity cart = open(fromHome("Redmi Note 12", 1));
+        payAndConfirm(cart);
+        settle();
+        String orderNo = shadowOf(cart).getNextStartedActivity().getStringExtra("order_id");
+        OrderHistoryActivity orders = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        settle();
+        View placed = row(orders.findViewById(R.id.recycler), R.id.txtOrderID, orderNo);
+        placed.findViewById(R.id.txtTrackOrder).performClick();
+        TrackOrderActivity track = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals(LocalDate.now().plusDays(5).toString(), text(track, R.id.txtExpectedDate)); // the seed's "3-5 days"
+
+        placed.findViewById(R.id.txtReturnOrder).performClick();
+        assertEquals("Returns open once the order is delivered", text(ShadowDialog.getLatestDialog(), R.id.textViewMsg));
+        assertEquals(null, shadowOf(orders).getNextStartedActivity());
     }
 
     @Test

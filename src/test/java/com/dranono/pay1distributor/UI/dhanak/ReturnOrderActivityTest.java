@@ -42,13 +42,13 @@ import java.io.FileOutputStream;
 public class ReturnOrderActivityTest {
     private ReturnOrderActivity screen;
 
-    /** Opens the return screen as the order list's Return button does for the delivered order DH1001. */
+    /** Opens the return screen as the order list's Return button does for the delivered order DH1002 (two phones). */
     @Before
     public void setUp() throws Exception {
         Session.login(Session.DISTRIBUTOR);
         OrderHistoryActivity orders = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         settle();
-        row(orders.findViewById(R.id.recycler), R.id.txtOrderID, "DH1001").findViewById(R.id.txtReturnOrder).performClick();
+        row(orders.findViewById(R.id.recycler), R.id.txtOrderID, "DH1002").findViewById(R.id.txtReturnOrder).performClick();
         screen = Robolectric.buildActivity(ReturnOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
     }
 
@@ -121,10 +121,9 @@ public class ReturnOrderActivityTest {
 
         ReturnOrderHistoryActivity history = Robolectric.buildActivity(ReturnOrderHistoryActivity.class).setup().get();
         settle();
-        boolean found = false;
-        for (View refund : rows(history.findViewById(R.id.recyclerHistory))) {
-            found |= text(refund, R.id.txtOrderID).equals("Order ID - DH1001") && text(refund, R.id.txtCurrentStatus).equals("Request Under Review");
-        }
-        assertTrue(found);
+        View refund = row(history.findViewById(R.id.recyclerHistory), R.id.txtOrderID, "Order ID - DH1002");
+        assertEquals("Request Under Review", text(refund, R.id.txtCurrentStatus));
+        View phone = ((LinearLayout) refund.findViewById(R.id.llItemDetails)).getChildAt(0);
+        assertEquals("  Certified  ", text(phone, R.id.txtBranding));
     }
 }

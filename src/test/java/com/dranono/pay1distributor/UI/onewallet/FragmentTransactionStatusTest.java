@@ -35,7 +35,7 @@ public class FragmentTransactionStatusTest {
     }
 
     @Test
-    public void aReceivedTopUpShowsItsRecordAndItsRemarkCanBeEditedAndSaved() {
+    public void aReceivedTopUpShowsItsRecordAndItsRemarkCanBeEditedAndSaved() throws Exception {
         View record = Wallet.openEntry(wallet, "Top-up Received", 2500);
         assertEquals("4001", text(record, R.id.txtRequestID));
         assertEquals("+ ₹ 2500", text(record, R.id.txtTopupRequested));
@@ -55,6 +55,9 @@ public class FragmentTransactionStatusTest {
         assertEquals("Remark saved", ShadowToast.getTextOfLatestToast());
         assertFalse(remark.isEnabled());
         assertEquals(View.GONE, record.findViewById(R.id.btnSaveRemark).getVisibility());
+
+        remark = Wallet.openEntry(Wallet.open(), "Top-up Received", 2500).findViewById(R.id.edtRemark);
+        assertEquals("Paid at the Shivaji Nagar branch", remark.getText().toString());
     }
 
     @Test
@@ -98,7 +101,7 @@ public class FragmentTransactionStatusTest {
 
     @Test
     public void adjustingTheKhataOfTheRetailerATopUpWasForReportsItsNewBalance() {
-        View record = Wallet.openEntry(wallet, "Top-up Received", 100);
+        View record = Wallet.openEntry(wallet, "Top-up Received", 200);
         assertEquals(View.VISIBLE, record.findViewById(R.id.rlADjustKhata).getVisibility());
         record.findViewById(R.id.btnAdjustKhata).performClick();
         settle();
@@ -107,6 +110,13 @@ public class FragmentTransactionStatusTest {
         ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(View.GONE, wallet.findViewById(R.id.flWalletContainer).getVisibility());
+        assertPassedOn(Wallet.openEntry(wallet, "Top-up Received", 200));
+    }
+
+    /** Once a top-up's balance went on to its retailer, neither way is offered again. */
+    private static void assertPassedOn(View record) {
+        assertFalse(record.findViewById(R.id.btnAdjustKhata).isEnabled());
+        assertFalse(record.findViewById(R.id.btnTransferBalance).isEnabled());
     }
 
     @Test
@@ -128,5 +138,8 @@ public class FragmentTransactionStatusTest {
         assertEquals("Payment Successful", text(done, R.id.txtSuccessHeading));
         assertEquals("₹ 100", text(done, R.id.txtAmount));
         assertEquals(View.GONE, done.findViewById(R.id.llDepositedBy).getVisibility());
+        done.findViewById(R.id.txtSuccessOk).performClick();
+        settle();
+        assertPassedOn(Wallet.openEntry(wallet, "Top-up Received", 100));
     }
 }

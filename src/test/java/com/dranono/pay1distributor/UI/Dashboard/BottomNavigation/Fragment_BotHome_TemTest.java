@@ -114,7 +114,7 @@ public class Fragment_BotHome_TemTest {
     public void contestCardOpensTheContestWithTheRank() throws Exception {
         home(Session.DISTRIBUTOR);
         Waits.until(() -> text(R.id.txtHomeRank).startsWith("Rank #") && dashboard.findViewById(R.id.linDistContest).isShown(), 15000);
-        assertEquals("5\nRegion\n Rank", text(R.id.btnRegionRank));
+        assertEquals("1\nRegion\n Rank", text(R.id.btnRegionRank));
 
         dashboard.findViewById(R.id.linDistContest).performClick();
         Intent contest = next();
