@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,24 @@ public class CartActivityTest {
         settle();
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         assertEquals("₹800 * 1 = 800.0", text(((LinearLayout) success.findViewById(R.id.llProducts)).getChildAt(0), R.id.txtTotal));
+    }
+
+    @Test
+    public void aNewOrderIsTrackedWithItsExpectedDayAndCannotBeReturnedBeforeDelivery() {
+        CartActivity cart = open(fromHome("Redmi Note 12", 1));
+        payAndConfirm(cart);
+        settle();
+        String orderNo = shadowOf(cart).getNextStartedActivity().getStringExtra("order_id");
+        OrderHistoryActivity orders = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        settle();
+        View placed = row(orders.findViewById(R.id.recycler), R.id.txtOrderID, orderNo);
+        placed.findViewById(R.id.txtTrackOrder).performClick();
+        TrackOrderActivity track = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals(LocalDate.now().plusDays(5).toString(), text(track, R.id.txtExpectedDate)); // the seed's "3-5 days"
+
+        placed.findViewById(R.id.txtReturnOrder).performClick();
+        assertEquals("Returns open once the order is delivered", text(ShadowDialog.getLatestDialog(), R.id.textViewMsg));
+        assertEquals(null, shadowOf(orders).getNextStartedActivity());
     }
 
     @Test
