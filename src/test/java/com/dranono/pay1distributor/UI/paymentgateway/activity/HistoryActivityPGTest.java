@@ -61,6 +61,7 @@ public class HistoryActivityPGTest {
     public void dayPickedInTheCalendarShowsItsTopUps() {
         AppSession.login("9876500067");
         HistoryActivityPG history = Robolectric.buildActivity(HistoryActivityPG.class, new Intent().putExtra("Balance", "2500")).setup().get();
+        Waits.until(() -> amounts(history).contains("1500 "), 10000);
         history.findViewById(R.id.txtTodayPG).performClick();
         LocalDate day = LocalDate.now().minusDays(3);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -15,13 +15,22 @@ import com.dranono.pay1distributor.Utils.Pay1Library;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class Activity_SettChangeLanguageTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreTheJvmLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void theChosenLanguageIsSavedToTheProfile() throws Exception {
