@@ -91,8 +91,8 @@ public class Activity_Onboarding extends AppCompatActivity {
     }
 
     /**
-     * Starts a background thread that has the main thread move the pager every 2000 ms, cycling 0 → 1 → 2 → 0, until
-     * rotation is false. An interrupt is only logged, and the loop keeps going.
+     * Starts a background thread that has the main thread move the pager every 2000 ms, cycling
+     * 0 → 1 → 2 → 0, until rotation is false. An interrupt is only logged, and the loop keeps going.
      */
     private void animate() {
         final Thread thread = new Thread() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranono.pay1distributor.Database.Database;
 import com.dranono.pay1distributor.EventBus.NotificationPayload;
@@ -108,16 +107,14 @@ public class ActivityDashboardTest {
         Database db = new Database(dashboard);
         db.insertNotification("Balance added", "notification", "Rs 500 added", "UR", "1");
         db.insertNotification("Offer", "notification", "New phones", "UR", "2");
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        Session.backToFront(dashboard);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         dashboard.findViewById(R.id.img_notification).performClick();
         assertEquals(Activity_ViewAllNotifications.class.getName(), started(dashboard));
         assertEquals(View.GONE, badge.getVisibility());
         Robolectric.buildActivity(Activity_ViewAllNotifications.class).setup();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        Session.backToFront(dashboard);
         assertEquals(View.GONE, badge.getVisibility());
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dranono.pay1distributor.Modals.ErrorBody;
 import com.dranono.pay1distributor.Modals.LoginResponse;
 import com.dranono.pay1distributor.Network.ApiClient;
@@ -66,6 +68,12 @@ public final class Session {
     }
 
     /** Opens the profile as the dashboard's photo does, once it shows the account (and has cached its doc info). */
+    /** Pauses and resumes the screen, as when it comes back to the front from another one. */
+    public static void backToFront(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
     public static Activity_Profile openProfile(String balance, String from) {
         Intent open = new Intent().putExtra("Balance", balance).putExtra("FROM", from);
         Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class, open).setup().get();

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.Network.PostInterface;
 import com.dranono.pay1distributor.Presenter.PlatformV2Presenter;
@@ -100,8 +98,7 @@ public class ProfileDocUploadActivityTest {
         shadowOf(documents).receiveResult(toUpload.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         assertTrue(documents.isFinishing());
         shadowOf(profile).receiveResult(toDocuments.intent, Activity.RESULT_CANCELED, null);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        Session.backToFront(profile);
         TextView status = profile.findViewById(R.id.txtDocStatus);
         Waits.until(() -> profile.getString(R.string.in_process).equals(status.getText().toString()), 15000);
     }
