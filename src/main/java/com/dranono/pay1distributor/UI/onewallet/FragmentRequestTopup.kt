@@ -501,7 +501,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                             myYear = year
                             myday = dayOfMonth
                             myMonth = monthOfYear + 1
-                            val mHour = c[Calendar.HOUR]
+                            val mHour = c[Calendar.HOUR_OF_DAY]
                             val mMinute = c[Calendar.MINUTE]
                             val picker = TimePickerDialog(
                                 activity,
@@ -1044,7 +1044,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
         data.put("request_date", strDate)
 
         data.put("machine_no", machine_no)
-        data.put("slip_time", currentDateandTime)
+        data.put("slip_time", slip_time)
         data.put("atm_txn_no", atm_txn_no)
         data.put("branch_location", branch_location)
         data.put("branch_code", branch_code)

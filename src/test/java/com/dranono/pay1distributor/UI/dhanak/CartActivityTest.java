@@ -99,23 +99,17 @@ public class CartActivityTest {
     }
 
     @Test
-    public void theSuccessScreenPricesAPhoneWithDefectsAtItsDefectPrice() {
+    public void aNewOrderOfAPhoneWithDefectsIsPricedTrackedAndNotYetReturnable() {
         CartActivity cart = open(fromHome("Galaxy A23", 1));
         payAndConfirm(cart);
         settle();
-        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        assertEquals("₹800 * 1 = 800.0", text(((LinearLayout) success.findViewById(R.id.llProducts)).getChildAt(0), R.id.txtTotal));
-    }
+        Intent done = shadowOf(cart).getNextStartedActivity();
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, done).setup().get();
+        assertEquals("₹7999 * 1 = 7999.0", text(((LinearLayout) success.findViewById(R.id.llProducts)).getChildAt(0), R.id.txtTotal));
 
-    @Test
-    public void aNewOrderIsTrackedWithItsExpectedDayAndCannotBeReturnedBeforeDelivery() {
-        CartActivity cart = open(fromHome("Redmi Note 12", 1));
-        payAndConfirm(cart);
-        settle();
-        String orderNo = shadowOf(cart).getNextStartedActivity().getStringExtra("order_id");
         OrderHistoryActivity orders = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         settle();
-        View placed = row(orders.findViewById(R.id.recycler), R.id.txtOrderID, orderNo);
+        View placed = row(orders.findViewById(R.id.recycler), R.id.txtOrderID, done.getStringExtra("order_id"));
         placed.findViewById(R.id.txtTrackOrder).performClick();
         TrackOrderActivity track = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         assertEquals(LocalDate.now().plusDays(5).toString(), text(track, R.id.txtExpectedDate)); // the seed's "3-5 days"

@@ -83,7 +83,7 @@ public class DhanakHomeActivityTest {
         assertTrue(models().contains("Galaxy M14"));
         View xiaomi = phone("Redmi Note 12");
         assertEquals("Minor scratches", ((TextView) ((LinearLayout) xiaomi.findViewById(R.id.txtDefects)).getChildAt(0)).getText());
-        assertEquals("₹500", text(xiaomi, R.id.txtDefectPrice));
+        assertEquals("₹10999", text(xiaomi, R.id.txtDefectPrice));
         assertEquals(View.GONE, phone("Galaxy M14").findViewById(R.id.llDefects).getVisibility());
 
         View m14 = phone("Galaxy M14");
@@ -148,7 +148,7 @@ public class DhanakHomeActivityTest {
 
     @Test
     public void categoryFilterListsThatCategoryAndItsInfoLinkOpensTheCategoryTable() {
-        filter(R.id.txtCategory, "Good");
+        filter(R.id.txtCategory, "B+");
         assertEquals(List.of("Redmi Note 12"), models());
 
         home.findViewById(R.id.txtCategory).performClick();

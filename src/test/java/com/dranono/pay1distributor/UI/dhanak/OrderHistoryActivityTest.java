@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
 
@@ -66,7 +68,7 @@ public class OrderHistoryActivityTest {
         assertEquals("DH1001", text(track, R.id.txtOrderID));
         assertEquals("BlueDart", text(track, R.id.txtDeliveryPartner));
         assertEquals("AWB123456", text(track, R.id.txtAwb));
-        assertEquals("14:00", text(track, R.id.txtExpectedDate));
+        assertEquals(LocalDate.now().minusDays(3).toString(), text(track, R.id.txtExpectedDate));
     }
 
     @Test

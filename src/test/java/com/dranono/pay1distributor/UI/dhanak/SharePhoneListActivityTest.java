@@ -63,12 +63,12 @@ public class SharePhoneListActivityTest {
     public void listsThePricesWithTheMarginAndSharesThemAsAPdf() throws Exception {
         assertEquals("₹500 Margin Added", text(screen, R.id.txtMargin));
         assertEquals("₹10499", text(phone("Galaxy M14"), R.id.txtPrice));
-        assertEquals("₹1000", text(phone("Redmi Note 12"), R.id.txtDefectPrice));
+        assertEquals("₹11499", text(phone("Redmi Note 12"), R.id.txtDefectPrice));
 
         String pdf = sharedPdf();
         assertTrue(pdf, pdf.contains("Galaxy M14"));
         assertTrue(pdf, pdf.contains("10499"));
-        assertTrue(pdf, pdf.contains("1000"));
+        assertTrue(pdf, pdf.contains("11499"));
         assertTrue(pdf, pdf.contains("Minor scratches"));
     }
 

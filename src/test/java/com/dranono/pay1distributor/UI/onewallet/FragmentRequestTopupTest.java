@@ -30,6 +30,7 @@ import com.dranono.pay1distributor.UI.dhanak.Session;
 import com.dranono.pay1distributor.testing.Waits;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +41,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import stub.backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRequestTopupTest {
+    private final TimeZone zone = TimeZone.getDefault();
     private OneWalletHomeActivity wallet;
     private View form;
+
+    @After
+    public void restoreTheJvmTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /**
      * Opens the top-up form from the wallet and photographs a bank slip: the slip is uploaded, and as its amount
@@ -123,8 +143,40 @@ public class FragmentRequestTopupTest {
         assertEquals("IMPS", text(Wallet.entry(wallet, "Pending", 1234), R.id.txtDesctiption));
     }
 
+    /** The requests the app sends while it runs, as the stand-in reads them (its `req` field decrypted). */
+    private static String sentWhile(Runnable run) throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Handler log = new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                if (r.getMessage().startsWith("req=")) sent.add(r.getMessage().substring(4));
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(log);
+        try {
+            run.run();
+        } finally {
+            Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log);
+        }
+        Method decrypt = StubServer.class.getDeclaredMethod("decrypt", String.class);
+        decrypt.setAccessible(true);
+        StringBuilder out = new StringBuilder();
+        for (String req : sent) out.append(decrypt.invoke(null, URLDecoder.decode(req, StandardCharsets.UTF_8))).append('\n');
+        return out.toString();
+    }
+
     @Test
-    public void aRequestWithoutASlipIsSentWithTheTransferTimePicked() {
+    public void aRequestWithoutASlipIsSentWithTheTransferTimePicked() throws Exception {
+        // a zone where it is now 15:xx: the 12-hour picker must open at 3 PM
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12)));
         form.findViewById(R.id.imgCloseTopUpRequest).performClick();
         wallet.findViewById(R.id.llRequestTopup).performClick();
         Session.idle();
@@ -136,11 +188,13 @@ public class FragmentRequestTopupTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(15, shadowOf(time).getHourOfDay());
         time.updateTime(14, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.idle();
         assertEquals("2025-12-15 14:05", ((EditText) form.findViewWithTag("slip_time")).getText().toString());
-        assertEquals("Request has been sent", text(proceed(), R.id.txtSuccessHeading));
+        String sent = sentWhile(() -> assertEquals("Request has been sent", text(proceed(), R.id.txtSuccessHeading)));
+        assertTrue(sent, sent.contains("\"slip_time\":\"2025-12-15 14:05\""));
     }
 
     @Test
