@@ -317,8 +317,9 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume when this screen comes back from a screen started
-        // for a result, so the flag a photo upload sets there stops this refresh. It is cleared only when the
-        // upRetProfileImg result arrives; until then every resume skips the doc-info reload.
+        // for a result, so the flag a photo upload sets there stops this refresh. It is cleared
+        // only when the upRetProfileImg result arrives; until then every resume skips the
+        // doc-info reload.
         if (!isUploading) {
             updateData();
         }
