@@ -89,6 +89,7 @@ public class DhanakHomeActivityTest {
         View m14 = phone("Galaxy M14");
         m14.findViewById(R.id.txtAddToCart).performClick();
         assertEquals("Cart (1)", text(home, R.id.txtCart));
+        assertEquals("1", text(m14, R.id.txtCount));
         m14.findViewById(R.id.add).performClick();
         assertEquals("2", text(m14, R.id.txtCount));
 
