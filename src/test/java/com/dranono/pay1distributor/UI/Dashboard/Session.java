@@ -67,13 +67,13 @@ public final class Session {
         return mobile;
     }
 
-    /** Opens the profile as the dashboard's photo does, once it shows the account (and has cached its doc info). */
     /** Pauses and resumes the screen, as when it comes back to the front from another one. */
     public static void backToFront(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
 
+    /** Opens the profile as the dashboard's photo does, once it shows the account (and has cached its doc info). */
     public static Activity_Profile openProfile(String balance, String from) {
         Intent open = new Intent().putExtra("Balance", balance).putExtra("FROM", from);
         Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class, open).setup().get();
