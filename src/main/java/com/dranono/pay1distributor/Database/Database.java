@@ -174,6 +174,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
 
     }
@@ -294,6 +295,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return retailerList;
     }
@@ -314,7 +316,7 @@ public class Database extends SQLiteOpenHelper {
         // null type throws.
         if (type.equals("KHATA")) {
             selectQuery = "SELECT  * FROM " + tableRetailerList + " where "
-                    + retkhata_balance + " != 0";
+                    + "CAST(" + retkhata_balance + " AS REAL) != 0";
         }
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -342,6 +344,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return retailerList;
     }
@@ -378,6 +381,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return retailerList;
     }
@@ -408,6 +412,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
     }
 
@@ -459,6 +464,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return notificationsDataSources;
     }
@@ -505,6 +511,7 @@ public class Database extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return notificationsDataSources;
     }
@@ -523,6 +530,7 @@ public class Database extends SQLiteOpenHelper {
         lastNotification.set_status(cursor.getString(cursor.getColumnIndex(notificationStatus)));
         lastNotification.set_time(cursor.getString(cursor.getColumnIndex(notificationTime)));
 
+        cursor.close();
         db.close();
         return lastNotification;
     }
