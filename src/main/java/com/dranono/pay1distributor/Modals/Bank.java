@@ -44,6 +44,11 @@ public class Bank implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public String getMaster_ifsc() {
         return master_ifsc;
     }
