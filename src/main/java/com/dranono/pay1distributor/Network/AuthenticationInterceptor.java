@@ -15,8 +15,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Adds session headers, strips the wrapper characters from every response body, and turns
- * gateway-timeout text into ServerTimeOutException.
+ * Adds session headers, strips the wrapper characters from every response body of five or more
+ * characters, and turns gateway-timeout text into ServerTimeOutException.
  */
 public class AuthenticationInterceptor implements Interceptor {
 
@@ -50,7 +50,9 @@ public class AuthenticationInterceptor implements Interceptor {
         String responsebody =response.body().string();
 
         // Strip the wrapper characters around the JSON payload
-        responsebody = CleanGsonConverter.clearJson((String) responsebody.subSequence(2,responsebody.length()-3));
+        if (responsebody.length() >= 5) {
+            responsebody = CleanGsonConverter.clearJson((String) responsebody.subSequence(2,responsebody.length()-3));
+        }
         Log.d("__", responsebody);
         // All four words must appear, and matching is case-sensitive.
         if (responsebody.contains("504") && responsebody.contains("Gateway") && responsebody.contains("out") && responsebody.contains("Time")) {
