@@ -88,7 +88,6 @@ public interface PostInterface {
             @Part MultipartBody.Part filePart,
             @PartMap Map<String, RequestBody> partMap);
     
-    @Headers("Content-Type: application/x-www-form-urlencoded")
     @Multipart
     @POST(".")
     Call<JsonElement> uploadFiles(
@@ -170,7 +169,7 @@ public interface PostInterface {
     Call<JsonElement> getBanks();
 
     @GET("genhash")
-    Call<JsonObject> genhash(@FieldMap HashMap<String, String> params);
+    Call<JsonObject> genhash(@QueryMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
@@ -280,7 +279,7 @@ public interface PostInterface {
                                             @Part("amount") RequestBody amount, @Part("token") RequestBody token, @Part("userid") RequestBody userid);
 
     @GET("distributor/khata/list")
-    Call<JsonObject> get_R_KhataList(@FieldMap HashMap<String, String> params);
+    Call<JsonObject> get_R_KhataList(@QueryMap HashMap<String, String> params);
 
     /**
      * Same endpoint as getInvoiceList, filtered by ret_id and paged instead of date-bounded.
