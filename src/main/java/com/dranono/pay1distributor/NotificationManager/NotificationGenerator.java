@@ -68,6 +68,7 @@ public class NotificationGenerator {
      * 45%".
      */
     public void updateNotification(int currentProgress) {
+        notification.setOnlyAlertOnce(true);
         notification.setProgress(100, currentProgress, false);
         notification.setContentText("Downloaded: " + currentProgress + "%");
         notificationManager.notify(id, notification.build());
