@@ -13,7 +13,10 @@ import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.Utils.LogoutClass;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -292,7 +295,7 @@ public class DashboardPresenter implements ApiNetworkResponse {
         jsonObject.addProperty("method", "khataFeature");
         jsonObject.addProperty("app_name", "distributor_v2");
         jsonObject.addProperty("token", Constant.token);
-        jsonObject.addProperty("date", "18 Nov 19");
+        jsonObject.addProperty("date", new SimpleDateFormat("dd MMM yy", Locale.ENGLISH).format(new Date()));
         jsonObject.addProperty("lender_group_id", Constant.group_ids);
         jsonObject.addProperty("lender_user_id", Constant.UserId);
         jsonObject.addProperty("ret_user_id", retailerUserId);
@@ -486,7 +489,7 @@ public class DashboardPresenter implements ApiNetworkResponse {
                 MultipartBody.Part.createFormData("bank_slip", file.getName(), requestFile);
         try {
             new AESCrypt("YOUR_AES_KEY").encrypt(map.toString());
-            apiService.uploadImage(body, map).enqueue(networkHandler.EnqueueRequest("getbanksAndTransferTypes"));
+            apiService.uploadImage(body, map).enqueue(networkHandler.EnqueueRequest("sendBalanceTopupRequest"));
         } catch (Exception e) {
             e.printStackTrace();
         }
