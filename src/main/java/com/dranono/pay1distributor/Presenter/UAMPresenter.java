@@ -170,7 +170,8 @@ public class UAMPresenter implements ApiNetworkResponse {
         JsonObject Object = new JsonObject();
         Object.addProperty("method", "updatePin");
         Object.addProperty("user_id", Constant.UserId);
-        Object.addProperty("token", "distributor_v2");
+        Object.addProperty("app_name", "distributor_v2");
+        Object.addProperty("token", Constant.token);
         Object.addProperty("old_pin", oldpassword);
         Object.addProperty("new_pin", newpassword);
 
