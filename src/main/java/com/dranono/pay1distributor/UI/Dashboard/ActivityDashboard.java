@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -257,10 +258,15 @@ public class ActivityDashboard extends BaseClass implements PresenterResponse, B
 
     public void setFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // Earlier entries are popped first, so the back stack holds at most the latest switch.
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.content_frame, fragment);
-            // Every tab switch adds a back-stack entry. Back presses are handled by onBackPressed,
-            // which does not call super.
+            // Every tab switch adds a back-stack entry after the earlier ones are popped. Back
+            // presses are handled by onBackPressed, which does not call super.
             fragmentTransaction.addToBackStack(null);
             // Lets the commit go through after state is saved, for example when it is called from
             // a network result. The change can be lost if the activity is restored.
