@@ -29,8 +29,10 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the distributor's progress as a track of milestone stubs followed by season-reward stubs,
@@ -191,7 +193,7 @@ public class Activity_DistributorContest extends AppCompatActivity implements Pr
 
                 // Rounds pos to two decimals before it becomes the bias. For example, 450 points
                 // of a 1000-point milestone gives 0.45, then "0.45", then a bias of 0.45f.
-                DecimalFormat formatter = new DecimalFormat("##,##,##,##0.00");
+                DecimalFormat formatter = new DecimalFormat("##,##,##,##0.00", new DecimalFormatSymbols(Locale.US));
 
                 txtPts.setText(response.getSelf().getPoints() + "");
 
@@ -274,7 +276,7 @@ public class Activity_DistributorContest extends AppCompatActivity implements Pr
 
 
             // The reward rank arrives as a string and is parsed for each reward. The stub whose
-            // rank equals rankNo gets the marker and a grey right segment.
+            // rank equals rankNo gets the marker and a grey right segment, hidden on the last stub.
             if(rankNo == Integer.valueOf(response.getSeason().getData().getReward().get(i).getRank())){
                 imgLinePos.setVisibility(View.VISIBLE);
                 if (!Constant.imgProfileLink.equals("")) {
@@ -286,6 +288,8 @@ public class Activity_DistributorContest extends AppCompatActivity implements Pr
                     imgLinePos.setImageResource(R.drawable.bg_ovalred);
                 }
                 txtLineRight.setBackgroundColor(getResources().getColor(R.color.colorTextLighterGray));
+                if (i == 0)
+                    txtLineRight.setVisibility(View.INVISIBLE);
                 txtPts.setText(response.getSelf().getPoints() + "");
 
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imgLinePos.getLayoutParams();
