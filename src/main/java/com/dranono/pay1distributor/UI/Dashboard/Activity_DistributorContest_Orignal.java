@@ -26,8 +26,10 @@ import com.dranono.pay1distributor.Utils.ConnectionDetector;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Contest screen that draws every milestone and reward stub with grey lines and marks only the
@@ -156,7 +158,7 @@ public class Activity_DistributorContest_Orignal extends AppCompatActivity imple
 
                 // Rounds pos to two decimals before it becomes the bias. For example, 450 of 1000
                 // points gives 0.45, then "0.45", then a bias of 0.45f.
-                DecimalFormat formatter = new DecimalFormat("##,##,##,##0.00");
+                DecimalFormat formatter = new DecimalFormat("##,##,##,##0.00", new DecimalFormatSymbols(Locale.US));
 
                 txtPts.setText(response.getSelf().getPoints() + "");
 
