@@ -143,7 +143,9 @@ public class Activity_LeaderBoard extends BaseClass implements PresenterResponse
              }
 
 
-        }catch (Exception e){ }
+        }catch (Exception e){
+            CommonFunction.onFailureHandled(e, mainView);
+        }
     }
 
     /**
