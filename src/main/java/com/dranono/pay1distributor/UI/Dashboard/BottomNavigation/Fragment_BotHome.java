@@ -461,17 +461,17 @@ public class Fragment_BotHome extends Fragment implements TabLayout.OnTabSelecte
                 txtHomePoint.setText("" + modalRankAndPoints.getPoints());
 
             } else if (type.equals("getPublishedContent")) {
-                JSONObject jsonObj = new JSONObject(obj.toString());
+                JSONObject jsonObj = new JSONObject(obj.toString()).getJSONObject("data");
 
-                // The model is only reparsed when the response has an "alert" key. Otherwise the
-                // previous modalPublishedContent, possibly null, is kept.
+                // The model is only reparsed when the response's data has an "alert" key. Otherwise
+                // the previous modalPublishedContent, possibly null, is kept.
                 if (jsonObj.has("alert")) {
                     Gson gson = new GsonBuilder().create();
                     modalPublishedContent = gson.fromJson(obj.toString(), ModalPublishedContent.class);
                 }
                 getAllAlerts(jsonObj);
 
-                if (dataAlerts.size() > 0) {
+                if (modalPublishedContent != null && modalPublishedContent.getData().getAlert().getHigh().size() > 0) {
                     dataAlerts.clear();
                     dataAlerts.addAll(modalPublishedContent.getData().getAlert().getHigh());
                     mRecyclerAlerts.setAdapter(adapterImpAlerts);
