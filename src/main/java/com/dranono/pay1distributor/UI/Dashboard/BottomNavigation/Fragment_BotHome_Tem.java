@@ -246,7 +246,7 @@ public class Fragment_BotHome_Tem extends Fragment implements TabLayout.OnTabSel
         if (tabLayout.getTabCount() > 0) {
             // Pager gets the same two counts, so its titles and fragments follow the tab order
             // used here: Need Attention first, Khata Pending second.
-            adapter = new Pager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), size, size2);
+            adapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount(), size, size2);
             viewPager.setAdapter(adapter);
             // setupWithViewPager rebuilds the tabs from the adapter's count and page titles, so
             // the blank tabs added above only decide the count passed to Pager. Their titles come
@@ -601,11 +601,15 @@ public class Fragment_BotHome_Tem extends Fragment implements TabLayout.OnTabSel
 
                     String strImpAlert = "";
                     dataAlertsHigh.clear();
+                    dataAlertsMedium.clear();
+                    dataAlertsLow.clear();
                     if (modalPublishedContent.getData().getAlert().getHigh() != null) {
                         dataAlertsHigh.addAll(modalPublishedContent.getData().getAlert().getHigh());
-                    } else if (modalPublishedContent.getData().getAlert().getMedium() != null) {
+                    }
+                    if (modalPublishedContent.getData().getAlert().getMedium() != null) {
                         dataAlertsMedium.addAll(modalPublishedContent.getData().getAlert().getMedium());
-                    } else if (modalPublishedContent.getData().getAlert().getLow() != null) {
+                    }
+                    if (modalPublishedContent.getData().getAlert().getLow() != null) {
                         dataAlertsLow.addAll(modalPublishedContent.getData().getAlert().getLow());
                     }
 
