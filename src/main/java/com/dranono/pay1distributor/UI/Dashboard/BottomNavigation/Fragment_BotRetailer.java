@@ -200,7 +200,7 @@ public class Fragment_BotRetailer extends Fragment implements TabLayout.OnTabSel
         tabLayout.addTab(tabLayout.newTab());
 
 
-        Pager adapter = new Pager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        Pager adapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount());
 
 
         viewPager.setAdapter(adapter);
@@ -441,14 +441,18 @@ public class Fragment_BotRetailer extends Fragment implements TabLayout.OnTabSel
                             // When a rationale may be shown, the permissions are requested again
                             // under the same code, which brings this dialog back on another
                             // denial.
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQ_CODE);
+                            ActivityCompat.requestPermissions(getActivity(), permissions, PERMISSION_REQ_CODE);
                         }
                     }).show();
                 }
             }
+        } else if (grantResults.length == 0) {
+            return;
         } else if (grantResults[0] == 0) {
 
-            String url = "https://onboarding-uat.example/?user_id=" + Constant.UserId + "&dist_user_id=" + Constant.UserId + "&token=" + Constant.token + "&app_name=distributor_v2&group_id=" + Constant.group_ids + "&rm_user_id=0" + "&lat=" + Pay1Library.getLatitude() + "&long=" + Pay1Library.getLongitude();
+            String url = Constant.group_ids.equals("5")
+                    ? "https://onboarding.example/?user_id=" + Constant.UserId + "&dist_user_id=" + Constant.UserId + "&token=" + Constant.token + "&app_name=distributor_v2&group_id=" + Constant.group_ids + "&rm_user_id=0" + "&lat=" + Pay1Library.getLatitude() + "&long=" + Pay1Library.getLongitude()
+                    : "https://onboarding.example/?user_id=" + Constant.UserId + "&dist_user_id=" + "0" + "&token=" + Constant.token + "&app_name=distributor_v2&group_id=" + Constant.group_ids + "&salesmen_user_id=" + Constant.UserId + "&lat=" + Pay1Library.getLatitude() + "&long=" + Pay1Library.getLongitude();
 
 
             Intent intent = new Intent(getActivity(), WebViewDemo.class);
