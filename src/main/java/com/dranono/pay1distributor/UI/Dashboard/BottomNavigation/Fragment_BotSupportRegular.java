@@ -420,6 +420,11 @@ public class Fragment_BotSupportRegular extends Fragment implements PresenterRes
         ComplaintService.getApi(getContext()).postRequest(obj).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    rechargeExecuted = true;
+                    checkRecordsExists();
+                    return;
+                }
                 Log.d("log", response.body().toString());
                 try {
 
