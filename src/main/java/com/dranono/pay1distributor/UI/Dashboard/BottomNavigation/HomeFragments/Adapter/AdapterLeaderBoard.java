@@ -50,6 +50,9 @@ public class AdapterLeaderBoard extends RecyclerView.Adapter<AdapterLeaderBoard.
         // getProfile_pic must not return null, since equals is called on it.
         if(!arrLeaderBoard.get(i).getProfile_pic().equals("")){
             Picasso.get().load(arrLeaderBoard.get(i).getProfile_pic()).into(holder.imgProfile);
+        } else {
+            Picasso.get().cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageDrawable(null);
         }
     }
 
