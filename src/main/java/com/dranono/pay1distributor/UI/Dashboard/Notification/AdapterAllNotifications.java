@@ -43,11 +43,11 @@ public class AdapterAllNotifications extends RecyclerView.Adapter<AdapterAllNoti
         holder.txtTitle.setText(dataSources.get(position).get_title());
         holder.txtMessage.setText(dataSources.get(position).get_description());
         // get_time must hold epoch milliseconds as digits. If it is null or not a number,
-        // Long.valueOf throws and the time text is simply not set for this row.
+        // Long.valueOf throws and the time text is cleared for this row.
         try {
             holder.txtTime.setText(getDate(Long.valueOf(dataSources.get(position).get_time())));
         } catch (Exception e){
-
+            holder.txtTime.setText("");
         }
     }
 
