@@ -369,6 +369,7 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
             imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         imageFilePath = imageFile.getAbsolutePath();
         uri = FileProvider.getUriForFile(this, "com.dranono.pay1distributor.provider", imageFile);
@@ -393,10 +394,21 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
             Uri contentUri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
-            imgBankSlip.setImageBitmap(BitmapFactory.decodeFile(filePath));
+            if (cursor == null) {
+                return;
+            }
+            String filePath = null;
+            try {
+                int columnIndex = cursor.getColumnIndex(proj[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (filePath != null) {
+                imgBankSlip.setImageBitmap(BitmapFactory.decodeFile(filePath));
+            }
         }
     }
 
