@@ -30,8 +30,9 @@ public class Activity_PaymentGatewayWebView extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        // A cached copy is served whenever one exists, even if it has expired.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // A cached copy is served only while it is still valid; otherwise the page is fetched
+        // again.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mywebview.setWebViewClient(new myWebClient());
         mywebview.loadUrl(url);
     }
