@@ -99,6 +99,9 @@ public class AdapterPaymentModes extends RecyclerView.Adapter<AdapterPaymentMode
         if (modalGetComissionTemplate.getName().equals("BHIM UPI")) {
             holder.tlUPI.setVisibility(View.VISIBLE);
             holder.txtServiceCharge.setVisibility(View.GONE);
+        } else {
+            holder.tlUPI.setVisibility(View.GONE);
+            holder.txtServiceCharge.setVisibility(View.VISIBLE);
         }
 
 
