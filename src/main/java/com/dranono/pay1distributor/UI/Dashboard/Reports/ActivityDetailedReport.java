@@ -367,9 +367,9 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
                 arrAllSalesman.clear();
                 arrAllSalesman.addAll(modalSalesmanList.getSalesmen_list());
                 arrSalesmanNames.clear();
-                // Retailer names are rebuilt only here, from whatever arrAllRetailers holds when
-                // the salesman list arrives. Both lists get their placeholder first, keeping the
-                // index offset of one.
+                // Retailer names are rebuilt here, from whatever arrAllRetailers holds when the
+                // salesman list arrives, and again after retailers are downloaded. Both lists get
+                // their placeholder first, keeping the index offset of one.
                 arrRetailerNames.clear();
                 arrSalesmanNames.add("Select Salesman");
                 arrRetailerNames.add("Select Retailer");
@@ -407,6 +407,13 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
                 if (db.getRetailerCount() <= 0) {
                     long id = db.insertRetailer(modalRetailerList);
                     retailersCount = db.getRetailerCount();
+                    arrAllRetailers.clear();
+                    arrAllRetailers.addAll(db.getRetailerDetails());
+                    arrRetailerNames.clear();
+                    arrRetailerNames.add("Select Retailer");
+                    for (int i = 0; i < arrAllRetailers.size(); i++) {
+                        arrRetailerNames.add(arrAllRetailers.get(i).getShop_name() + "-" + arrAllRetailers.get(i).getMobile());
+                    }
                     // Per-retailer details are fetched only after the base rows were inserted,
                     // since updateRetailersData works on stored retailers.
                     if (id > 0) {
