@@ -401,17 +401,21 @@ public class Activity_RepoEarnings extends BaseClass implements PresenterRespons
                     // Page n shows entry n-1 of each service-wise list, so those lists must be in
                     // the same order as the services that produced the tabs. Their order comes
                     // from the JSON key order, not from the services array.
-                    txtTotalSale.setText("\u20b9 " + servicewise_sale.get(position - 1));
+                    if (servicewise_sale.size() >= position) {
+                        txtTotalSale.setText("\u20b9 " + servicewise_sale.get(position - 1));
+                    } else {
+                        txtTotalSale.setText("\u20b9 " + modalEarningReport.getRet_earning_report().getTotal_sale());
+                    }
 
-                    // When no service-wise earning was parsed, every service page shows the
-                    // overall earning instead. The incentive check below works the same way.
-                    if (service_wise_earning.size() > 0) {
+                    // When no service-wise earning was parsed for this page, it shows the overall
+                    // earning instead. The incentive check below works the same way.
+                    if (service_wise_earning.size() >= position) {
                         txtTotalEarnings.setText("\u20b9 " + service_wise_earning.get(position - 1));
                     } else {
                         txtTotalEarnings.setText("\u20b9 " + modalEarningReport.getRet_earning_report().getEarning());
                     }
 
-                    if (service_wise_incentive.size() > 0) {
+                    if (service_wise_incentive.size() >= position) {
                         txtTotalIncentives.setText("\u20b9 " + service_wise_incentive.get(position - 1));
                     } else {
                         txtTotalIncentives.setText("\u20b9 " + modalEarningReport.getRet_earning_report().getIncentive());
