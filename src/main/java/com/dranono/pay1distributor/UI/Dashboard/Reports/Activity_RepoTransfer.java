@@ -114,7 +114,7 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
     ModalSalesmanList modalSalesmanList;
     /**
      * Spinner positions, counted with the placeholder at 0, so list index = position - 1. They are
-     * kept so the filter sheet reopens on the last choice.
+     * kept so the filter sheet reopens on the last choice applied.
      */
     private int retailerSelectedPosition = 0, salesmanSelectedPosition = 0;
     private LinearLayout llSalesman;
@@ -264,6 +264,7 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
         arrSalesmanNames = new ArrayList<>();
 
         txtTotal = findViewById(R.id.txtTransferRepoTotal);
+        mainView = findViewById(R.id.mainView);
     }
 
     private void setData() {
@@ -361,9 +362,19 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
                 txtnoRecords.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            // Any parse or mapping error ends here; the lists and views keep what they showed
-            // before.
+            // Any parse or mapping error ends here; for a transfer report the old rows and total
+            // are cleared so they are not shown for the new range.
             System.out.println(e);
+            if (TAG.equals("transferReport")) {
+                data.clear();
+                dataFiltered.clear();
+                adapterTransferReport.notifyDataSetChanged();
+                txtTotal.setText("");
+                imgnoRecordIcon.setVisibility(View.VISIBLE);
+                txtnoRecords.setVisibility(View.VISIBLE);
+                txtnoRecords.setText("No records found");
+                CommonFunction.SnackBarUI(mainView, "Unable to load transfer report");
+            }
         }
     }
 
@@ -729,8 +740,14 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
         spinRetailer.setAdapter(dataAdapter);
         spinRetailer.setAdapter(dataAdapter);
 
+        final int prevRetailerId = retailerId, prevSalesmanId = salesmanId;
+        final int prevRetailerPosition = retailerSelectedPosition, prevSalesmanPosition = salesmanSelectedPosition;
         txtCancel.setOnClickListener(view -> {
             dialog.dismiss();
+            retailerId = prevRetailerId;
+            salesmanId = prevSalesmanId;
+            retailerSelectedPosition = prevRetailerPosition;
+            salesmanSelectedPosition = prevSalesmanPosition;
         });
 
         // The salesman filter is shown only when group_ids is "5". When hidden, its spinner still
