@@ -42,8 +42,11 @@ public class AdapterAccountHistory extends RecyclerView.Adapter<AdapterAccountHi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         try {
             // Credit is checked first, so a row with both credit and debit above zero shows only
-            // the credit. A null or non-numeric amount throws inside the try, and the rest of this
-            // holder's views keep the text from the row it last showed.
+            // the credit. A null or non-numeric amount throws inside the try, and the amount slot
+            // is then cleared and the CR/DR label hidden.
+            holder.txtDescrip.setText(data.get(position).getDescription());
+            holder.txtDateTime.setText(data.get(position).getTimestamp());
+            holder.txtClosing.setText("₹ " + data.get(position).getClosing());
             if(Double.valueOf(data.get(position).getCredit())>0) {
                 holder.txtCreditDebit.setText("+ ₹ "+data.get(position).getCredit());
                 holder.txtCrDr.setText("CR");
@@ -62,11 +65,9 @@ public class AdapterAccountHistory extends RecyclerView.Adapter<AdapterAccountHi
                 holder.txtCreditDebit.setText(data.get(position).getClosing());
                 holder.txtCrDr.setVisibility(View.GONE);
             }
-            holder.txtDescrip.setText(data.get(position).getDescription());
-            holder.txtDateTime.setText(data.get(position).getTimestamp());
-            holder.txtClosing.setText("₹ " + data.get(position).getClosing());
         } catch (Exception e) {
-
+            holder.txtCreditDebit.setText("");
+            holder.txtCrDr.setVisibility(View.GONE);
         }
     }
 
