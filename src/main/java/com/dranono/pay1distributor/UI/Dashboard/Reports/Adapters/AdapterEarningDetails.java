@@ -65,15 +65,18 @@ public class AdapterEarningDetails extends RecyclerView.Adapter<AdapterEarningDe
         holder.txtTxnAmt.setText(spannable, TextView.BufferType.SPANNABLE);
 
         holder.txtViewDetails.setPaintFlags(holder.txtViewDetails.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        holder.txtViewDetails.setText("View Details");
+        holder.txtSalesmanName.setVisibility(View.GONE);
+        holder.txtSalesmanNumber.setVisibility(View.GONE);
+        holder.txtDescription.setVisibility(View.GONE);
 
         // A new listener is set on every bind, so each click refers to the row currently bound to
         // this holder.
         holder.txtViewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The expanded state is kept in the link's own text. Nothing in onBindViewHolder
-                // resets that text or the detail views' visibility, so a recycled holder starts in
-                // whatever state it was left in.
+                // The expanded state is kept in the link's own text. onBindViewHolder resets that
+                // text and the detail views' visibility, so a recycled holder starts collapsed.
                 if(holder.txtViewDetails.getText().toString().equalsIgnoreCase("View Details")){
                     holder.txtViewDetails.setText("Less Details");
                     holder.txtDescription.setVisibility(View.VISIBLE);
