@@ -656,6 +656,14 @@ public class Activity_RetailerDetails extends BaseClass implements TabLayout.Bas
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimerMain != null) {
+            mCountDownTimerMain.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void getResult(Object responseObject, String reqTag) {
         // Each branch is chosen by the presenter's request tag, so these strings must match the
         // tags the presenters send.
@@ -982,12 +990,11 @@ public class Activity_RetailerDetails extends BaseClass implements TabLayout.Bas
             }
         } else if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String url = "https://onboardinguat.portal.example/?user_id=" + Constant.UserId + "&dist_user_id=" + Constant.UserId + "&token=" + Constant.token + "&app_name=distributor_v2&group_id=" + Constant.group_ids + "&rm_user_id=0&lat=" + Pay1Library.getLatitude() + "&long=" + Pay1Library.getLongitude();
-                Intent i = new Intent(Activity_RetailerDetails.this, WebViewDemo.class);
-                i.putExtra("URL", url);
-                startActivity(i);
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
+                phoneIntent.setData(Uri.parse("tel:" + mobile));
+                startActivity(phoneIntent);
             } else {
-                ActivityCompat.requestPermissions(Activity_RetailerDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                Toast.makeText(Activity_RetailerDetails.this, "Call permission denied", Toast.LENGTH_SHORT).show();
             }
         }
     }
