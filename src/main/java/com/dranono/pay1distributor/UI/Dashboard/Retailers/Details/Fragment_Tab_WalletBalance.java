@@ -155,8 +155,8 @@ public class Fragment_Tab_WalletBalance extends Fragment implements PresenterRes
 
     @Override
     public void getResult(Object result, String apiType) {
-          // Only the pull-back reply is handled. Retailer info is requested again before the
-          // message is shown.
+          // The pull-back and retailer-info replies are handled. After a pull-back, retailer info
+          // is requested again before the message is shown.
           if (apiType.equals("pullbackTxn")){
 
               activity_retailerDetails.closeLoader();
@@ -171,6 +171,14 @@ public class Fragment_Tab_WalletBalance extends Fragment implements PresenterRes
                   Constant.balance =String.valueOf(Double.valueOf(Constant.balance)+Double.valueOf(pullbackAmount));
 
               }
+          } else if (apiType.equals("retInfo")){
+              activity_retailerDetails.closeLoader();
+              modalRetailerDetails = new GsonBuilder().create().fromJson(result.toString(), ModalRetailerDetails.class);
+              arrWalletBalance.clear();
+              arrWalletBalance.addAll(modalRetailerDetails.getRetailer_info().getWallet_history());
+              adapterAllRetailersDetails.notifyDataSetChanged();
+              imgnoRecordIcon.setVisibility(arrWalletBalance.isEmpty() ? View.VISIBLE : View.GONE);
+              txtnoRecords.setVisibility(arrWalletBalance.isEmpty() ? View.VISIBLE : View.GONE);
           }
     }
     @Override
@@ -196,9 +204,9 @@ public class Fragment_Tab_WalletBalance extends Fragment implements PresenterRes
             TextView txtRetailerName = (TextView) dialogBox.findViewById(R.id.txtRetailerName);
             TextView txtPullBackAmt=(TextView) dialogBox.findViewById(R.id.txtPullBackAmt);
             txtRetailerName.setText(activity_retailerDetails.name);
-            // The amount is captured when the dialog opens. The transaction id is read again from
-            // the current model when Transfer is tapped.
+            // The amount and the transaction id are captured when the dialog opens.
             pullbackAmount=modalRetailerDetails.getRetailer_info().getWallet_history().get(position).getAmount()+"";
+            final String pullbackId=modalRetailerDetails.getRetailer_info().getWallet_history().get(position).getId()+"";
             txtPullBackAmt.setText("₹ "+modalRetailerDetails.getRetailer_info().getWallet_history().get(position).getAmount());
 
 
@@ -218,7 +226,7 @@ public class Fragment_Tab_WalletBalance extends Fragment implements PresenterRes
                         activity_retailerDetails.showLoader();
                         dashboardPresenter.pullbackTxn(
                                 activity_retailerDetails.retailerId
-                                ,modalRetailerDetails.getRetailer_info().getWallet_history().get(position).getId()+"", "6");
+                                ,pullbackId, "6");
 
                     } else {
                         CommonFunction.SnackBarUI(activity_retailerDetails.getMainView(), getResources().getString(R.string.error_internet));
