@@ -162,9 +162,9 @@ public class Fragment_Tab_AllRetailers extends Fragment implements PresenterResp
                 // narrows a later one.
                 arrFilteredRetailers.clear();
                 for (int i = 0; i < arrAllRetailers.size(); i++) {
-                    // Case-insensitive substring match on name, mobile or shop name, so all three
-                    // must be non-null. An empty query matches every row.
-                    if (arrAllRetailers.get(i).getName().toLowerCase().contains(query.toLowerCase()) || arrAllRetailers.get(i).getMobile().toLowerCase().contains(query.toLowerCase()) || arrAllRetailers.get(i).getShop_name().toLowerCase().contains(query.toLowerCase())) {
+                    // Case-insensitive substring match on name, mobile or shop name; a null field
+                    // never matches. An empty query matches every row with any non-null field.
+                    if (fieldMatches(arrAllRetailers.get(i).getName(), query) || fieldMatches(arrAllRetailers.get(i).getMobile(), query) || fieldMatches(arrAllRetailers.get(i).getShop_name(), query)) {
                         arrFilteredRetailers.add(arrAllRetailers.get(i));
                     }
                 }
@@ -188,6 +188,10 @@ public class Fragment_Tab_AllRetailers extends Fragment implements PresenterResp
                 return false;
             }
         });
+    }
+
+    private static boolean fieldMatches(String value, String query) {
+        return value != null && value.toLowerCase().contains(query.toLowerCase());
     }
 
     @Override
@@ -233,6 +237,14 @@ public class Fragment_Tab_AllRetailers extends Fragment implements PresenterResp
             arrFilteredRetailers.addAll(db.getRetailerDetails());
             arrAllRetailers.clear();
             arrAllRetailers.addAll(db.getRetailerDetails());
+            if (arrFilteredRetailers.size() == 0) {
+                imgnoRecordIcon.setVisibility(View.VISIBLE);
+                txtnoRecords.setVisibility(View.VISIBLE);
+                txtnoRecords.setText("You do not have any retailer yet");
+            }  else {
+                imgnoRecordIcon.setVisibility(View.GONE);
+                txtnoRecords.setVisibility(View.GONE);
+            }
             // Setting the same adapter again makes the RecyclerView rebind every row from the
             // refilled list.
             mRecyclerView.setAdapter(adapterAllRetailers);
