@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class ActivityRetailerProfile extends BaseClass implements TabLayout.OnTa
                         showLoadingProgressBar();
                         // uamPresenter is assigned later in onCreate, which is fine because clicks
                         // arrive only after onCreate returns. fragProfile is whichever instance
-                        // Pager.getItem created last.
+                        // the Pager instantiated last.
                         uamPresenter.updateTextualProfileInfo(retUserId, fragProfile.getName(), fragProfile.getEmail(), fragProfile.getMobileNumber());
 
                     } else if (strSubmitOf.equals(SHOP)) {
@@ -367,6 +368,20 @@ public class ActivityRetailerProfile extends BaseClass implements TabLayout.OnTa
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments skip getItem, so keep the references from here as well.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment_Retailer_Profile) {
+                fragProfile = (Fragment_Retailer_Profile) item;
+            } else if (item instanceof Fragment_Retailer_Shop) {
+                fragShop = (Fragment_Retailer_Shop) item;
+            } else if (item instanceof Fragment_Retailer_Documents) {
+                fragDocuments = (Fragment_Retailer_Documents) item;
+            }
+            return item;
         }
 
 
