@@ -82,6 +82,7 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
     private String mParam1;
     private String mParam2;
     String imageFilePath = "";
+    String capturedImagePath = "";
     Uri uri;
     UAMPresenter uamPresenter;
 
@@ -143,7 +144,7 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
                     String imagepath = "";
                     // imagepath is the first server photo, or "" when there is none. An empty list
                     // means any newly picked image counts as new.
-                    if(modalRetailerProfile.getDoc_info().getPersonal_details().getPhoto().size() > 0) {
+                    if(modalRetailerProfile != null && modalRetailerProfile.getDoc_info().getPersonal_details().getPhoto().size() > 0) {
                         imagepath = modalRetailerProfile.getDoc_info().getPersonal_details().getPhoto().get(0).toString();
                     }
                     // Only upload when a new image was picked, not the one already on the server
@@ -163,7 +164,7 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
         uamPresenter = new UAMPresenter(
                 Fragment_Retailer_Profile.this,
                 ApiClient.getPlatformClient(getActivity()).create(PostInterface.class),
-                activityRetailerProfile
+                (ActivityRetailerProfile) getActivity()
         );
 
         btnSaveChanges.setOnClickListener(new View.OnClickListener() {
@@ -408,11 +409,11 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
                         dialogChoosePhoto();
                     } else {
                         // The rationale flag is false once a permission is denied with "don't ask
-                        // again". Unless all three flags are true, the user is sent to settings
-                        // instead of seeing the toast.
-                        boolean gotpermission = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                                shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                                shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
+                        // again". Unless every denied permission still has its flag true, the user
+                        // is sent to settings instead of seeing the toast.
+                        boolean gotpermission = (WRITE_EXTERNAL_STORAGE || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                                (READ_EXTERNAL_STORAGE || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) &&
+                                (CAMERA || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA));
                         if (gotpermission) {
                             Toast.makeText(getContext(), "This permission is required to Access your camera and upload your profile.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -456,10 +457,11 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
             );
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The path is recorded before the camera starts. The camera writes to this file through
-        // EXTRA_OUTPUT, and the upload later reads it from imageFilePath.
-        imageFilePath = image.getAbsolutePath();
+        // The path is kept aside before the camera starts. The camera writes to this file through
+        // EXTRA_OUTPUT, and the path moves to imageFilePath only once the capture succeeds.
+        capturedImagePath = image.getAbsolutePath();
         // This authority must match the FileProvider declared for the app. A plain file URI cannot
         // be handed to another app on newer Android versions.
         uri = FileProvider.getUriForFile(getContext(),
@@ -481,6 +483,7 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
         switch (requestCode) {
             case TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
+                    imageFilePath = capturedImagePath;
                     if (uri != null) {
                         // The preview is scaled to 80x80, the same size as the server photo in
                         // setUiData.
@@ -497,11 +500,17 @@ public class Fragment_Retailer_Profile extends Fragment implements PresenterResp
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                         // Only the first row is read, since a single picked image is expected.
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imageFilePath = cursor.getString(columnIndex);
-                        cursor.close();
-                        Picasso.get().load(selectedImageUri).resize(80, 80).placeholder(R.drawable.ic_profile).into(icon);
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                String pickedPath = cursor.getString(columnIndex);
+                                if (pickedPath != null) {
+                                    imageFilePath = pickedPath;
+                                    Picasso.get().load(selectedImageUri).resize(80, 80).placeholder(R.drawable.ic_profile).into(icon);
+                                }
+                            }
+                            cursor.close();
+                        }
                     }
                 }
                 break;
