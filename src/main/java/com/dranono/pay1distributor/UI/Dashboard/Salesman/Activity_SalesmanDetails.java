@@ -315,6 +315,7 @@ public class Activity_SalesmanDetails extends BaseClass implements PresenterResp
             // Kept in a field because getResult needs the amount to adjust the balances after the
             // reply.
             pullbackAmount = modalSalesmanDetails.getSalesmen_info().get(position).getAmount() + "";
+            final String pullbackTxnId = modalSalesmanDetails.getSalesmen_info().get(position).getId() + "";
             pullBackAmt.setText("₹ " + modalSalesmanDetails.getSalesmen_info().get(position).getAmount());
 
             TextView txtCancel = dialogBox.findViewById(R.id.txtCancel);
@@ -330,9 +331,8 @@ public class Activity_SalesmanDetails extends BaseClass implements PresenterResp
                 @Override
                 public void onClick(View view) {
                     if (connectionDetector.isInternetOn()) {
-                        // The chosen transaction's id is read again from the model at the moment
-                        // of confirming.
-                        dashboardPresenter.pullbackTxn(userid, modalSalesmanDetails.getSalesmen_info().get(position).getId() + "", "11");
+                        // The chosen transaction's id is the one taken when the dialog opened.
+                        dashboardPresenter.pullbackTxn(userid, pullbackTxnId, "11");
                         showLoadingProgressBar();
                     } else {
                         CommonFunction.SnackBarUI(mainView, getResources().getString(R.string.error_internet));
