@@ -175,8 +175,8 @@ public class Activity_TransferBalance extends BaseClass implements PresenterResp
 
                     edtNameNumber.setText(mobile);
                     // The wallet line shows the combined balance, matching the retInfo handler.
-                    // The value is the one from the last retInfo response, or "0.00" until the
-                    // request below replaces it.
+                    // The value is reset to "0.00" until the request below replaces it.
+                    combined_balance = "0.00";
                     txtWalletBalance.setText("\u20B9 " + combined_balance);
                     txtTransferToday.setText("\u20B9 " + transferedToday);
                     txtTransferYesterday.setText("\u20B9 " + transferedYesterday);
@@ -556,11 +556,11 @@ public class Activity_TransferBalance extends BaseClass implements PresenterResp
                 public void onClick(View v) {
 
                     if (connectionDetector.isInternetOn()) {
-                        if (!edtAmount.getText().toString().trim().equals("")) {
+                        if (!edtAmount.getText().toString().trim().equals("") && !edtAmount.getText().toString().trim().equals(".")) {
 
                             // An amount above the current khata balance is refused and the dialog
-                            // stays open. An empty amount does nothing. The dialog closes only
-                            // once the request has been sent.
+                            // stays open. An empty amount or a lone "." does nothing. The dialog
+                            // closes only once the request has been sent.
                             if (Double.valueOf(edtAmount.getText().toString().trim()) > Double.valueOf(khataBalance)) {
                                 CommonFunction.SnackBarUI(mainview, "Amount greater than Khata Balance");
                             } else {
