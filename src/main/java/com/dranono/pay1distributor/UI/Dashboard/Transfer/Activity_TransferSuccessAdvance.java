@@ -93,10 +93,12 @@ public class Activity_TransferSuccessAdvance extends BaseClass implements Presen
             amountTransfered = getIntent().getStringExtra("AMOUNT_TRANSFERED");
             khataBalance = getIntent().getStringExtra("KHATABALANCE");
             try {
-                // Deducts this transfer from the cached dashboard balance, e.g. "1500.00" minus
-                // "200" gives 1300.0 before formatting. Constant.balance itself is updated, not
-                // just this screen's text.
-                Constant.balance = CommonFunction.formattedBalance(String.valueOf(Double.valueOf(Constant.balance) - Double.valueOf(amountTransfered)));
+                // On first creation only, deducts this transfer from the cached dashboard balance,
+                // e.g. "1500.00" minus "200" gives 1300.0 before formatting. Constant.balance
+                // itself is updated, not just this screen's text.
+                if (savedInstanceState == null) {
+                    Constant.balance = CommonFunction.formattedBalance(String.valueOf(Double.valueOf(Constant.balance) - Double.valueOf(amountTransfered)));
+                }
                 txtDashBoardBalance.setText("₹ " + Constant.balance);
             } catch (Exception e) {
                 // Reached only if the decimal subtraction throws; it repeats the subtraction with
