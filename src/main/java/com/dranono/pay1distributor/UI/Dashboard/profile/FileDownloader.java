@@ -21,9 +21,12 @@ public class FileDownloader {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            InputStream in = null;
+            FileOutputStream fileOutputStream = null;
+            try {
             urlConnection.connect();
-            InputStream in= urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            in= urlConnection.getInputStream();
+            fileOutputStream = new FileOutputStream(directory);
             int totalSize = urlConnection.getContentLength();
 
             // Read buffer of 1024 × 1024 = 1,048,576 bytes. read returns -1 at end of stream,
@@ -35,6 +38,17 @@ public class FileDownloader {
                 fileOutputStream.write(buffer, 0, bufferLength);
             }
             fileOutputStream.close();
+            } finally {
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
