@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -91,6 +92,8 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
      * only non-empty paths, so only newly picked files are uploaded.
      */
     private String file1, file2;
+    /** Path given to the camera, kept until the capture returns RESULT_OK. */
+    private String pendingPhotoPath;
     private TextView submit;
     private EditText accountNumber, confAccountNumber, accountName;
     private AutoCompleteTextView bankName;
@@ -290,12 +293,11 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
                     // The path is stored before the camera starts so that onActivityResult can
                     // load it. The file exists only once the camera has written it.
                     File photoFile = getOutputMediaFile(1);
-
-                    if (id == 1) {
-                        file1 = photoFile.getAbsolutePath();
-                    } else if (id == 2) {
-                        file2 = photoFile.getAbsolutePath();
+                    if (photoFile == null) {
+                        return;
                     }
+
+                    pendingPhotoPath = photoFile.getAbsolutePath();
 
                     // The authority must match the FileProvider declared for the app, which is the
                     // package name plus ".provider".
@@ -406,17 +408,28 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
 
     /**
      * Reads the file path from the media store DATA column of the picked URI, using only the first
-     * row.
+     * row. Returns null when no path can be read.
      */
     private String getPathFromData(Intent data) {
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Uri imageUri = data.getData();
-        Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
-        cursor.moveToFirst();
+        Cursor cursor;
+        try {
+            cursor = getContentResolver().query(imageUri, projection, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (cursor == null) {
+            return null;
+        }
 
+        String picturePath = null;
         int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
 
         return picturePath;
@@ -456,17 +469,25 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == PIC_ONE_REQUEST) {
+                file1 = pendingPhotoPath;
                 Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
             } else if (requestCode == PIC_TWO_REQUEST) {
+                file2 = pendingPhotoPath;
                 Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
             } else if (requestCode == PIC_GAL_ONE_REQUEST) {
 
-                file1 = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    file1 = path;
+                    Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
+                }
             } else if (requestCode == PIC_GAL_TWO_REQUEST) {
 
-                file2 = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    file2 = path;
+                    Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
+                }
             }
         }
     }
@@ -602,6 +623,12 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
                         chequeProgress.setVisibility(View.GONE);
                         chequeProgress.setVisibility(View.GONE);
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        cheque.setVisibility(View.VISIBLE);
+                        chequeProgress.setVisibility(View.GONE);
+                    }
                 });
             }
 
@@ -615,6 +642,12 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         passbook.setVisibility(View.VISIBLE);
                         passbook.setImageBitmap(resource);
+                        passbookProgress.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        passbook.setVisibility(View.VISIBLE);
                         passbookProgress.setVisibility(View.GONE);
                     }
                 });
