@@ -81,6 +81,7 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
     private String retailerID;
     private int docType;
     private String pic1Path, pic2Path;
+    private String pendingPhotoPath;
     private EditText  idName;
     private TextView  frontText, backText, idLabel;
       private ProgressBar frontProgress, backProgress;
@@ -258,6 +259,12 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        if(savedInstanceState != null) {
+            pic1Path = savedInstanceState.getString("pic1Path", pic1Path);
+            pic2Path = savedInstanceState.getString("pic2Path", pic2Path);
+            pendingPhotoPath = savedInstanceState.getString("pendingPhotoPath");
         }
 
         if(docType == PAN) {
@@ -494,9 +501,10 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
                         UIUtility.showAlertDialog(ProfileDocUploadActivity.this, getString(R.string.document_upload), err_msg, getString(R.string.ok), null, null, null);
                     }
                 } catch (JSONException e) {
-                    // A response that is not JSON, or lacks the expected fields, only logs. The
-                    // user sees no dialog.
+                    // A response that is not JSON, or lacks the expected fields, is logged and
+                    // reported with an error dialog.
                     e.printStackTrace();
+                    UIUtility.showAlertDialog(ProfileDocUploadActivity.this, getString(R.string.document_upload), getString(R.string.error), getString(R.string.ok), null, null, null);
                 }
             }
         };
@@ -522,10 +530,9 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
                     // camera writes to this file. onActivityResult then loads from the stored path
                     // instead of the result intent.
                     File output = getOutputMediaFile(1);
-                    if(id == 1)
-                        pic1Path = output.getAbsolutePath();
-                    else if(id == 2)
-                        pic2Path = output.getAbsolutePath();
+                    if(output == null)
+                        return;
+                    pendingPhotoPath = output.getAbsolutePath();
 
                         // The authority must equal the FileProvider authority declared for this
                         // package, or getUriForFile throws.
@@ -709,7 +716,7 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
 
     /**
      * Resolves a gallery Uri to a file path through the MediaStore DATA column. It reads the first
-     * row of the query result.
+     * row of the query result, and returns null when there is no cursor, row or column.
      */
     private String getPathFromData(Intent data) {
         // Get the Uri of the selected file
@@ -718,12 +725,23 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
         String[] projection = new String[] {  MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query( uri, projection, null, null, null);
-        cursor.moveToFirst();
-
+        if (cursor == null)
+            return null;
+        String filePath = null;
         int columnIndex = cursor.getColumnIndex( projection[0] );
-        String filePath = cursor.getString( columnIndex );
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            filePath = cursor.getString( columnIndex );
+        }
         cursor.close();
         return filePath;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pic1Path", pic1Path);
+        outState.putString("pic2Path", pic2Path);
+        outState.putString("pendingPhotoPath", pendingPhotoPath);
     }
 
     @Override
@@ -735,20 +753,28 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
             // Camera results use the path stored before capture. Gallery results carry the chosen
             // Uri in data.
             if (requestCode == PIC_ONE_REQUEST) {
+                pic1Path = pendingPhotoPath;
                 Glide.with(this)
                         .load(Uri.fromFile(new File(pic1Path)))
                         .into(front);
             } else if (requestCode == PIC_TWO_REQUEST) {
+                pic2Path = pendingPhotoPath;
                 Glide.with(this)
                         .load(Uri.fromFile(new File(pic2Path)))
                         .into(back);
             } else if (requestCode == PIC_GAL_ONE_REQUEST) {
-                pic1Path = getPathFromData(data);
+                String path = getPathFromData(data);
+                if (path == null)
+                    return;
+                pic1Path = path;
                 Glide.with(this)
                         .load(Uri.fromFile(new File(pic1Path)))
                         .into(front);
             } else if (requestCode == PIC_GAL_TWO_REQUEST) {
-                pic2Path = getPathFromData(data);
+                String path = getPathFromData(data);
+                if (path == null)
+                    return;
+                pic2Path = path;
                 Glide.with(this)
                         .load(Uri.fromFile(new File(pic2Path)))
                         .into(back);
