@@ -102,6 +102,7 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
     private TextView backText;
     private String pic1Path;
     private String pic2Path;
+    private String pendingCameraPath;
     private int docType;
     private String retailerID;
     public static String douUploadResponse = "";
@@ -505,15 +506,13 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                     // same second get the same name, and the result is null if the folder can't be
                     // created.
                     File capturedFile = getOutputMediaFile(1);
+                    if (capturedFile == null)
+                        return;
 
-                    // The path is stored before the camera starts because, when EXTRA_OUTPUT is
-                    // given, the result intent carries no path. onActivityResult reads the image
-                    // back from this field.
-                    if (target == 1) {
-                        pic1Path = capturedFile.getAbsolutePath();
-                    } else if (target == 2) {
-                        pic2Path = capturedFile.getAbsolutePath();
-                    }
+                    // The path is kept before the camera starts because, when EXTRA_OUTPUT is
+                    // given, the result intent carries no path. onActivityResult copies it into
+                    // the side's field once a photo is taken.
+                    pendingCameraPath = capturedFile.getAbsolutePath();
                     Uri uri = FileProvider.getUriForFile(ProfileDocUploadActivityBackup.this, getPackageName() + ".provider", capturedFile);
                     List<ResolveInfo> resInfoList =
                             getPackageManager()
@@ -593,13 +592,13 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                     if (r != PackageManager.PERMISSION_GRANTED)
                         requested = true;
                 }
-                // A plain denial does nothing. The dialog only appears when some permission can no
-                // longer show a rationale, which after a denial means "don't ask again" or a
-                // device policy.
+                // A plain denial does nothing. The dialog only appears when some denied permission
+                // can no longer show a rationale, which means "don't ask again" or a device policy.
                 if (requested) {
                     boolean neverAskAgain = false;
-                    for (String p : permissions) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, p))
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                             neverAskAgain = true;
                     }
 
@@ -702,16 +701,26 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
     }
 
     private String getPathFromData(Intent data) {
-        // Expects the query to return a cursor with at least one row holding the MediaStore DATA
+        // Returns null when the query fails or gives no cursor, no row or no MediaStore DATA
         // column.
         Uri uri = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String path = cursor.getString(columnIndex);
+        Cursor cursor;
+        try {
+            cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (cursor == null)
+            return null;
+        String path = null;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0)
+                path = cursor.getString(columnIndex);
+        }
         cursor.close();
         return path;
     }
@@ -719,19 +728,27 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed picks leave the preview as it was. Camera paths were already set
-        // before launch, so only gallery results read a path here.
+        // Cancelled or failed picks leave the preview as it was. Camera paths are copied from
+        // pendingCameraPath, and gallery results read a path from the data.
         if (resultCode == RESULT_OK) {
             if (requestCode == PIC_ONE_REQUEST) {
+                pic1Path = pendingCameraPath;
                 Glide.with(this).load(Uri.fromFile(new File(pic1Path))).into(front);
             } else if (requestCode == PIC_TWO_REQUEST) {
+                pic2Path = pendingCameraPath;
                 Glide.with(this).load(Uri.fromFile(new File(pic2Path))).into(back);
             } else if (requestCode == PIC_GAL_ONE_REQUEST) {
-                pic1Path = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(pic1Path))).into(front);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    pic1Path = path;
+                    Glide.with(this).load(Uri.fromFile(new File(pic1Path))).into(front);
+                }
             } else if (requestCode == PIC_GAL_TWO_REQUEST) {
-                pic2Path = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(pic2Path))).into(back);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    pic2Path = path;
+                    Glide.with(this).load(Uri.fromFile(new File(pic2Path))).into(back);
+                }
             }
         }
     }
