@@ -98,8 +98,8 @@ public class ProfileDocumentActivity extends AppCompatActivity {
                     .getString("pay1_status");
 
             // Aadhaar combines front and back sides: REJECTED on either side wins, then INPROCESS,
-            // then APPROVED. For example, front APPROVED with back INPROCESS shows pending. Any
-            // other values show not submitted.
+            // then APPROVED on both sides. For example, front APPROVED with back INPROCESS shows
+            // pending. Any other values show not submitted.
             if (aadhar_front_status.equals("REJECTED") || aadhar_back_status.equals("REJECTED")) {
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(this, aadharStatus, R.drawable.ic_cancel_black_24dp);
@@ -108,7 +108,7 @@ public class ProfileDocumentActivity extends AppCompatActivity {
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(this, aadharStatus, R.drawable.ic_info_black_16dp);
                 UIUtility.setTextViewDrawableColor(aadharStatus, R.color.colorPending);
-            } else if (aadhar_front_status.equals("APPROVED") || aadhar_back_status.equals("APPROVED")) {
+            } else if (aadhar_front_status.equals("APPROVED") && aadhar_back_status.equals("APPROVED")) {
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(this, aadharStatus, R.drawable.ic_succapproved);
             } else {
