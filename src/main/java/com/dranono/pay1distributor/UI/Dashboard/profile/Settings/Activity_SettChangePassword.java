@@ -119,8 +119,8 @@ public class Activity_SettChangePassword extends BaseClass implements PresenterR
                     } else {
                         // The current password only goes through Validation. The request carries
                         // the mobile number, OTP, new password and "3".
-                        uamPresenter.verifyOTPChangePassword(mobile, otpEditText.getText().toString(),
-                                newPinEditText.getText().toString(), "3");
+                        uamPresenter.verifyOTPChangePassword(mobile, otpEditText.getText().toString().trim(),
+                                newPinEditText.getText().toString().trim(), "3");
                     }
                 } else {
                     CommonFunction.SnackBarUI(mainView, getResources().getString(R.string.error_internet));
