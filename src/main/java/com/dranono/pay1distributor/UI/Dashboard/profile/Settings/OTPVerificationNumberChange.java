@@ -111,10 +111,16 @@ public class OTPVerificationNumberChange extends BaseClass implements View.OnCli
     @Override
     public void getResultError(ErrorBody errorBody, String name) {
         closeLoadingProgressBar();
+        if ("authenticateMobileNumberChange".equals(name)) {
+            UIUtility.showAlertDialog(OTPVerificationNumberChange.this, getString(R.string.failure), errorBody.getMessage(), getString(R.string.ok), null, null, null);
+        }
     }
 
     @Override
     public void onFailure(Throwable error, String name) {
         closeLoadingProgressBar();
+        if ("authenticateMobileNumberChange".equals(name)) {
+            UIUtility.showAlertDialog(OTPVerificationNumberChange.this, getString(R.string.failure), getString(R.string.failure), getString(R.string.ok), null, null, null);
+        }
     }
 }
