@@ -2,6 +2,7 @@ package com.dranono.pay1distributor.UI.Dashboard.profile.Settings;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class WebViewActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // setWebContentsDebuggingEnabled exists only from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
