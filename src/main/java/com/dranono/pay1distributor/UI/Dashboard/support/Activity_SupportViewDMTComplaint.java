@@ -131,8 +131,8 @@ public class Activity_SupportViewDMTComplaint extends BaseClass {
         txtOrderId.setText(modalTransactionDetailsDMT.getData().getLabels().get_$OrderID71() + "");
         // The stored timestamp is parsed with the first pattern. The same value is then formatted
         // twice, as date and as 12-hour time.
-        txtDate.setText(CommonFunction.DateConverter(modalTransactionDetailsDMT.getData().getTxn_timestamp(), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy"));
-        txtTime.setText(CommonFunction.DateConverter(modalTransactionDetailsDMT.getData().getTxn_timestamp(), "yyyy-MM-dd hh:mm:ss", "hh:mm a"));
+        txtDate.setText(CommonFunction.DateConverter(modalTransactionDetailsDMT.getData().getTxn_timestamp(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+        txtTime.setText(CommonFunction.DateConverter(modalTransactionDetailsDMT.getData().getTxn_timestamp(), "yyyy-MM-dd HH:mm:ss", "hh:mm a"));
         txtOperator.setText(productName);
         txtComplaintNumber.setText(ticket_number);
         txtcomplaintStatus.setText(enquiry_status);
