@@ -120,6 +120,7 @@ public class Activity_TransactionDetails extends BaseClass implements PresenterR
                         try {
                             modalTransactionDetails = gson.fromJson(response.toString(), ModalTransactionDetails.class);
                         } catch (Exception e) {
+                            modalTransactionDetails = null;
                         }
                         // Set even when parsing fails, so TYPE follows the service id, not parse
                         // success.
