@@ -187,6 +187,7 @@ public class FragmentNewQuery extends Fragment  implements PresenterResponse {
                     try {
                         modalTransactionDetails = gson.fromJson(response.toString(), ModalTransactionDetails.class);
                     } catch (Exception e) {
+                        modalTransactionDetails = null;
                     }
                     // Set even if parsing failed, so the type depends only on the service id.
                     TYPE = "RECHARGE";
@@ -207,10 +208,10 @@ public class FragmentNewQuery extends Fragment  implements PresenterResponse {
                     String data =UIUtility.getServiceFromId(getContext(), serviceId);
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // getContext() returns null once the fragment is detached. Non-JSON
-                        // failures here fall through to the outer catch.
+                        // getContext() returns null once the fragment is detached. Any failure
+                        // here only leaves the icon cleared.
                         icon.setImageDrawable(ContextCompat.getDrawable(getContext(), getResources().getIdentifier(jsonObject.getString("iconImage"), "drawable", getContext().getPackageName())));
-                    } catch (JSONException exception) {
+                    } catch (Exception exception) {
                     }
                     linTransDetails.setVisibility(View.VISIBLE);
                 }
@@ -225,7 +226,7 @@ public class FragmentNewQuery extends Fragment  implements PresenterResponse {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             icon.setImageDrawable(ContextCompat.getDrawable(getContext(), getResources().getIdentifier(jsonObject.getString("iconImage"), "drawable", getContext().getPackageName())));
-                        } catch (JSONException exception) {
+                        } catch (Exception exception) {
                         }
                 }
                     // The fields used below are read at click time, not captured now. Only
@@ -254,9 +255,10 @@ public class FragmentNewQuery extends Fragment  implements PresenterResponse {
             }
             }
             catch (Exception ex) {
-            // Any failure while handling a response hides the panel instead of showing partial
-            // details.
+            // Any failure while handling a response hides the panel and says so, instead of
+            // showing partial details.
             linTransDetails.setVisibility(View.GONE);
+            CommonFunction.SnackBarUI(mainView,"Transaction details not found");
     }
     }
 
