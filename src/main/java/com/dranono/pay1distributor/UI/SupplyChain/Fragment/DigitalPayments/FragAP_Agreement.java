@@ -44,7 +44,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -236,7 +238,7 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
 
         // The order of this array fixes the grantResults indexes read in
         // onRequestPermissionsResult: write storage, read storage, then camera.
-        ActivityCompat.requestPermissions(mainActivity, new String[]
+        requestPermissions(new String[]
                 {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA}, RequestPermissionCode);
     }
 
@@ -261,12 +263,12 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
                         // Below Android M, showRationale stays false, so a denial there always
                         // opens the settings screen.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            showRationale = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
-                            showRationale = showRationale && shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
-                            showRationale = showRationale && shouldShowRequestPermissionRationale(CAMERA);
+                            showRationale = StoragePermission || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
+                            showRationale = showRationale && (StoragePermission1 || shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE));
+                            showRationale = showRationale && (CameraPermission || shouldShowRequestPermissionRationale(CAMERA));
                         }
 
-                        // If any of the three has no rationale to show, as after "don't ask
+                        // If any denied permission has no rationale to show, as after "don't ask
                         // again", the system dialog will not appear again. The user is sent to the
                         // app's settings page instead.
                         if (!showRationale) {
@@ -287,6 +289,22 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
         startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PICTURE);
     }
 
+    private String copyToFile(Uri source) {
+        try (InputStream in = mainActivity.getContentResolver().openInputStream(source)) {
+            if (in == null) return null;
+            File out = File.createTempFile("IMG_", ".jpg", mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     protected void captureImage() {
         // Example name: "IMG_" + yyyyMMdd_HHmmss + "_". createTempFile then adds its own digits
         // and ".jpg", so two captures in the same second get different files.
@@ -299,6 +317,8 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+            return;
         }
         imageFilePath = image.getAbsolutePath();
         // The authority must match the FileProvider declared for this app, or getUriForFile
@@ -330,10 +350,19 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
                 // content URI.
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = mainActivity.getContentResolver().query(uri, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                imageFilePath = c.getString(columnIndex);
-                c.close();
+                imageFilePath = null;
+                if (c != null) {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0)
+                        imageFilePath = c.getString(columnIndex);
+                    c.close();
+                }
+                if (imageFilePath == null)
+                    imageFilePath = copyToFile(uri);
+                if (imageFilePath == null) {
+                    Toast.makeText(getContext(), "Unable to read selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File baseFile = CommonFunction.compressFile(imageFilePath, requireContext());
 
                 uamPresenter.uploadFMCG_PANCARD("sign", baseFile);
