@@ -168,14 +168,14 @@ View view;
         imgAddDocument1.setOnClickListener(this);
         imgAddDocument2.setOnClickListener(this);
 
+        mainActivity = (SupplyChainMainActivity) getActivity();
         uamPresenter = new UAMPresenter(this, ApiClient.getPlatformClient(mainActivity).create(PostInterface.class), mainActivity);
         supplyChainPresenter = new SupplyChainPresenter(this, ApiClient.getSupplyChainV1().create(PostInterface.class), mainActivity);
         return view;
     }
 
     /**
-     * Sets up the number watchers, the terms checkbox and the profile observer. The activity is
-     * taken from here on.
+     * Sets up the number watchers, the terms checkbox and the profile observer.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -677,7 +677,7 @@ View view;
 
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(mainActivity, new String[]
+        requestPermissions(new String[]
                 {
                         WRITE_EXTERNAL_STORAGE,
                         READ_EXTERNAL_STORAGE,
@@ -747,6 +747,7 @@ View view;
             imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The path is kept in a field because onActivityResult needs it. With EXTRA_OUTPUT set,
         // the camera writes to this file instead of returning the image in the result intent.
