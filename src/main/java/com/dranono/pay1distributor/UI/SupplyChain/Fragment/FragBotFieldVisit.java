@@ -151,7 +151,7 @@ public class FragBotFieldVisit extends Fragment implements RecyclerOnItemClickLi
 
         swipeRefresh.setOnRefreshListener(() -> {
             // The list is fetched only once Constant.name is set; until then a refresh shows an
-            // error toast. The spinner is stopped in onResponse.
+            // error toast. The spinner is stopped in onResponse, onResponseErrorBody or onFailure.
             if (!Constant.name.equals("")) {
                 swipeRefresh.setRefreshing(true);
 
@@ -279,11 +279,12 @@ public class FragBotFieldVisit extends Fragment implements RecyclerOnItemClickLi
             // Check for the request code, we might be usign multiple startActivityForReslut
             switch (reqCode) {
                 case SELECT_PHONE_NUMBER:
+                    Cursor cursor = null;
                     try {
                         // getData() method will have the Content Uri of the selected contact
                         Uri uri = data.getData();
                         //Query the content uri
-                        Cursor cursor = mainActivity.getContentResolver().query(uri, null,
+                        cursor = mainActivity.getContentResolver().query(uri, null,
                                 null, null,
                                 "display_name asc");
                         // The picked URI names a single phone row, so only the first row is read.
@@ -307,6 +308,8 @@ public class FragBotFieldVisit extends Fragment implements RecyclerOnItemClickLi
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                     break;
             }
@@ -348,11 +351,12 @@ public class FragBotFieldVisit extends Fragment implements RecyclerOnItemClickLi
 
     @Override
     public void onResponseErrorBody(Object resObj, String tag) {
-
+        swipeRefresh.setRefreshing(false);
     }
 
     @Override
     public void onFailure(Throwable throwable, String tag) {
+        swipeRefresh.setRefreshing(false);
 
         CommonFunction.onFailureHandled(throwable, mainActivity.getMainView());
     }
