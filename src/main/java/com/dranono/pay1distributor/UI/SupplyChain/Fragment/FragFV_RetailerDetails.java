@@ -62,6 +62,7 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
     AdapterFVCollectionHistory adapterScCollectionHistory;
     SupplyChainPresenter supplyChainPresenter;
     FloatingActionButton floatingButton;
+    ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     /**
      * The next history page to request. It starts at 1 and advances only after a page has loaded.
      */
@@ -126,13 +127,14 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
                         supplyChainPresenter.retailerPaymentCollectionList("" + khatasBean.getRet_id(), pageNo);
                     }
                 } else {
+                    swipeRefresh.setRefreshing(false);
                     CommonFunction.SnackBarUI(mainActivity.getMainView(), getResources().getString(R.string.error_internet));
                 }
             }
         });
 
         NestedScrollView scrollView = view.findViewById(R.id.paymentnestedScrollView);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(
+        scrollChangedListener =
                 new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
@@ -155,7 +157,7 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
                             }
                         }
                     }
-                });
+                };
 
         return view;
     }
@@ -273,6 +275,7 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
                 // The empty check comes first so the numeric parse below never sees blank input.
                 // The amount must then be above 0 and no more than the current balance, which is
                 // updated after each collection.
+                try {
                 if (edtAdjKhataAmount.getText().toString().trim().equals("")) {
                     CommonFunction.SnackBarUI(mainActivity.getMainView(), "Please enter amount");
                 } else if (Double.valueOf(edtAdjKhataAmount.getText().toString().trim()) <= 0) {
@@ -288,6 +291,9 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
 
                     // The trimmed text is sent exactly as typed, not the parsed number.
                     supplyChainPresenter.paymentCollection("" + khatasBean.getDist_id(), "" + khatasBean.getRet_id(), edtAdjKhataAmount.getText().toString().trim());
+                }
+                } catch (NumberFormatException e) {
+                    CommonFunction.SnackBarUI(mainActivity.getMainView(), "Please enter valid amount");
                 }
             });
 
@@ -370,12 +376,14 @@ public class FragFV_RetailerDetails extends Fragment implements View.OnClickList
         super.onPause();
         // Stops scroll loads while paused; onResume allows them again.
         isEndPage = true;
+        view.findViewById(R.id.paymentnestedScrollView).getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         isEndPage = false;
+        view.findViewById(R.id.paymentnestedScrollView).getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
     }
 
 
