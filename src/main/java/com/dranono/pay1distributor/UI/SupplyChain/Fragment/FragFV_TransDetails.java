@@ -59,9 +59,9 @@ public class FragFV_TransDetails extends Fragment {
         txtStatusValue = (TextView) view.findViewById(R.id.txtStatusValue);
 
         txtrecAmt.setText("Received ₹ " + collection.getAmount_settled());
-        // The timestamp is parsed with the pattern "yyyy-MM-dd hh:mm:ss" and shown with the
+        // The timestamp is parsed with the pattern "yyyy-MM-dd HH:mm:ss" and shown with the
         // pattern "dd MMMM yyyy , hh:mm a".
-        txtDateTime.setText("" + CommonFunction.DateConverter(collection.getTimestamp(), "yyyy-MM-dd hh:mm:ss", "dd MMMM yyyy , hh:mm a"));
+        txtDateTime.setText("" + CommonFunction.DateConverter(collection.getTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy , hh:mm a"));
         txtTransAmount.setText("₹ " + collection.getAmount());
         // The service charge is shown as a percentage, while the commission is shown as the rupee
         // fee.
