@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -139,9 +138,9 @@ public class FragHistory_Collection extends Fragment implements ApiNetworkRespon
         NestedScrollView scrollView = view.findViewById(R.id.nsvHistInvoices);
 
         // Load the next page once the scroll view reaches its bottom
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged() {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
                 // Zero means the last child's bottom lines up with the visible bottom edge, so the
                 // view is scrolled fully down.
@@ -232,9 +231,7 @@ public class FragHistory_Collection extends Fragment implements ApiNetworkRespon
                         arrFilterdCollections.add(arrAllCollections.get(i));
                     }
                 }
-                if (arrFilterdCollections.size() != 0) {
-                    adapterScCollectionHistory.notifyDataSetChanged();
-                }
+                adapterScCollectionHistory.notifyDataSetChanged();
                 return false;
             }
         });
@@ -344,7 +341,12 @@ public class FragHistory_Collection extends Fragment implements ApiNetworkRespon
                         arrFilterdCollections.clear();
                     }
                     arrAllCollections.addAll(collections.getDescription().getData().getCollections());
-                    arrFilterdCollections.addAll(collections.getDescription().getData().getCollections());
+                    String query = searchView == null ? "" : searchView.getQuery().toString().toLowerCase();
+                    for (ModalSCHCollection.DescriptionBean.DataBean.CollectionsBean item : collections.getDescription().getData().getCollections()) {
+                        if (query.isEmpty() || item.getRetailer_name().toLowerCase().contains(query)) {
+                            arrFilterdCollections.add(item);
+                        }
+                    }
                     adapterScCollectionHistory.notifyDataSetChanged();
                     // Moves on to the next page only after a successful parse. This also lets the
                     // scroll listener start paging.
