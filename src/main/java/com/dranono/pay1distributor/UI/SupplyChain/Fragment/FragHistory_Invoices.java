@@ -144,17 +144,20 @@ public class FragHistory_Invoices extends Fragment implements RecyclerOnItemClic
                         // observer fills them again when the response arrives.
                         arrAllRetailer.clear();
                         arrFilteredRetailer.clear();
-                    } else
+                        adapterHistoryInvoices.notifyDataSetChanged();
+                    } else {
+                        swipeRefresh.setRefreshing(false);
                         CommonFunction.SnackBarUI(mainActivity.getMainView(), getResources().getString(R.string.error_internet));
+                    }
                 }
             }
         });
 
         NestedScrollView scrollView = view.findViewById(R.id.nsvHistInvoices);
         // Load the next page once the scroll view reaches its bottom
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged() {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The last child is the scrolled content. The difference is 0 only at the exact
                 // bottom: a child bottom of 2400 with height 800 and scrollY 1600 gives 2400 -
                 // 2400 = 0.
