@@ -73,6 +73,7 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
     final int TAKE_PICTURE = 2;
     final int SELECT_PICTURE = 3;
     String imageFilePath = "";
+    String captureFilePath = "";
     Uri uri;
 
     @Override
@@ -189,7 +190,7 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
     @Override
     public void onFailure(Throwable t, String tag) {
         dissmissLoader();
-        CommonFunction.onFailureHandled(t, mainView);
+        CommonFunction.onFailureHandled(t, mainActivity.getMainView());
     }
 
     /**
@@ -226,7 +227,7 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
     private void requestPermission() {
         // The order of this array sets the order of grantResults read in
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, RequestPermissionCode);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, RequestPermissionCode);
     }
 
     @Override
@@ -285,10 +286,12 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
                     storageDir      /* directory */);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The path is stored before the camera opens, because the camera result carries no path.
-        // It is what gets compressed on submit.
-        imageFilePath = image.getAbsolutePath();
+        // The path is kept before the camera opens, because the camera result carries no path.
+        // It becomes the path compressed on submit only once the camera returns a photo.
+        captureFilePath = image.getAbsolutePath();
 
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
@@ -305,6 +308,7 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE) {
             if (resultCode == RESULT_OK) {
+                imageFilePath = captureFilePath;
                 if(uri != null) {
                     Picasso.get().load(uri).into(imgInvDocument);
                     txtDocText.setText("Replace Image");
@@ -321,10 +325,17 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
                     Cursor cursor =
                             getActivity().getContentResolver().query(selectedImageUri,
                                     FILE, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(FILE[0]);
-                    imageFilePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String path = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst())
+                            path = cursor.getString(cursor.getColumnIndex(FILE[0]));
+                        cursor.close();
+                    }
+                    if (path == null) {
+                        Toast.makeText(getContext(), "Unable to read selected image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    imageFilePath = path;
                     // The preview loads from the Uri, while the upload uses the resolved path.
                     Picasso.get().load(selectedImageUri).into(imgInvDocument);
                     txtDocText.setText("Replace Image");
