@@ -86,13 +86,15 @@ public class vmProfile extends ViewModel implements PresenterResponse {
                     // that screen binds.
                     Constant.name = jsonObject.getJSONObject("basic_profile_info").getString("name");
                     Constant.mobile = jsonObject.getJSONObject("basic_profile_info").getString("mobile");
-                    JSONArray jsonArray = jsonObject.getJSONObject("doc_info").getJSONObject("personal_details").getJSONArray("photo");
-                    // An empty photo array leaves Constant.imgProfileLink at its previous value.
-                    if (jsonArray.length() > 0)
+                    JSONObject personalDetails = jsonObject.getJSONObject("doc_info").optJSONObject("personal_details");
+                    JSONArray jsonArray = personalDetails == null ? null : personalDetails.optJSONArray("photo");
+                    // A missing or empty photo array leaves Constant.imgProfileLink at its previous
+                    // value.
+                    if (jsonArray != null && jsonArray.length() > 0)
                         Constant.imgProfileLink = jsonArray.get(0).toString();
-                    // This is reached only if every key above exists. A missing key throws
-                    // JSONException, and observers then get nothing, even though name and mobile
-                    // may already be overwritten.
+                    // This is reached only if the required keys above exist. A missing required key
+                    // throws JSONException, and observers then get nothing, even though name and
+                    // mobile may already be overwritten.
                     strDocInfoResponse.setValue(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
