@@ -73,9 +73,9 @@ public class AdapterHistoryInvoices extends RecyclerView.Adapter<AdapterHistoryI
         ModalCollectionHistory.DescriptionBean.DataBean.InvoicesBean khatasBean = supplyInvoicesList.get(position);
         holder.name.setText(khatasBean.getRetailer_name());
         holder.amount.setText("₹ " + khatasBean.getAmount());
-        // Both patterns use 12-hour hours. The output adds an AM/PM marker, giving day, full month
-        // name and year, a comma, then the time.
-        String convertedDate = CommonFunction.DateConverter(khatasBean.getTimestamp(), "yyyy-MM-dd hh:mm:ss",
+        // The input uses 24-hour hours; the output uses 12-hour hours with an AM/PM marker, giving
+        // day, full month name and year, a comma, then the time.
+        String convertedDate = CommonFunction.DateConverter(khatasBean.getTimestamp(), "yyyy-MM-dd HH:mm:ss",
                 "dd MMMM yyyy , hh:mm a");
 
         holder.time.setText(convertedDate);
@@ -84,6 +84,9 @@ public class AdapterHistoryInvoices extends RecyclerView.Adapter<AdapterHistoryI
         // shows until the image arrives, and fit() waits until the view has a size.
         if (khatasBean.getImage_url() != null && !khatasBean.getImage_url().equals("")){
             Picasso.get().load(khatasBean.getImage_url()).placeholder(R.drawable.ic_profile).fit().into(holder.imageView);
+        } else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         // The click reports the position given to this bind.
