@@ -83,9 +83,9 @@ public class AdapterScCollectionHistory extends RecyclerView.Adapter<AdapterScCo
         } else if (collectionsBean.getSettlement_status().toLowerCase().equals("failure")) {
             holder.transStatus.setImageResource(R.drawable.ic_failed);
         }
-        // Both patterns use 12-hour hours. The output is day, full month, year, a comma, then
-        // hour:minute with an AM/PM marker.
-        String convertedDate = CommonFunction.DateConverter(collectionsBean.getTimestamp(), "yyyy-MM-dd hh:mm:ss",
+        // The input uses 24-hour hours and the output 12-hour hours. The output is day, full month,
+        // year, a comma, then hour:minute with an AM/PM marker.
+        String convertedDate = CommonFunction.DateConverter(collectionsBean.getTimestamp(), "yyyy-MM-dd HH:mm:ss",
                 "dd MMMM yyyy , hh:mm a");
         holder.date.setText(convertedDate);
 
