@@ -71,8 +71,8 @@ public class Activity_NewPassword_2 extends BaseClass implements PresenterRespon
             @Override
             public void onClick(View view) {
                 // passwordValidation returns "" when both entries pass; any other value is the
-                // message to display. The trimmed text is validated, but the text sent below is
-                // untrimmed.
+                // message to display. The trimmed text is validated, and the same trimmed text is
+                // sent below.
                 String passwordError = Validation.passwordValidation(getApplicationContext(),edtNewPassword.getText().toString().trim(),edtNewCnfPassword.getText().toString().trim());
                 if (passwordError.equals("")) {
                     // The OTP is only checked for being non-empty; its format is left to the
@@ -80,7 +80,7 @@ public class Activity_NewPassword_2 extends BaseClass implements PresenterRespon
                     if (!edtOtp.getText().toString().isEmpty()) {
                         if (connectionDetector.isInternetOn()) {
                             showLoadingProgressBar();
-                            uamPresenter.verifyOTPChangePassword(phoneNumber,edtOtp.getText().toString(),edtNewPassword.getText().toString(),activate_flag);
+                            uamPresenter.verifyOTPChangePassword(phoneNumber,edtOtp.getText().toString(),edtNewPassword.getText().toString().trim(),activate_flag);
                         } else {
                             CommonFunction.SnackBarUI(mainView, getResources().getString(R.string.error_internet));
                         }
@@ -113,7 +113,7 @@ public class Activity_NewPassword_2 extends BaseClass implements PresenterRespon
                 @Override
                 public void run() {
                     Intent i = new Intent(getApplicationContext(), Login.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                     finish();
                 }
