@@ -36,9 +36,10 @@ public class Activity_Onboarding extends AppCompatActivity {
      */
     int[] images  = {R.drawable.ic_onboarding_one,R.drawable.ic_onboarding_two,R.drawable.ic_onboarding_three};
     /**
-     * Keeps the slide thread looping. Only the login button clears it.
+     * Keeps the slide thread looping. Cleared by the login button and when the activity is
+     * destroyed.
      */
-    boolean rotation = true;
+    volatile boolean rotation = true;
     Button btn_login,btn_new_account;
     private ViewPager screenPager = null;
     TabLayout tabIndicator;
@@ -88,6 +89,12 @@ public class Activity_Onboarding extends AppCompatActivity {
         myCustomPagerAdapter = new MyCustomPagerAdapter(this, images);
         screenPager.setAdapter(myCustomPagerAdapter);
         animate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        rotation = false;
+        super.onDestroy();
     }
 
     /**
