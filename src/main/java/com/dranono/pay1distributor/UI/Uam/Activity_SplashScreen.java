@@ -24,7 +24,6 @@ public class Activity_SplashScreen extends AppCompatActivity {
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        FirebaseCrashlytics.getInstance().recordException(new Exception("Test e(throwable)"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
         // Resets "url_changed" to "0" on every launch.
