@@ -84,7 +84,7 @@ public class Activity_VerifyOTP extends BaseClass implements PresenterResponse, 
             password = getIntent().getStringExtra("PASSWORD");
 
         }
-        if (getIntent().getExtras().containsKey("activate_flag")) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("activate_flag")) {
             activate_flag = getIntent().getExtras().getString("activate_flag");
         }
 
@@ -166,6 +166,7 @@ public class Activity_VerifyOTP extends BaseClass implements PresenterResponse, 
         }
         locationHelper.getLocation("Location access is required to log into the app.", "Press OK to go to Settings to enable the location permission of Distributor app", "Location access is required to log into the app.", (location, error) -> {
             if (location == null) {
+                closeLoadingProgressBar();
                 if (error == -4) {
                     CommonFunction.SnackBarUI(mainView, "Mock Location should be disabled.");
                 } else {
@@ -197,7 +198,7 @@ public class Activity_VerifyOTP extends BaseClass implements PresenterResponse, 
             showLoadingProgressBar();
             // This repeats the lookup done in onCreate and shadows the field of the same name.
             String activate_flag = "3";
-            if (getIntent().getExtras().containsKey("activate_flag")) {
+            if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("activate_flag")) {
                 activate_flag = getIntent().getExtras().getString("activate_flag");
             }
 
