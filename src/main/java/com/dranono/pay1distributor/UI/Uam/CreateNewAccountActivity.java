@@ -59,6 +59,7 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
     ConnectionDetector connectionDetector;
     Location newLocation;
     LocationHelper locationHelper;
+    private boolean requestedFromButton = false;
 
     @Override
     protected void onStart() {
@@ -67,6 +68,7 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
         // settings screen opened on a permanent denial.
         if (!checkPermission()) {
 
+            requestedFromButton = false;
             requestPermission();
 
         }
@@ -113,6 +115,7 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
                 // request, onRequestPermissionsResult runs validateData, so the user does not tap
                 // again.
                 if (!checkPermission()) {
+                    requestedFromButton = true;
                     requestPermission();
                 } else {
                     validateData();
@@ -302,7 +305,9 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
                     boolean result2 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     if (result && result1 && result2) {
-                        validateData();
+                        if (requestedFromButton) {
+                            validateData();
+                        }
                     } else {
                         boolean n1 = false, n2 = false, n3 = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -311,7 +316,8 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
                             n3 = shouldShowRequestPermissionRationale(PERMISSION[2]);
                         }
                         // An explanation is shown only if the rationale applies to all three
-                        // permissions. Otherwise the app settings screen opens.
+                        // permissions. Otherwise, for a request from the button, the app settings
+                        // screen opens.
                         if (n1 && n2 && n3) {
                             if (n1) {
                                 Toast.makeText(getApplicationContext(), "This permission is required to access the internet connection.", Toast.LENGTH_SHORT).show();
@@ -321,7 +327,7 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
 
                             }
 
-                        } else {
+                        } else if (requestedFromButton) {
                             // Permanently denied: send the user to the app's settings screen
                             Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
