@@ -328,6 +328,7 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
             .enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     hideDialog()
+                    Toast.makeText(mContext,"Unable to place order, please try again",Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(call: Call<JsonElement>,response: Response<JsonElement>) {
@@ -363,7 +364,7 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
                             }
                             else {
                                 UIUtility.showAlertDialog(this@CartActivity,getString(R.string.error),jsonObject.getString("message"),getString(R.string.ok),null,null,null)
-                                total = subTotal + deliveryCharge
+                                total = subTotal + deliveryCharge - discountCalculated
                                 txtTotalAmount.text = getString(R.string.Rs) + total
                                 txtDeliveryCharge.text = getString(R.string.Rs) + deliveryCharge
                                 txtItems.text = getString(R.string.Rs) + subTotal
@@ -479,15 +480,18 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
 
 
                             } else {
-                                // On a failed quote the delivery charge counts as zero in the
-                                // displayed total.
+                                // On a failed quote the delivery charge and discount count as zero
+                                // in the displayed total.
                                 deliveryCharge = 0.0
+                                discountCalculated = 0.0
                                 total = subTotal + deliveryCharge
                                 txtTotalAmount.text = getString(R.string.Rs) + total
                                 txtDeliveryCharge.text = getString(R.string.Rs) + deliveryCharge
                                 txtItems.text = getString(R.string.Rs) + subTotal
                                 txtPay.text = "Pay " + getString(R.string.Rs) + total
                                 txtDiscountCharge.text="" + discountCalculated
+                                txtDiscountApplied.visibility = View.GONE
+                                txtDiscountCharge.visibility =View.GONE
                                 // Failure without item data enables Pay only while the add-address
                                 // button is still showing. Any "data" block below disables it
                                 // regardless.
