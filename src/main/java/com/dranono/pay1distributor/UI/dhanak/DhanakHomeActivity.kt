@@ -262,6 +262,9 @@ class DhanakHomeActivity : AppCompatActivity(), MobileListAdapter.OnTransactionS
     }
 
     private fun showPriceDialog() {
+        if (minPriceStr.isEmpty() || maxPriceStr.isEmpty()) {
+            return
+        }
         val dialog: Dialog = BottomSheetDialog(mContext!!)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_bottom_sheet_price)
@@ -627,7 +630,7 @@ class DhanakHomeActivity : AppCompatActivity(), MobileListAdapter.OnTransactionS
                                     // buyers_details is replaced only when the server sends an
                                     // object. Otherwise the previous value is kept, which starts
                                     // as an empty object.
-                                    if (jsonObject.get("buyers_details") is JSONObject) {
+                                    if (jsonObject.opt("buyers_details") is JSONObject) {
                                         buyers_details = jsonObject.getJSONObject("buyers_details")
                                     }
                                     brands = jsonFilter.getJSONArray("brands")
@@ -721,15 +724,15 @@ class DhanakHomeActivity : AppCompatActivity(), MobileListAdapter.OnTransactionS
                                             arrPhoneList!!.add(data)
                                         } catch (e: JSONException) {
                                         }
-
-                                        val adapter = MobileListAdapter(
-                                            mContext!!,
-                                            arrPhoneList!!,
-                                            this@DhanakHomeActivity,
-                                            false
-                                        )
-                                        findViewById<RecyclerView>(R.id.recycler).adapter = adapter
                                     }
+
+                                    val adapter = MobileListAdapter(
+                                        mContext!!,
+                                        arrPhoneList!!,
+                                        this@DhanakHomeActivity,
+                                        false
+                                    )
+                                    findViewById<RecyclerView>(R.id.recycler).adapter = adapter
                                 } else {
                                     return
                                 }
