@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -206,30 +207,34 @@ class ReturnOrderActivity : AppCompatActivity(), ReturnOrderListAdapter.OnTransa
 
             arrRefundDetails.add(returnData)
         } else {
-            if (position > 0) {
-                arrRefundDetails.removeAt(position)
+            val removeIndex = arrRefundDetails.indexOfLast {
+                it.model == mobileListData.model && it.ram == mobileListData.ram &&
+                    it.rom == mobileListData.rom && it.category == mobileListData.category
+            }
+            if (removeIndex >= 0) {
+                arrRefundDetails.removeAt(removeIndex)
 
             }
         }
         returnDetailsAdapter.notifyDataSetChanged()
-        var total = 0
+        var total = BigDecimal.ZERO
         for (i in 0 until arrRefundDetails.size)
         {
-         total = total+arrRefundDetails.get(i).price.toString().toInt()
+         total = total+arrRefundDetails.get(i).price.toString().replace(",","").toBigDecimal()
         }
-        findViewById<TextView>(R.id.txtTotal).text = "Total Quantity- ${arrRefundDetails.size} | Total Amount- ₹ $total"
+        findViewById<TextView>(R.id.txtTotal).text = "Total Quantity- ${arrRefundDetails.size} | Total Amount- ₹ ${total.stripTrailingZeros().toPlainString()}"
     }
 
     override fun onDeleteClicked(position: Int) {
         val getModelName = arrRefundDetails[position].model
         arrRefundDetails.removeAt(position)
         returnDetailsAdapter.notifyDataSetChanged()
-        var total = 0
+        var total = BigDecimal.ZERO
         for (i in 0 until arrRefundDetails.size)
         {
-            total = total+arrRefundDetails.get(i).price.toString().toInt()
+            total = total+arrRefundDetails.get(i).price.toString().replace(",","").toBigDecimal()
         }
-        findViewById<TextView>(R.id.txtTotal).text = "Total Quantity- ${arrRefundDetails.size} | Total Amount- ₹ $total"
+        findViewById<TextView>(R.id.txtTotal).text = "Total Quantity- ${arrRefundDetails.size} | Total Amount- ₹ ${total.stripTrailingZeros().toPlainString()}"
         for(i in 0 until orderData!!.order_products.size)
         {
             if(orderData!!.order_products[i].model == getModelName)
@@ -250,7 +255,7 @@ class ReturnOrderActivity : AppCompatActivity(), ReturnOrderListAdapter.OnTransa
         if (deleteIndex >= 0) {
             var arrImage =
                 arrRefundDetails[position].imgPath.split("|")
-            arrRefundDetails[position].imgPath = arrRefundDetails[position].imgPath.replace(arrImage[deleteIndex],"").replace("||", "|")
+            arrRefundDetails[position].imgPath = arrImage.filterIndexed { i, _ -> i != deleteIndex }.joinToString("|")
             arrRefundDetails[position].imgPath =
                 arrRefundDetails[position].imgPath.replace("||", "|")
             returnDetailsAdapter.notifyDataSetChanged()
@@ -518,7 +523,7 @@ class ReturnOrderActivity : AppCompatActivity(), ReturnOrderListAdapter.OnTransa
 
         var picturePath: String? = null
         val index: Int? = cursor?.getColumnIndex(filePathColumn[0])
-        if (index != null && cursor != null) {
+        if (index != null && index >= 0 && cursor != null && cursor.count > 0) {
             picturePath = cursor.getString(index)
         }
         if (cursor != null) {
@@ -546,7 +551,16 @@ class ReturnOrderActivity : AppCompatActivity(), ReturnOrderListAdapter.OnTransa
 
             if (requestCode == PIC_GAL_ONE_REQUEST) {
                 pic1Path = if (data == null) null else getPathFromData(data)
-                if (arrRefundDetails[position].imgPath.isEmpty()) {
+                if (pic1Path == null) {
+                    UIUtility.showAlertDialog(
+                        mContext,
+                        "Info",
+                        "Unable to read the selected file",
+                        "OK", "",
+                        DialogInterface.OnClickListener { p0, p1 -> p0.dismiss() },
+                        null
+                    )
+                } else if (arrRefundDetails[position].imgPath.isEmpty()) {
                     arrRefundDetails[position].imgPath = pic1Path.toString()
                 } else {
                     arrRefundDetails[position].imgPath =
@@ -586,8 +600,8 @@ class ReturnOrderActivity : AppCompatActivity(), ReturnOrderListAdapter.OnTransa
                     val imgFile =
                         qtyArr[j]
                     val file = File(imgFile)
-                    if (file.name.contains(".jpg") || file.name.contains(".png")) {
-                        val imageFile = compressFile(imgFile)
+                    if (file.extension.equals("jpg", true) || file.extension.equals("jpeg", true) || file.extension.equals("png", true)) {
+                        val imageFile = compressFile(imgFile) ?: file
 
                         val surveyBody = RequestBody.create(
                             MediaType.parse("image/*"),
