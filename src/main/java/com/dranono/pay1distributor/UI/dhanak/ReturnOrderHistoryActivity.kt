@@ -185,6 +185,8 @@ class ReturnOrderHistoryActivity : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        rlNoItems.visibility = VISIBLE
+                        recyclerHistory.visibility = GONE
                     }
                 }
             }
