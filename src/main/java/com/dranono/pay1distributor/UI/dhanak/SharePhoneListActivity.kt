@@ -75,7 +75,7 @@ class SharePhoneListActivity : AppCompatActivity() {
                 // This lets the receiving app read the content URI without any storage permission
                 // of its own.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                shareIntent.type = "text/plain"
+                shareIntent.type = "application/pdf"
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Receipt")
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 startActivity(shareIntent)
@@ -110,8 +110,11 @@ class SharePhoneListActivity : AppCompatActivity() {
         }
         var adapter = ShareListAdapter(mContext, arrPhoneList, margin, option)
         findViewById<RecyclerView>(R.id.recyclerSharePhone).adapter = adapter
-        // This builds the file at startup so myFile is initialised before Share can be tapped.
-        createPdf()
+        // This builds the file at startup, once storage access is granted, so myFile is initialised
+        // before Share can be tapped.
+        if (isPermissionGranted(1)) {
+            createPdf()
+        }
     }
 
 
@@ -127,6 +130,13 @@ class SharePhoneListActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createPdf()
+        }
     }
 
     private fun showShareDialog() {
@@ -206,7 +216,9 @@ class SharePhoneListActivity : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.recyclerSharePhone).adapter = adapter
                 // The PDF is rebuilt with the new margin, and myFile now points at the new file,
                 // which is what Share sends.
-                createPdf()
+                if (isPermissionGranted(1)) {
+                    createPdf()
+                }
                 dialog.dismiss()
 
             }
@@ -271,7 +283,7 @@ class SharePhoneListActivity : AppCompatActivity() {
         // The file name changes once per second, so each rebuild writes a new file and leaves
         // earlier ones in place.
         val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(date)
-        myFile = File("$file$timestamp.pdf")
+        myFile = File(file, "$timestamp.pdf")
         val outputStream = FileOutputStream(myFile)
         val document = Document()
         // The writer has to be attached before open(), or nothing is written to the stream.
