@@ -30,6 +30,7 @@ public class WebViewDemo extends AppCompatActivity {
     private WebView webView;
     private ProgressBar progressBar;
     private ValueCallback<Uri[]> filePathCallback;
+    private Uri allowedOrigin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +60,16 @@ public class WebViewDemo extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, origin != null && isAllowedOrigin(Uri.parse(origin)), false);
             }
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isAllowedOrigin(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -85,8 +90,17 @@ public class WebViewDemo extends AppCompatActivity {
 
         String url = getIntent().getStringExtra("URL");
         if (url != null && !url.isEmpty()) {
+            allowedOrigin = Uri.parse(url);
             webView.loadUrl(url);
         }
+    }
+
+    private boolean isAllowedOrigin(Uri origin) {
+        return origin != null && allowedOrigin != null
+                && allowedOrigin.getScheme() != null
+                && allowedOrigin.getScheme().equalsIgnoreCase(origin.getScheme())
+                && allowedOrigin.getAuthority() != null
+                && allowedOrigin.getAuthority().equalsIgnoreCase(origin.getAuthority());
     }
 
     @Override
