@@ -208,7 +208,7 @@ class MobileListAdapter(
                     deletFalgForZeroQty
                 )
                 holder.txtTotalPrice.text =
-                    "Total Amount - \u20b9${(mobileListData.orderedQuantity * mobileListData.price.toInt())}"
+                    "Total Amount - \u20b9${(mobileListData.orderedQuantity * (if (listDefects.length() > 0) mobileListData.defect_price!! else mobileListData.price).toInt())}"
             }
         }
         holder.add.setOnClickListener {
@@ -245,9 +245,10 @@ class MobileListAdapter(
                     "Order quantity should be less than available quantity",
                     Toast.LENGTH_LONG
                 ).show()
-                // The total is recomputed from the regular price.
+                // The total is recomputed from the defect price when defects are present, else
+                // from the regular price.
                 holder.txtTotalPrice.text =
-                    "Total Amount - \u20b9${(mobileListData.orderedQuantity * mobileListData.price.toInt())}"
+                    "Total Amount - \u20b9${(mobileListData.orderedQuantity * (if (listDefects.length() > 0) mobileListData.defect_price!! else mobileListData.price).toInt())}"
             }
         }
 
