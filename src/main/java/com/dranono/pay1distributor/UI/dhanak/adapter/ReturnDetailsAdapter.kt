@@ -1,6 +1,8 @@
 package com.dranono.pay1distributor.UI.dhanak.adapter
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +59,7 @@ class ReturnDetailsAdapter(
         var edtComment: EditText = itemView.findViewById(R.id.edtComment)
         var imgAddDocument: ImageView = itemView.findViewById(R.id.imgAddDocument)
         var llDocParent: LinearLayout = itemView.findViewById(R.id.llDocParent)
+        var commentWatcher: TextWatcher? = null
     }
 
     override fun getItemCount(): Int {
@@ -131,8 +134,8 @@ class ReturnDetailsAdapter(
 
             imgCamera.setOnClickListener {
                 quantitySelect.onCameraClicked(position, holder.spinner.selectedItem.toString(), -1)
-                // The comment is sent along with every camera click. No text listener is attached
-                // to edtComment, so this is the only point where its text reaches the callback.
+                // The comment is sent along with every camera click, and also whenever the text in
+                // edtComment changes.
                 quantitySelect.onCommentAdded(position, holder.edtComment.text.toString())
             }
             holder.llDocParent.addView(orderListView)
@@ -235,6 +238,7 @@ class ReturnDetailsAdapter(
             }
         }
         // The field is cleared explicitly so a recycled holder never shows another row's comment.
+        holder.commentWatcher?.let { holder.edtComment.removeTextChangedListener(it) }
         if(mobileListData.comment.isNotEmpty())
         {
             holder.edtComment.setText(mobileListData.comment.toString())
@@ -244,6 +248,15 @@ class ReturnDetailsAdapter(
             holder.edtComment.setText("")
 
         }
+        val watcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                quantitySelect.onCommentAdded(position, s?.toString() ?: "")
+            }
+        }
+        holder.commentWatcher = watcher
+        holder.edtComment.addTextChangedListener(watcher)
 
     }
 
