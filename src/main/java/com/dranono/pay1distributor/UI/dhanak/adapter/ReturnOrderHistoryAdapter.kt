@@ -383,7 +383,7 @@ class ReturnOrderHistoryAdapter(
                 holder.viewAcceptedReview.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPending))
                 holder.viewPickupSheduled.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPending))
                 holder.viewReceived.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPending))
-                holder.viewReceived.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray))
+                holder.viewReceived.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPending))
 
                 holder.txtUnderReview.setTextColor(ContextCompat.getColor(mContext, R.color.colorPending))
                 holder.txtAcceptedReview.setTextColor(ContextCompat.getColor(mContext, R.color.colorPending))
@@ -436,6 +436,7 @@ class ReturnOrderHistoryAdapter(
                 Glide.with(mContext).load(R.drawable.success_dot).into(holder.imgPickupSheduled)
                 Glide.with(mContext).load(R.drawable.success_dot).into(holder.imgReceived)
                 Glide.with(mContext).load(R.drawable.success_dot).into(holder.imgRefunded)
+                holder.viewUnderReview.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pay1_green))
                 holder.viewAcceptedReview.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pay1_green))
                 holder.viewPickupSheduled.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pay1_green))
                 holder.viewReceived.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pay1_green))
