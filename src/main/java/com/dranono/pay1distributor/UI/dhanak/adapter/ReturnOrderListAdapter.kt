@@ -113,6 +113,10 @@ class ReturnOrderListAdapter(
                 holder.txtDefects.addView(textView)
             }
         }
+        else
+        {
+            holder.llDefects.visibility = View.GONE
+        }
         if (mobileListData.categoryDescription != "null")
         {
             // Cleared for the same reason: a recycled row may still hold another item's
@@ -150,6 +154,11 @@ class ReturnOrderListAdapter(
             {
                 holder.txtBranding.visibility = View.GONE
             }
+        }
+        else
+        {
+            holder.llCatDescription.visibility = View.GONE
+            holder.txtBranding.visibility = View.GONE
         }
 
 
