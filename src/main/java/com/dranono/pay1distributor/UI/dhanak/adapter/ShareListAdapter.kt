@@ -61,8 +61,8 @@ class ShareListAdapter(
         // never carry over to another.
         holder.setIsRecyclable(false)
         val mobileList = mMobileList[position]
-        // The defects field must hold JSON array text; each element needs a "name" string.
-        val defectsArray = JSONArray(mobileList.defects)
+        // The defects field is empty or holds JSON array text; each element needs a "name" string.
+        val defectsArray = if (mobileList.defects.isEmpty()) JSONArray() else JSONArray(mobileList.defects)
         val offerPrice: Int
         val finalPrice: Int
         // Option "1" adds the margin as a flat amount. Any other option adds it as a percentage
