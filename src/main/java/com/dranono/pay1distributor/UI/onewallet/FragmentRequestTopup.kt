@@ -668,6 +668,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 val selectedImageUri: Uri? = data?.data
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor: Cursor = activity!!.contentResolver.query(selectedImageUri!!, filePathColumn, null, null, null)!!
+                try {
                 cursor.moveToFirst()
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
                 val picturePath = cursor.getString(columnIndex)
@@ -676,7 +677,9 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 uploadBankSlipToServer()
                 if (imageNo == 0) Glide.with(mContext).load(uploadFile).into(imgBankSlip)
                 else Glide.with(mContext).load(uploadFile).into(imgBankSlipNew)
-                cursor.close()
+                } finally {
+                    cursor.close()
+                }
             }
         }
     }
@@ -689,8 +692,8 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
         docFileList.add(d)
         d.label = "pan"
         val amount = edtAmountPG1.text.toString()
-        val topupBank = "topupBank"
-        val topupBank1 = "transferType"
+        val topupBank = bankName
+        val topupBank1 = strTransferType
         val bankTransId = requireView().findViewById<EditText>(R.id.topupTransId).text.toString()
         val branchName = requireView().findViewById<EditText>(R.id.branchNameEditText).text.toString()
         val branchCode = requireView().findViewById<EditText>(R.id.branchCodeEditText).text.toString()
@@ -755,7 +758,8 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
             ) {
                 hideDialog()
                 balanceRequestForm.visibility = View.VISIBLE
-                val `object` = JSONObject(response.body().toString())
+                val body = response.body() ?: return
+                val `object` = JSONObject(body.toString())
                 pay1AccountDetails.visibility = View.GONE
                 if (`object`.getString("status")
                         .equals("success", ignoreCase = true)
@@ -1019,7 +1023,6 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
             currentDateandTime = formatter.format(date)
         }
 
-        fromDateValue = Calendar.getInstance().time
         val strDate = try {
             dateFormat.format(fromDateValue)
         } catch (ex: Exception) {
@@ -1047,9 +1050,9 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
         data.put("slip_time", slip_time)
         data.put("atm_txn_no", atm_txn_no)
         data.put("branch_location", branch_location)
-        data.put("branch_code", branch_code)
-        data.put("bank_trans_id", bank_trans_id)
-        data.put("branch_name", branch_name)
+        if (data.optString("branch_code").isEmpty()) data.put("branch_code", branch_code)
+        if (data.optString("bank_trans_id").isEmpty()) data.put("bank_trans_id", bank_trans_id)
+        if (data.optString("branch_name").isEmpty()) data.put("branch_name", branch_name)
 
         data.put("note", edtRemark.text.toString())
         data.put("behalf_ret_user_id", retailerID)
@@ -1088,7 +1091,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                             dataObject.put("datetime", currentDateandTime)
                             dataObject.put("transferType", strTransferType)
                             if (listener != null) listener!!.onFragmentInteraction(5, dataObject.toString(), edtAmountPG1.text.toString())
-                        } else if (jsonObject.getString("errCode").equals("1111")) {
+                        } else if (jsonObject.optString("errCode").equals("1111")) {
                             UIUtility.showAlertDialog(
                                 mContext, getString(R.string.failure), jsonObject.getString("description"),
                                 "Yes", "No", { dialog, which ->
