@@ -359,7 +359,7 @@ class FragmentTransactionStatus : Fragment() {
         // given top-up. If both flags are empty, the buttons keep their layout state.
         val adjustKhataFlag= data.getString("adjusted_khata_flag")
         if(!adjustKhataFlag.isNullOrEmpty()){
-            if(data.getInt("adjusted_khata_flag")==1 || data.getInt("transfer_balance_flag")==1){
+            if(data.getInt("adjusted_khata_flag")==1 || data.optInt("transfer_balance_flag")==1){
                 btnAdjustKhata.isEnabled=false
                 btnTransferBalance.isEnabled=false
             }else{
@@ -369,7 +369,7 @@ class FragmentTransactionStatus : Fragment() {
         }else{
             val transFlag= data.getString("transfer_balance_flag")
             if (!transFlag.isNullOrEmpty()){
-                if(data.getInt("adjusted_khata_flag")==1 || data.getInt("transfer_balance_flag")==1){
+                if(data.optInt("adjusted_khata_flag")==1 || data.getInt("transfer_balance_flag")==1){
                     btnAdjustKhata.isEnabled=false
                     btnTransferBalance.isEnabled=false
                 }else{
@@ -417,10 +417,14 @@ class FragmentTransactionStatus : Fragment() {
     /**
      * Every request path calls showDialog before enqueueing, and both onFailure and onResponse
      * call this. The dialog is therefore dismissed even on network failure or a non-2xx response,
-     * though neither shows the user anything.
+     * and the remark, khata and detail requests then show a short message.
      */
     private fun hideDialog() {
         progressDialog.dismiss()
+    }
+
+    private fun showRequestError() {
+        Toast.makeText(mContext, "Something went wrong, please try again", Toast.LENGTH_LONG).show()
     }
 
     private fun updateTopupNote(txtid: String) {
@@ -439,9 +443,11 @@ class FragmentTransactionStatus : Fragment() {
         reqJson["txn_id"] = txtid
 
         // HashMap.toString gives "{key=value, ...}", which JSONObject's lenient parser accepts
-        // with '=' as the separator. Key order follows the hash map, not the order of assignment,
-        // and the re-serialised JSON is what gets encrypted.
-        val obj = JSONObject(reqJson.toString())
+        // with '=' as the separator. The description is left out of that text and put in
+        // afterwards as a plain string value. Key order follows the hash map, not the order of
+        // assignment, and the re-serialised JSON is what gets encrypted.
+        val obj = JSONObject(reqJson.filterKeys { it != "description" }.toString())
+        obj.put("description", reqJson["description"])
         val value: String = AESCrypt("YOUR_AES_KEY_HERE").encrypt(obj.toString())
 
         val resultCall: Call<JsonElement> = apiService.updateTopupNote(value)
@@ -449,10 +455,12 @@ class FragmentTransactionStatus : Fragment() {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 hideDialog()
                 val errorMsg = t.message
+                showRequestError()
             }
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 hideDialog()
+                if (!response.isSuccessful) showRequestError()
                 if (response.isSuccessful) {
                     val res = JSONObject(response.body().toString())
                     if (res.getString("status").equals("success", true)) {
@@ -507,10 +515,12 @@ class FragmentTransactionStatus : Fragment() {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 hideDialog()
                 val errorMsg = t.message
+                showRequestError()
             }
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 hideDialog()
+                if (!response.isSuccessful) showRequestError()
                 if (response.isSuccessful) {
                     val res = JSONObject(response.body().toString())
                     if (res.getString("status").equals("success", true)) {
@@ -613,10 +623,12 @@ class FragmentTransactionStatus : Fragment() {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 hideDialog()
                 val errorMsg = t.message
+                showRequestError()
             }
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 hideDialog()
+                if (!response.isSuccessful) showRequestError()
                 if (response.isSuccessful) {
                     val res = JSONObject(response.body().toString())
                     if (res.getString("status").equals("success", true)) {
