@@ -44,17 +44,17 @@ class FragmentTransferBalance : Fragment() {
         edtAmount = view.findViewById(R.id.edtAmount)
         btnGo = view.findViewById(R.id.btnGo)
         val jObject = JSONObject(response)
-        // The amount is prefixed with the currency string. Later, exactly one leading character is
-        // dropped, so this prefix must stay one character long.
+        // The amount is prefixed with the currency string. Later, this prefix is stripped before
+        // the amount is passed on.
         edtAmount.setText(getString(R.string.Rs) + jObject.getString("amount"))
         btnGo.setOnClickListener {
-            // Only a fully empty field is rejected here. A field holding just the prefix passes an
-            // empty amount.
-            if (edtAmount.text.isEmpty()) {
+            // The leading currency symbol is dropped; a field that is empty or holds only the
+            // prefix is rejected here.
+            val amount = edtAmount.text.toString().removePrefix(getString(R.string.Rs))
+            if (amount.isEmpty()) {
                 Toast.makeText(mContext, "Please Enter Amount To Transfer", Toast.LENGTH_LONG).show()
             } else {
-                // drop the leading currency symbol before passing the amount on
-                listener?.onFragmentInteraction(8, response, edtAmount.text.toString().substring(1, edtAmount.text.length))
+                listener?.onFragmentInteraction(8, response, amount)
             }
         }
         return view
