@@ -250,6 +250,7 @@ class OneWalletHomeActivity : AppCompatActivity(), FragmentAddMoney.OnFragmentIn
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@OneWalletHomeActivity, e.message, Toast.LENGTH_LONG).show()
                     }
                     historyAdapter.notifyDataSetChanged()
                     txtNoHistory.visibility = if (historyList.isEmpty()) View.VISIBLE else View.GONE
