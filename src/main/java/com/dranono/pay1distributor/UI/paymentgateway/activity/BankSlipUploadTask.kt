@@ -64,8 +64,17 @@ class BankSlipUploadTask(
                 )
             }
         } catch (e: JSONException) {
-            // A reply that is not JSON or lacks bank_slip_url shows no dialog at all.
+            // A reply that is not JSON or lacks bank_slip_url shows the failure dialog.
             e.printStackTrace()
+            UIUtility.showAlertDialog(
+                activity.mContext,
+                activity.getString(R.string.failure),
+                "Something went wrong. Please try again...",
+                activity.getString(R.string.ok),
+                null,
+                { _, _ -> activity.finish() },
+                null
+            )
         }
     }
 }
