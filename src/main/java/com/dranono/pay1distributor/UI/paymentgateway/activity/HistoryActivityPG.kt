@@ -16,6 +16,7 @@ import com.dranono.pay1distributor.UI.paymentgateway.model.TransactionModelPG
 import com.dranono.pay1distributor.UI.paymentgateway.network.PaymentGatewayServices
 import com.dranono.pay1distributor.Utils.Constant
 import kotlinx.android.synthetic.main.activity_history_pg.*
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -95,7 +96,7 @@ class HistoryActivityPG : AppCompatActivity() {
             val mDatePicker = DatePickerDialog(
                 this,
                 { datePicker, selectedYear, selectedMonth, selectedDay ->
-                    currentDate = "$selectedYear-${selectedMonth + 1}-$selectedDay"
+                    currentDate = "%d-%02d-%02d".format(selectedYear, selectedMonth + 1, selectedDay)
                     setDateInTextView(currentDate)
                     getTopUpHistory(currentDate)
 
@@ -137,6 +138,7 @@ class HistoryActivityPG : AppCompatActivity() {
                 val response1: String
                 if (response.isSuccessful) { //when response is success
                     response1 = response.body().toString()
+                    try {
                     val transaction = JSONObject(response1) //convert string to json obj
                     if (transaction.has("status")) { //when status tag is there
                         if (transaction.getString("status")
@@ -166,6 +168,11 @@ class HistoryActivityPG : AppCompatActivity() {
                                 }
                             }
                         }
+                    }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        rvHistoryPG.visibility = View.GONE
+                        txtNoTransactions.visibility = View.VISIBLE
                     }
                 } else {
                     rvHistoryPG.visibility = View.GONE
