@@ -28,12 +28,15 @@ import okhttp3.Request
 
 import org.json.JSONObject
 
+import java.io.IOException
+
 class NetBankingChooseActivityPG : AppCompatActivity(),
     PopularBanksAdapter.OnBankSelected {
     private var bankPositionInSpinner: Int = 0
     lateinit var popularBanksAdapter: PopularBanksAdapter
     lateinit var progressDialog: ProgressDialog
     private var bankId = ""
+    private var getBanksTask: AsyncTask<String, Void, String>? = null
     val bankIdField = "<bankId>"
     val PAYMENT_INITIATE_URL ="https://platform.payments.example/web/pg/txn/init?user_id=<userId>&product_id=<productId>&amount=<amount>&method=<method>&pg=<pg>&token=<token>&service_id=<serviceIdField>&bank_code=${bankIdField}"
     private val PAYMENT_REQUEST_CODE = 6500
@@ -52,11 +55,11 @@ class NetBankingChooseActivityPG : AppCompatActivity(),
         popularBanksAdapter = PopularBanksAdapter(this, listPopularBanks, this)
         findViewById<RecyclerView>(R.id.rvBanks).adapter = popularBanksAdapter
 
-        // The dialog cannot be cancelled, and only the bank list callback dismisses it, so the
-        // screen stays blocked until that request returns.
+        // The dialog cannot be cancelled, and only the bank list callback or onDestroy dismisses
+        // it, so the screen stays blocked until that request returns.
         showDialog("Please wait...")
 
-        GetBanksList(object : AsyncResponse {
+        getBanksTask = GetBanksList(object : AsyncResponse {
             override fun processFinish(output: String?) {
                 hideDialog()
                 setData(output)
@@ -254,13 +257,14 @@ class NetBankingChooseActivityPG : AppCompatActivity(),
     override fun bankSelected(bankPGModel: BankPGModel) {
         val positionInSpinner = getItemPositionFromSpinner(bankPGModel.name)
         bankId = bankPGModel.id.toString()
-        findViewById<Spinner>(R.id.spinner).setSelection(positionInSpinner)
+        if (listBanks.getOrNull(positionInSpinner)?.name == bankPGModel.name) {
+            findViewById<Spinner>(R.id.spinner).setSelection(positionInSpinner)
+        }
     }
 
 
     /**
-     * Returns the last index whose name matches. When nothing matches it returns 0, so the spinner
-     * falls back to its first bank.
+     * Returns the last index whose name matches. When nothing matches it returns 0.
      */
     private fun getItemPositionFromSpinner(bankName: String?): Int {
         var position = 0
@@ -273,6 +277,9 @@ class NetBankingChooseActivityPG : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        getBanksTask?.cancel(true)
+        getBanksTask = null
+        progressDialog.dismiss()
         super.onDestroy()
     }
 
@@ -297,12 +304,17 @@ class NetBankingChooseActivityPG : AppCompatActivity(),
             val request: Request = Request.Builder().url(params[0]).build()
 
 
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                return response.body()!!.string()
-            } else {
-                // A failed HTTP status returns a single space. setData cannot parse that as JSON,
-                // so the exception is logged and both bank lists stay empty.
+            try {
+                client.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        return response.body()!!.string()
+                    } else {
+                        // A failed HTTP status returns a single space. setData cannot parse that as
+                        // JSON, so the exception is logged and both bank lists stay empty.
+                        return " "
+                    }
+                }
+            } catch (e: IOException) {
                 return " "
             }
 
