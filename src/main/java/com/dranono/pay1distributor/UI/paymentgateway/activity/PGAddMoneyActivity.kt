@@ -161,6 +161,7 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
                         paymentModeAdapter.notifyDataSetChanged()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(mContext, R.string.some_error_occurred, Toast.LENGTH_LONG).show()
                     }
                 }
             })
@@ -430,7 +431,10 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
                 if (resultCode != Activity.RESULT_OK || uri == null) return
                 contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
                     if (it.moveToFirst()) {
-                        filePath = it.getString(0)
+                        // the media column's path may be unreadable to the app; then the picked
+                        // content is copied
+                        val path = it.getString(0)
+                        filePath = if (path != null && File(path).canRead()) path else copyToCache(uri) ?: return
                         uploadBankSlip()
                     }
                 }
@@ -439,6 +443,18 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
             UPI_REQUEST_CODE -> updateUpiStatus(data?.getStringExtra("response") ?: "")
             PAYMENT_REQUEST_CODE -> paymentResult(resultCode, data)
         }
+    }
+
+    private fun copyToCache(uri: Uri): String? {
+        val file = File(cacheDir, "slip_" + System.currentTimeMillis() + ".jpg")
+        try {
+            val input = contentResolver.openInputStream(uri) ?: return null
+            input.use { inp -> file.outputStream().use { inp.copyTo(it) } }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return null
+        }
+        return file.absolutePath
     }
 
     private fun paymentResult(resultCode: Int, data: Intent?) {
