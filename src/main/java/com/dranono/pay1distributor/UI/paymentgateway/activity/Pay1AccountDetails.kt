@@ -76,9 +76,13 @@ class Pay1AccountDetails : AppCompatActivity() {
                 }
             }
 
-            // A network failure only dismisses the progress dialog and shows no message.
+            // A network failure dismisses the progress dialog and shows the generic error dialog.
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 hideDialog()
+                UIUtility.showAlertDialog(
+                    this@Pay1AccountDetails, getString(R.string.failure),
+                    getString(R.string.some_error_occurred), getString(R.string.ok), null, null, null
+                )
             }
         })
 
