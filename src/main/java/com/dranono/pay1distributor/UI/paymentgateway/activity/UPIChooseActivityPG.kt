@@ -60,7 +60,7 @@ class UPIChooseActivityPG : AppCompatActivity() {
 
 
         btnProceedUPI.setOnClickListener {
-            makeUPIPayment(txtAmount.text.toString().replace(getString(R.string.inr),"").replace("+",""), this.upiAddress)
+            makeUPIPayment(txtAmount.text.toString().replace(getString(R.string.inr),"").replace("+",""), if (rbVPA.isChecked) edtUpiIdPG.text.toString() else this.upiAddress)
         }
     }
 
