@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 class UpiPaymentStatusCallback(private val activity: PGAddMoneyActivity) : Callback<JsonElement> {
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        Log.d("update_status", t.message!!)
+        Log.d("update_status", t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
