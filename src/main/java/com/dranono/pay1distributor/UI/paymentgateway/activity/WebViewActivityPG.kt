@@ -73,7 +73,7 @@ class WebViewActivityPG : AppCompatActivity(), TransactionResponsePG {
 
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true
-        webView.settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
+        webView.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
 
         webView.webViewClient = MyWebViewClient(this, this)
         getIntentData()
