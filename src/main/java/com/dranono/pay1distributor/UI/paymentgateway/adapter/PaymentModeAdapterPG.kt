@@ -63,10 +63,12 @@ class PaymentModeAdapterPG(
         (holder as MyViewHolder).apply {
             val paymentOptions = listItems.get(position)
 
-            // Only an explicit "enabled": false changes the alpha; a missing key leaves the row as
-            // it is. Alpha runs 0 to 255.
+            // Only an explicit "enabled": false lowers the alpha; any other row gets full alpha.
+            // Alpha runs 0 to 255.
             if(paymentOptions.has("enabled") && !paymentOptions.getBoolean("enabled")){
                 clTop.background.alpha = 225
+            } else {
+                clTop.background.alpha = 255
             }
            if(paymentOptions.has("icon")){
                val icon = paymentOptions.getString("icon")
@@ -91,9 +93,9 @@ class PaymentModeAdapterPG(
                 if(paymentOptions.has("showvpa") && paymentOptions.getBoolean("showvpa")){
                     tlUPI.setVisibility(View.VISIBLE)
                     tlUPI.setOnClickListener{
-                        // getBoolean throws JSONException here when "enabled" is absent, unlike
-                        // the has() check used during binding.
-                        if(listItems.get(position).getBoolean("enabled")){
+                        // A missing "enabled" key counts as enabled here, as it does during
+                        // binding.
+                        if(listItems.get(position).optBoolean("enabled", true)){
                             // The order matters: clear every flag, mark this option, redraw, then
                             // tell the listener, so the callback sees exactly one checked option.
                             clearChecked(this)
@@ -127,7 +129,7 @@ class PaymentModeAdapterPG(
                     edtUPI.setEnabled(true)
                     clTop.setBackground(getDrawable(mContext, R.drawable.bg_payment_mode_selected_pg, bgDrawable))
                 } else {
-                    edtUPI.setEnabled(true)
+                    edtUPI.setEnabled(false)
                     clTop.setBackground(getDrawable(mContext, R.drawable.bg_corner_layout, bgDrawable))
                 }
             }
@@ -139,7 +141,7 @@ class PaymentModeAdapterPG(
             clTop.setOnClickListener {
                 // A disabled option does not become selected; it asks the listener to start KYC
                 // instead.
-                if(listItems.get(position).getBoolean("enabled")){
+                if(listItems.get(position).optBoolean("enabled", true)){
                     clearChecked(this)
                     paymentOptions.put("isChecked", true)
                     notifyDataSetChanged()
