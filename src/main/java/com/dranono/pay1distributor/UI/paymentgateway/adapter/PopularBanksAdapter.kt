@@ -84,6 +84,12 @@ class PopularBanksAdapter(
                     notifyDataSetChanged()
                     bankSelect.bankSelected(model)
                 }
+            } else {
+                Picasso.get().cancelRequest(holder.imgBankLogo)
+                holder.imgBankLogo.setImageDrawable(null)
+                holder.imgRb.background = null
+                holder.clTop.background = null
+                holder.clTop.setOnClickListener(null)
             }
 
     }
@@ -102,9 +108,13 @@ class PopularBanksAdapter(
     fun getDrawableFromUrl(url: String): Drawable {
         val x: Bitmap?
         val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connect()
-        val input = connection.inputStream
-        x = BitmapFactory.decodeStream(input)
-        return BitmapDrawable(Resources.getSystem(), x)
+        try {
+            connection.connect()
+            val input = connection.inputStream
+            x = input.use { BitmapFactory.decodeStream(it) }
+            return BitmapDrawable(Resources.getSystem(), x)
+        } finally {
+            connection.disconnect()
+        }
     }
 }
