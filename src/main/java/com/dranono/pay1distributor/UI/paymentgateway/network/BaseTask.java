@@ -97,7 +97,11 @@ public abstract class BaseTask extends AsyncTask<Map<String, String>, Void, JSON
                 return new JSONObject(response.body().toString());
             String error = response.errorBody() == null ? "" : response.errorBody().string();
             try {
-                return new JSONObject(error);
+                JSONObject body = new JSONObject(error);
+                body.put("status", "failure");
+                if (!body.has("code"))
+                    body.put("code", response.code());
+                return body;
             } catch (Exception notJson) {
                 return failure(response.code(), "HTTP " + response.code());
             }
