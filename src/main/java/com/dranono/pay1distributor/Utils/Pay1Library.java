@@ -319,7 +319,11 @@ public class Pay1Library {
                 // Pending settlement is closing_combined minus c_1, stored as the double's string
                 // form. For example, "150.5" and "100" give "50.5", and "100" and "100" give
                 // "0.0". It is saved before the balance itself.
-                setPendingSettlement((Double.parseDouble(response.getJSONObject("balance").getString("closing_combined")) - Double.parseDouble(response.getJSONObject("balance").getString("c_1"))) + "");
+                try {
+                    setPendingSettlement((Double.parseDouble(response.getJSONObject("balance").getString("closing_combined")) - Double.parseDouble(response.getJSONObject("balance").getString("c_1"))) + "");
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 try {
                     // Both branches and the fallback in the catch store closing_combined as both
@@ -441,14 +445,14 @@ public class Pay1Library {
                     setStringServicePreference("service_activation_info", response.toString());
                     setStringServicePreference("service_activation_info", response.toString());
                     // This key stores only this service's entry from service_info. If service_info
-                    // has no object for serviceID, this throws, the later writes and the listener
-                    // call are skipped, and the exception is swallowed.
+                    // has no object for serviceID, this throws and the later write is skipped, but
+                    // the listener is still called with the response.
                     setStringServicePreference("getCommissions_" + serviceID + "_" + getUserMobileNumber() + "_98", response.getJSONObject("service_info").getJSONObject(serviceID).toString());
                     setStringServicePreference("service_info_" + getUserMobileNumber() + "_98" + "_" + serviceID, response.toString());
-                    commissionListener.commission(response);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
+                commissionListener.commission(response);
             }
 
             @Override
