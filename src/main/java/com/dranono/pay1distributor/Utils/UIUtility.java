@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -325,7 +326,7 @@ public class UIUtility {
     }
 
     public static long daysBetween(Date startDate, Date endDate) {
-        return startDate.getDate()-endDate.getDate();
+        return TimeUnit.MILLISECONDS.toDays(endDate.getTime() - startDate.getTime());
     }
 
 
