@@ -140,6 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * so it only updates a notification shown with id 0.
      */
     public void updateNotification(int currentProgress) {
+        notification.setOnlyAlertOnce(true);
         notification.setProgress(100, currentProgress, false);
         notification.setContentText("Downloaded: " + currentProgress + "%");
         notificationManager.notify(0, notification.build());
