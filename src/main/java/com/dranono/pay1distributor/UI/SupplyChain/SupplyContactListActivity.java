@@ -58,6 +58,7 @@ public class SupplyContactListActivity extends AppCompatActivity {
                             + phoneNumber);
                 }
             }
+            phones.close();
 
             ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, contactItems);
             list.setAdapter(adapter);
