@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -487,6 +488,8 @@ public class Activity_RepoAccountHistory extends BaseClass implements PresenterR
                 conection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
 
                 String[] urlData = f_url[0].split("/");
                 System.out.println(urlData[urlData.length - 1]);
@@ -506,30 +509,26 @@ public class Activity_RepoAccountHistory extends BaseClass implements PresenterR
                 if (!saveFile.exists())
                     saveFile.createNewFile();
                 // downlod the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                System.out.println(folder.getAbsoluteFile());
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(saveFile)) {
+                    System.out.println(folder.getAbsoluteFile());
 
-                // Output stream
-                OutputStream output = new FileOutputStream(saveFile);
+                    // The file is copied in 1024-byte chunks from a stream buffered at 8192 bytes.
+                    byte data[] = new byte[1024];
 
-                // The file is copied in 1024-byte chunks from a stream buffered at 8192 bytes.
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+                    // flushing output
+                    output.flush();
                 }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
                 // Returns the folder path, not the file path. Any exception ends with null as the
                 // result.
                 return folder.getAbsoluteFile().toString();
