@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -451,6 +452,8 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
 
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
 
                 // The local file name starts with the last path segment of the URL; createTempFile
                 // adds a unique part and the ".xls" suffix, so repeated downloads do not overwrite
@@ -466,31 +469,28 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
                     e.printStackTrace();
                 }
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                System.out.println(mFile.getAbsoluteFile());
-                OutputStream output = new FileOutputStream(mFile);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(mFile)) {
+                    System.out.println(mFile.getAbsoluteFile());
 
-                // Progress is total * 100 / length in long arithmetic, e.g. 512 of 2048 bytes
-                // gives 25.
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // Progress is total * 100 / length in long arithmetic, e.g. 512 of 2048 bytes
+                    // gives 25.
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
                 return mFile.getAbsoluteFile().toString();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
