@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -733,6 +734,8 @@ public class Activity_RepoEarnings extends BaseClass implements PresenterRespons
 
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
+                if (connection instanceof HttpURLConnection)
+                    ((HttpURLConnection) connection).disconnect();
                 String[] fName = f_url[0].split("/");
                 System.out.println(fName[fName.length - 1]);
 
@@ -756,31 +759,25 @@ public class Activity_RepoEarnings extends BaseClass implements PresenterRespons
 
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                System.out.println(newFile.getAbsoluteFile());
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(newFile)) {
+                    System.out.println(newFile.getAbsoluteFile());
 
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                // Output stream
-                OutputStream output = new FileOutputStream(newFile);
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-
-                    // writing data to file
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
                 return newFile.getAbsoluteFile().toString();
 
             } catch (Exception e) {
