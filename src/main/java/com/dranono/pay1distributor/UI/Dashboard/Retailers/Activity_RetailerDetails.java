@@ -981,7 +981,7 @@ public class Activity_RetailerDetails extends BaseClass implements TabLayout.Bas
                                     intent.setData(uri);
                                     startActivityForResult(intent, 1002);
                                 } else {
-                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1001);
+                                    ActivityCompat.requestPermissions(this, permissions, 1001);
                                 }
                             })
                             .show();
