@@ -137,8 +137,10 @@ public class RetailerListTest {
     }
 
     private View page(Class<? extends Fragment> tab) {
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView();
+        for (Fragment parent : dashboard.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(f)) return f.getView();
+            }
         }
         throw new AssertionError(tab.getSimpleName() + " not shown");
     }
