@@ -85,6 +85,17 @@ public class RetailerProfileTest {
     }
 
     @Test
+    public void submitStillStoresTheProfileAfterTheScreenIsRecreated() {
+        open();
+        screen = controller.recreate().get();
+        waitFor(() -> screen.getDocApiData() != null);
+        Fragment_Retailer_Profile profile = find(Fragment_Retailer_Profile.class);
+        waitFor(() -> field(profile, R.id.txtNumber).equals("9812300001"));
+        screen.findViewById(R.id.txtRetProfileSubmit).performClick();
+        waitFor(() -> "Document Info updated successfully".equals(snackbar(screen)));
+    }
+
+    @Test
     public void shopTabShowsTheShopAndSubmitStoresAnEditedSize() {
         open();
         Fragment_Retailer_Shop shop = tab(1, Fragment_Retailer_Shop.class);
