@@ -102,10 +102,12 @@ public class Activity_TransferSuccess extends BaseClass implements PresenterResp
             betaflag = getIntent().getBooleanExtra("BETA_FLAG",false);
 
             // Takes the transferred amount off the cached global balance so the toolbar is right
-            // without a refetch. For example, "1500.50" minus "200" gives 1300.5, which is then
-            // formatted.
+            // without a refetch, once: a recreated screen has taken it off already. For example,
+            // "1500.50" minus "200" gives 1300.5, which is then formatted.
             try {
-                Constant.balance=CommonFunction.formattedBalance(String.valueOf(Double.valueOf(Constant.balance)-Double.valueOf(amountTransfered)));
+                if (savedInstanceState == null) {
+                    Constant.balance=CommonFunction.formattedBalance(String.valueOf(Double.valueOf(Constant.balance)-Double.valueOf(amountTransfered)));
+                }
                 txtb.setText("\u20B9 "+ Constant.balance);
             }
             catch (Exception e)
