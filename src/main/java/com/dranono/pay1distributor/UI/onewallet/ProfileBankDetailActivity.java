@@ -901,7 +901,7 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
      */
     private boolean isMoreThen30Days() {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         try {
             if (getDocStatus("25", "cancelled_cheque") == APPROVED) {

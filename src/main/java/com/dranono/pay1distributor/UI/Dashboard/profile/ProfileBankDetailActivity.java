@@ -665,7 +665,7 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
      */
     private boolean isMoreThen30Days() {
         boolean result = false;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         try {
             Date past = null, now = null;
             if(getDocStatus("25", "cancelled_cheque") == APPROVED) {

@@ -41,9 +41,9 @@ public class Frag_InvoiceDetails extends Fragment {
         ((TextView) view.findViewById(R.id.txtInvType)).setText(args.getType());
         ((TextView) view.findViewById(R.id.txtInvId)).setText(args.getInvoiceId());
         ((TextView) view.findViewById(R.id.txtInvAmount)).setText("₹ " + args.getAmount());
-        // Timestamps arrive as "yyyy-MM-dd hh:mm:ss", as on the transaction details screen.
+        // Timestamps arrive as "yyyy-MM-dd HH:mm:ss", as on the transaction details screen.
         ((TextView) view.findViewById(R.id.txtInvDate)).setText(
-                CommonFunction.DateConverter(args.getTimeStamp(), "yyyy-MM-dd hh:mm:ss", "dd MMMM yyyy , hh:mm a"));
+                CommonFunction.DateConverter(args.getTimeStamp(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy , hh:mm a"));
 
         ImageView imgInvoice = view.findViewById(R.id.imgInvoice);
         String imageUrl = args.getImageUrl();
