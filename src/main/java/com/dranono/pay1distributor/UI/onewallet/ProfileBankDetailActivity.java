@@ -980,8 +980,8 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
                 }
                 boolean forceDenied = false;
                 if (denied) {
-                    for (String permission : permissions) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             forceDenied = true;
                         }
                     }

@@ -725,8 +725,8 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
     }
 
     /**
-     * Nothing happens when every permission is granted. When any permission is denied and any of
-     * them reports no rationale, a dialog opens. Its button goes to the app settings if the first
+     * Nothing happens when every permission is granted. When any permission is denied and a denied
+     * one reports no rationale, a dialog opens. Its button goes to the app settings if the first
      * permission has no rationale; otherwise it asks again.
      */
     @Override
@@ -742,8 +742,8 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
 
             if (isDenied) {
                 boolean isPermanentCancel = false;
-                for (String permission : permissions) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         isPermanentCancel = true;
                     }
                 }

@@ -611,10 +611,10 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
             for (int permission : grantResults)
                 permissionGranted = permissionGranted || permission != PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {
-                // never ends up true when any permission has no rationale to show, which covers
-                // the "don't ask again" case.
-                for (String permission : permissions)
-                    never = never || !(ActivityCompat.shouldShowRequestPermissionRationale(this, permission));
+                // never ends up true when any denied permission has no rationale to show, which
+                // covers the "don't ask again" case.
+                for (int i = 0; i < permissions.length; i++)
+                    never = never || (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]));
                 if (never) {
                     new android.app.AlertDialog.Builder(this)
                             .setTitle(R.string.permission_required)
