@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -862,13 +863,19 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
                 chequeProgress.setVisibility(View.VISIBLE);
                 cheque.setVisibility(View.INVISIBLE);
                 // The progress bar stays visible and the image stays hidden until the bitmap is
-                // ready.
+                // ready or fails to load.
                 Glide.with(this).asBitmap().load(urlsCheque[0]).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         cheque.setVisibility(View.VISIBLE);
 
                         cheque.setImageBitmap(resource);
+                        chequeProgress.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        cheque.setVisibility(View.VISIBLE);
                         chequeProgress.setVisibility(View.GONE);
                     }
                 });
@@ -883,6 +890,12 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         passbook.setVisibility(View.VISIBLE);
                         passbook.setImageBitmap(resource);
+                        passbookProgress.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        passbook.setVisibility(View.VISIBLE);
                         passbookProgress.setVisibility(View.GONE);
                     }
                 });

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -179,6 +180,12 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
                                     frontProgress.setVisibility(View.INVISIBLE);
 
                                 }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    front.setVisibility(View.VISIBLE);
+                                    frontProgress.setVisibility(View.INVISIBLE);
+                                }
                             });
                 }
 
@@ -233,6 +240,12 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
                                     front.setImageBitmap(resource);
                                     frontProgress.setVisibility(View.INVISIBLE);
                                 }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    front.setVisibility(View.VISIBLE);
+                                    frontProgress.setVisibility(View.INVISIBLE);
+                                }
                             });
                 }
 
@@ -251,6 +264,12 @@ public class ProfileDocUploadActivity extends AppCompatActivity {
                                 public void onResourceReady(@NonNull Bitmap resource,@Nullable Transition<? super Bitmap> transition) {
                                     back.setVisibility(View.VISIBLE);
                                     back.setImageBitmap(resource);
+                                    backProgress.setVisibility(View.INVISIBLE);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    back.setVisibility(View.VISIBLE);
                                     backProgress.setVisibility(View.INVISIBLE);
                                 }
                             });

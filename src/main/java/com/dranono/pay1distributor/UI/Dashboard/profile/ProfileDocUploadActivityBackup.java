@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -167,13 +168,19 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                         pic1Path = "";
                         frontProgress.setVisibility(View.VISIBLE);
                         // The image stays hidden with the spinner shown until Glide delivers the
-                        // bitmap. A failed load leaves the spinner showing.
+                        // bitmap. A failed load shows the image view again so it can be tapped.
                         front.setVisibility(View.GONE);
                         Glide.with(this).asBitmap().load(images[0]).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 front.setVisibility(View.VISIBLE);
                                 front.setImageBitmap(resource);
+                                frontProgress.setVisibility(View.INVISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                front.setVisibility(View.VISIBLE);
                                 frontProgress.setVisibility(View.INVISIBLE);
                             }
                         });
@@ -222,6 +229,12 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                                 front.setImageBitmap(resource);
                                 frontProgress.setVisibility(View.INVISIBLE);
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                front.setVisibility(View.VISIBLE);
+                                frontProgress.setVisibility(View.INVISIBLE);
+                            }
                         });
                     }
                 }
@@ -238,6 +251,12 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 back.setVisibility(View.VISIBLE);
                                 back.setImageBitmap(resource);
+                                backProgress.setVisibility(View.INVISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                back.setVisibility(View.VISIBLE);
                                 backProgress.setVisibility(View.INVISIBLE);
                             }
                         });
