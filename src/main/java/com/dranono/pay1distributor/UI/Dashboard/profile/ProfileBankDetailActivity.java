@@ -543,6 +543,7 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIUtility.showAlertDialog(ProfileBankDetailActivity.this, getString(R.string.document_upload), getString(R.string.error), getString(R.string.ok), null, null, null);
                     }
 
                 }

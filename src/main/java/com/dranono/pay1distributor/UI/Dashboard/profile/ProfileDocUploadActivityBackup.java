@@ -502,6 +502,9 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIUtility.showAlertDialog(ProfileDocUploadActivityBackup.this,
+                            getString(R.string.document_upload), getString(R.string.error),
+                            getString(R.string.ok), null, null, null);
                 }
             }
         };
