@@ -122,6 +122,8 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
      */
     private String file1;
     private String file2;
+    /** Path given to the camera, kept until the capture returns RESULT_OK. */
+    private String pendingPhotoPath;
     private ProgressDialog progressDialog;
     private static final String IMAGE_DIRECTORY_NAME = "Pay1";
     private final static int PIC_ONE_REQUEST = 1001;
@@ -517,15 +519,14 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
 
                 int resultCode = -1;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Type 1 produces a .jpg path. The path is stored before the camera starts because
+                // Type 1 produces a .jpg path. The path is kept before the camera starts because
                 // the result intent does not carry it back.
                 File file = ProfileBankDetailActivity.getOutputMediaFile(1);
-
-                if (i == 1) {
-                    file1 = file.getAbsolutePath();
-                } else if (i == 2) {
-                    file2 = file.getAbsolutePath();
+                if (file == null) {
+                    return;
                 }
+
+                pendingPhotoPath = file.getAbsolutePath();
 
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws.
@@ -675,17 +676,28 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the MediaStore DATA column for the returned Uri. Expects a non-null intent whose Uri
-     * the content resolver can query.
+     * Reads the MediaStore DATA column for the returned Uri. Expects a non-null intent; returns
+     * null when no path can be read.
      */
     private String getPathFromData(Intent data) {
 
         Uri selectedImage = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        Cursor cursor;
+        try {
+            cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (cursor == null) {
+            return null;
+        }
+        String imgDecodableString = null;
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String imgDecodableString = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            imgDecodableString = cursor.getString(columnIndex);
+        }
         cursor.close();
 
         return imgDecodableString;
@@ -722,18 +734,25 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == PIC_ONE_REQUEST) {
+                file1 = pendingPhotoPath;
                 Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
             } else if (requestCode == PIC_TWO_REQUEST) {
-
+                file2 = pendingPhotoPath;
                 Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
             } else if (requestCode == PIC_GAL_ONE_REQUEST) {
 
-                file1 = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    file1 = path;
+                    Glide.with(this).load(Uri.fromFile(new File(file1))).into(cheque);
+                }
             } else if (requestCode == PIC_GAL_TWO_REQUEST) {
 
-                file2 = getPathFromData(data);
-                Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
+                String path = getPathFromData(data);
+                if (path != null) {
+                    file2 = path;
+                    Glide.with(this).load(Uri.fromFile(new File(file2))).into(passbook);
+                }
             } else if (requestCode == OPEN_FOLDER_REQUEST_CODE) {
 
                 Uri uri = data.getData();
