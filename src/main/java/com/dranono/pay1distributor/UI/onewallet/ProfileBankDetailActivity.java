@@ -183,6 +183,9 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingPhotoPath = savedInstanceState.getString("pendingPhotoPath");
+        }
         super.setContentView(R.layout.activity_upload_bank_details);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -721,6 +724,12 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
             e.printStackTrace();
             return null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingPhotoPath", pendingPhotoPath);
     }
 
     /**

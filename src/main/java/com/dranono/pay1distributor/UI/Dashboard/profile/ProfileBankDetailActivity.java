@@ -106,6 +106,9 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingPhotoPath = savedInstanceState.getString("pendingPhotoPath");
+        }
         super.setContentView(R.layout.activity_upload_bank_details);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -457,6 +460,12 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
             e.printStackTrace();
         }
         return null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingPhotoPath", pendingPhotoPath);
     }
 
     /**

@@ -116,6 +116,9 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingCameraPath = savedInstanceState.getString("pendingCameraPath");
+        }
         super.setContentView(R.layout.activity_profile_doc_upload);
         // 0 is the default when the extra is missing, which matches neither AADHAAR nor PAN, so
         // the title stays empty and no document fields load.
@@ -745,6 +748,12 @@ public class ProfileDocUploadActivityBackup extends AppCompatActivity {
         }
         cursor.close();
         return path;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingCameraPath", pendingCameraPath);
     }
 
     @Override
