@@ -26,7 +26,6 @@ import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.Utils.CommonFunction;
 import com.dranono.pay1distributor.Utils.UIUtility;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -96,8 +95,8 @@ public class Activity_TransactionDetails extends BaseClass implements PresenterR
                closeLoadingProgressBar();
                ModalTransactionList modalTransactionList =new GsonBuilder().create().fromJson(response.toString(),ModalTransactionList.class);
                      // Only the first entry is used. An empty list makes get(0) throw, so the
-                     // outer catch hides the panel and no detail request goes out. The
-                     // concatenation turns the id into the string compared below.
+                     // outer catch hides the panel, says it was not found, and sends no detail
+                     // request. The concatenation turns the id into the string compared below.
                      serviceId =""+modalTransactionList.getData().get(0).getService_id();
                      productName =modalTransactionList.getData().get(0).getProduct_name();
                 // The spinner is closed above and reopened here so it stays up through the second
@@ -147,10 +146,9 @@ public class Activity_TransactionDetails extends BaseClass implements PresenterR
                     String data =UIUtility.getServiceFromId(getApplicationContext(), serviceId);
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                            // Only JSONException is caught here. Any other failure reaches the
-                            // outer catch, which hides the whole panel.
+                            // Any failure here only leaves the icon cleared.
                             icon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(jsonObject.getString("iconImage"), "drawable", getPackageName())));
-                    } catch (JSONException exception) {
+                    } catch (Exception exception) {
                     }
                     linTransDetails.setVisibility(View.VISIBLE);
                 }
@@ -165,7 +163,7 @@ public class Activity_TransactionDetails extends BaseClass implements PresenterR
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             icon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(jsonObject.getString("iconImage"), "drawable", getPackageName())));
-                        } catch (JSONException exception) {
+                        } catch (Exception exception) {
                         }
                 }
                 // Replaced on every detail response. serviceId, productName and both models are
@@ -193,9 +191,10 @@ public class Activity_TransactionDetails extends BaseClass implements PresenterR
         }
         }
         catch (Exception ex) {
-            // Any failure while handling a response hides the details rather than leaving partial
-            // data on screen.
+            // Any failure while handling a response hides the details and says so, rather than
+            // leaving partial data on screen.
             linTransDetails.setVisibility(View.GONE);
+            CommonFunction.SnackBarUI(mainView,"Transaction details not found");
         }
     }
 
