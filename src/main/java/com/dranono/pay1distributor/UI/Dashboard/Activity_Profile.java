@@ -401,8 +401,8 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
 
                 // KYC documents use the opposite order. One REJECTED document marks the whole set
                 // rejected, then any INPROCESS one wins. Verified shows only when none is rejected
-                // or in process and at least one is APPROVED. An APPROVED aadhar_front with an
-                // INPROCESS pan shows in process.
+                // or in process and the Aadhaar (both sides) or the PAN is APPROVED. An APPROVED
+                // aadhar_front with an INPROCESS pan shows in process.
                 if (status_aadhar_front.equals("REJECTED") || status_aadhar_back.equals("REJECTED") || status_pan.equals("REJECTED")) {
 
                     txtDocumentStatus.setText(getString(R.string.rejected));
@@ -411,7 +411,7 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
 
                     txtDocumentStatus.setText(getString(R.string.in_process));
                     txtDocumentStatus.setTextColor(getResources().getColor(R.color.colorPending));
-                } else if (status_aadhar_front.equals("APPROVED") || status_aadhar_back.equals("APPROVED") || status_pan.equals("APPROVED")) {
+                } else if ((status_aadhar_front.equals("APPROVED") && status_aadhar_back.equals("APPROVED")) || status_pan.equals("APPROVED")) {
                     txtDocumentStatus.setText(R.string.verified);
                     txtDocumentStatus.setTextColor(getResources().getColor(R.color.pay1_green));
                 } else {

@@ -126,9 +126,9 @@ public class Fragment_Retailer_Documents extends Fragment implements RecyclerOnI
             String aadharBack_status = js.getJSONObject("doc_info").getJSONObject("document").getJSONObject("25").getJSONObject("aadhar_back").getString("pay1_status");
             String pan_status = js.getJSONObject("doc_info").getJSONObject("document").getJSONObject("25").getJSONObject("pan").getString("pay1_status");
 
-            // Priority is rejected, then in process, then approved, checking either side. For
-            // example, front APPROVED with back REJECTED shows the rejected icon, and front
-            // APPROVED with back empty shows approved.
+            // Priority is rejected, then in process on either side, then approved on both sides.
+            // For example, front APPROVED with back REJECTED shows the rejected icon, and front
+            // APPROVED with back empty shows not submitted.
             if (aadharFront_status.equals("REJECTED") || aadharBack_status.equals("REJECTED")) {
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(getActivity(), aadharStatus, R.drawable.ic_cancel_black_24dp);
@@ -137,7 +137,7 @@ public class Fragment_Retailer_Documents extends Fragment implements RecyclerOnI
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(getActivity(), aadharStatus, R.drawable.ic_info_black_16dp);
                 UIUtility.setTextViewDrawableColor(aadharStatus, R.color.colorPending);
-            } else if (aadharFront_status.equals("APPROVED") || aadharBack_status.equals("APPROVED")) {
+            } else if (aadharFront_status.equals("APPROVED") && aadharBack_status.equals("APPROVED")) {
                 aadharStatus.setText("");
                 UIUtility.setRightDrawable(getActivity(), aadharStatus, R.drawable.ic_succapproved);
             } else {
