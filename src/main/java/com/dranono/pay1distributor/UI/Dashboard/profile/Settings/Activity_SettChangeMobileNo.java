@@ -147,16 +147,22 @@ public class Activity_SettChangeMobileNo extends BaseClass implements View.OnCli
     }
 
     /**
-     * Errors and failures only close the loader; the user sees no message.
+     * Errors and failures close the loader and tell the user that the request failed.
      */
     @Override
     public void getResultError(ErrorBody errorBody, String from) {
         closeLoadingProgressBar();
+        if ("changeMobileNumber".equals(from)) {
+            UIUtility.showAlertDialog(Activity_SettChangeMobileNo.this, getString(R.string.failure), errorBody.getMessage(), getString(R.string.ok), null, null, null);
+        }
     }
 
     @Override
     public void onFailure(Throwable t, String from) {
         closeLoadingProgressBar();
+        if ("changeMobileNumber".equals(from)) {
+            UIUtility.showAlertDialog(Activity_SettChangeMobileNo.this, getString(R.string.failure), getString(R.string.failure), getString(R.string.ok), null, null, null);
+        }
     }
 
 }
