@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Transferring balance to a retailer or salesman, and the success screen's khata entry. */
@@ -90,11 +91,14 @@ public class TransferTest {
         assertTrue(txnId, txnId.matches("\\d+"));
 
         Constant.balance = "5000.00";
-        Activity_TransferSuccess success = Robolectric.buildActivity(Activity_TransferSuccess.class, done).setup().get();
+        ActivityController<Activity_TransferSuccess> shown = Robolectric.buildActivity(Activity_TransferSuccess.class, done).setup();
+        Activity_TransferSuccess success = shown.get();
         assertEquals("Transaction Id: " + txnId, text(success, R.id.txtTransactionId));
         assertEquals("₹ 1000", text(success, R.id.txtTransferedAmt));
         assertEquals("4000.00", Constant.balance);
         assertEquals("₹ 4000.00", ((TextView) success.findViewById(R.id.toolbarAcivity).findViewById(R.id.txt_Balance)).getText().toString());
+        shown.recreate();
+        assertEquals("4000.00", Constant.balance);
     }
 
     @Test
@@ -126,6 +130,9 @@ public class TransferTest {
         amount.setText(money(khata + 5));
         dialog.findViewById(R.id.txtAdjKhataUpdate).performClick();
         assertEquals("Amount greater than Khata Balance", snackbar(screen));
+        assertTrue(dialog.isShowing());
+        amount.setText(".");
+        dialog.findViewById(R.id.txtAdjKhataUpdate).performClick();
         assertTrue(dialog.isShowing());
         amount.setText("10");
         dialog.findViewById(R.id.txtAdjKhataUpdate).performClick();
