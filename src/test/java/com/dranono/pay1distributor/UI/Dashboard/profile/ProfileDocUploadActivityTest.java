@@ -118,7 +118,11 @@ public class ProfileDocUploadActivityTest {
     public void aPanWithoutItsPictureIsRefused() throws Exception {
         Session.newDistributor();
         Session.openProfile("0.00", "DISTRIBUTOR");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ProfileDocUploadActivity upload = open(ProfileDocUploadActivity.PAN);
+        upload.findViewById(R.id.front).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         ((EditText) upload.findViewById(R.id.idName)).setText("ABCPT1234K");
         upload.findViewById(R.id.submit).performClick();
         assertEquals(upload.getString(R.string.submit_all_required_documents), Session.alertMessage());
