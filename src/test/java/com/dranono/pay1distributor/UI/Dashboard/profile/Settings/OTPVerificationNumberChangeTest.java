@@ -37,6 +37,9 @@ public class OTPVerificationNumberChangeTest {
         OTPVerificationNumberChange screen = Robolectric.buildActivity(OTPVerificationNumberChange.class,
                 shadowOf(request).getNextStartedActivity()).setup().get();
         assertEquals(next, ((android.widget.TextView) screen.findViewById(R.id.textViewMobile)).getText().toString());
+        ((EditText) screen.findViewById(R.id.editText_OTP)).setText("000000");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        Waits.until(() -> "Invalid OTP".equals(Session.alertMessage()), 15000);
         ((EditText) screen.findViewById(R.id.editText_OTP)).setText(Session.OTP);
         screen.findViewById(R.id.buttonSubmit).performClick();
         Waits.until(() -> "Mobile number changed successfully".equals(Session.alertMessage()), 15000);
