@@ -290,6 +290,8 @@ this.mobileNo = mobile;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // Hands the fragments' requests on to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case RequestPermissionCode:
                 // An empty result array means the request was interrupted; nothing is done then.
