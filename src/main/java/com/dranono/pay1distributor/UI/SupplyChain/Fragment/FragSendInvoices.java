@@ -244,12 +244,12 @@ public class FragSendInvoices extends Fragment implements ApiNetworkResponseSupp
                     if (WriteStoragePermission & ReadStoragePermission & CameraPermission) {
                         dialogChoosePhoto();
                     } else {
-                        // The rationale toast shows only when all three can still be asked.
+                        // The rationale toast shows only when every denied one can still be asked.
                         // Otherwise the app's system settings page is opened so the user can grant
                         // them there.
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                                shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                                shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                        if ((WriteStoragePermission || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                                (ReadStoragePermission || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) &&
+                                (CameraPermission || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))) {
                             Toast.makeText(getContext(), "This permission is required to Access your camera and upload your profile.", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
