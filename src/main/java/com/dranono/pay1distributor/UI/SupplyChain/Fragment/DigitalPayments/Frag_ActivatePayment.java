@@ -710,11 +710,11 @@ View view;
                             isReadExtnRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
                             isCameraRationale = shouldShowRequestPermissionRationale(CAMERA);
                         }
-                        boolean status = isStorageRationale && isReadExtnRationale && isCameraRationale;
+                        boolean status = (CameraPermission || isStorageRationale) && (ReadPermission || isReadExtnRationale) && (storagePermission || isCameraRationale);
                         // The rationale flags are read only on API 23 and above, and stay false
-                        // below it. The result is false if any one permission has no rationale to
-                        // show, as after "don't ask again". In that case the user is sent to this
-                        // app's settings page, because a new request would not show a prompt.
+                        // below it. The result is false if any denied permission has no rationale
+                        // to show, as after "don't ask again". In that case the user is sent to
+                        // this app's settings page, because a new request would not show a prompt.
                         if (!status) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", mainActivity.getPackageName(), null);
@@ -786,10 +786,16 @@ View view;
             uri = data.getData();
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = mainActivity.getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            imageFilePath = cursor.getString(columnIndex);
-            cursor.close();
+            imageFilePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst())
+                    imageFilePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                cursor.close();
+            }
+            if (imageFilePath == null) {
+                Toast.makeText(getContext(), "Unable to read selected image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File f = CommonFunction.compressFile(imageFilePath, requireContext());
 
             uamPresenter.uploadFMCG_PANCARD(strUpoadDocLabel, f);
