@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -413,7 +412,7 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
      * the date is absent or parsing fails.
      */
     private boolean isMoreThen30Days() {
-        SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         try {
             Date date1 = null;
             if (getDocStatus("25", "cancelled_cheque") == APPROVED) {
@@ -489,7 +488,7 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
     private void requestPermission() {
         // The order here fixes the grantResults indices read in onRequestPermissionsResult: 0
         // write, 1 read, 2 camera.
-        ActivityCompat.requestPermissions(mainActivity, new String[]
+        requestPermissions(new String[]
                 {
                         WRITE_EXTERNAL_STORAGE,
                         READ_EXTERNAL_STORAGE,
@@ -514,9 +513,9 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
                         // Below Android M, showRationale stays false, so any denial opens the
                         // settings page.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            showRationale = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)
-                                    && shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)
-                                    && shouldShowRequestPermissionRationale(CAMERA);
+                            showRationale = (CalenderPermission || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE))
+                                    && (Read || shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE))
+                                    && (camera || shouldShowRequestPermissionRationale(CAMERA));
                         }
 
                         if (!showRationale) {
@@ -552,6 +551,7 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
             imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The path is kept because the camera writes to EXTRA_OUTPUT. onActivityResult compresses
@@ -585,10 +585,16 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
                 // column, because compressFile takes a path.
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = mainActivity.getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                imageFilePath = cursor.getString(columnIndex);
-                cursor.close();
+                imageFilePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst())
+                        imageFilePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
+                }
+                if (imageFilePath == null) {
+                    Toast.makeText(getContext(), "Unable to read selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File file = CommonFunction.compressFile(imageFilePath, requireContext());
                 uamPresenter.uploadFMCG_PANCARD(strUpoadDocLabel, file);
             }
