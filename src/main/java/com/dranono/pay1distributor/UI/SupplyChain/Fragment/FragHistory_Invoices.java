@@ -229,7 +229,12 @@ public class FragHistory_Invoices extends Fragment implements RecyclerOnItemClic
             }
 
             arrFilteredRetailer.clear();
-            arrFilteredRetailer.addAll(this.arrAllRetailer);
+            String query = searchView == null ? "" : searchView.getQuery().toString().toLowerCase();
+            for (InvoicesBean item : this.arrAllRetailer) {
+                if (item.getRetailer_name().toLowerCase().contains(query)) {
+                    arrFilteredRetailer.add(item);
+                }
+            }
             adapterHistoryInvoices.notifyDataSetChanged();
             vmHistory.isEndPage = false;
         });
