@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -87,9 +86,9 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
         recyclerView.setAdapter(adapter);
 
         NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.retailernestedScrollView);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged() {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // diff is 0 when the last child's bottom meets the visible bottom. Example: bottom
                 // 2400, height 1800, scrollY 600 gives 0.
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
