@@ -107,6 +107,14 @@ public class HistoryTest {
     }
 
     @Test
+    public void collectionsSearchWithNoMatchEmptiesTheList() {
+        SupplyChainMainActivity main = ScSession.open();
+        View page = tab(main, 1);
+        search(main, "nobody");
+        assertEquals(0, list(page).getChildCount());
+    }
+
+    @Test
     public void dateRangeChosenInThePickersNarrowsTheInvoices() {
         SupplyChainMainActivity main = ScSession.open();
         View page = tab(main, 0);
