@@ -90,6 +90,12 @@ public class RetailerDetailsTest {
     }
 
     @Test
+    public void collectCashWithAGroupedAmountAsksForAValidOne() {
+        SupplyChainMainActivity main = details("Kiran Traders");
+        assertEquals("Please enter valid amount", collect(main, "1,000"));
+    }
+
+    @Test
     public void collectCashLowersTheBalanceAndAddsACollectionRow() {
         SupplyChainMainActivity main = details("Kiran Traders");
         Waits.until(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing(), 10000);
