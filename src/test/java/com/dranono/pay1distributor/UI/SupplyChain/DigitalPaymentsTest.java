@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,17 @@ public class DigitalPaymentsTest {
         takePhoto(main);
         Waits.until(() -> ScSession.text(main, R.id.txtPanText).equals("PAN CARD In process"), 10000);
         assertEquals("Pan Card Uploaded Successfully ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsOpensThePhotoChooser() {
+        SupplyChainMainActivity main = activatePayment(ScSession.MOBILE);
+        main.findViewById(R.id.imgDigPayPanCard).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        grantCameraAndStorage();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ScSession.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void fillBank(SupplyChainMainActivity main, String name, String number, String confirm, String bank, String ifsc) {
