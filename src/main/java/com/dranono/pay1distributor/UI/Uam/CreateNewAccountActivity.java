@@ -239,10 +239,10 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
                 public void run() {
                     Intent intent = new Intent(getApplicationContext(), Activity_VerifyOTP.class);
                     intent.putExtra("PURPOSE", "CREATEACCOUNT");
-                    // The phone and password go as the raw field text, not trimmed, unlike
-                    // Constant.mobile.
+                    // The phone goes as the raw field text, not trimmed, unlike Constant.mobile.
+                    // The password goes trimmed, as validateData checked it.
                     intent.putExtra("PHONENUMBER", phoneNumber_txt.getText().toString());
-                    intent.putExtra("PASSWORD", password_txt.getText().toString());
+                    intent.putExtra("PASSWORD", password_txt.getText().toString().trim());
                     startActivity(intent);
                     finish();
                 }
