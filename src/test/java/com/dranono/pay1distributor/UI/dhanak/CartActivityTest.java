@@ -141,12 +141,14 @@ public class CartActivityTest {
     @Test
     public void anOrderTheServerRefusesShowsItsMessage() {
         CartActivity cart = open(fromHome("Galaxy M14", 4));
+        String quoted = text(cart, R.id.txtPay);
         Pay1Library.setBalance("1000000");
         payAndConfirm(cart);
         settle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("Insufficient balance to place this order", text(alert, R.id.textViewMsg));
+        assertEquals(quoted, text(cart, R.id.txtPay)); // still less the discount
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 
