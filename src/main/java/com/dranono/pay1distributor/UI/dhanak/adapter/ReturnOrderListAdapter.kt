@@ -93,8 +93,8 @@ class ReturnOrderListAdapter(
         holder.txtPrice.text = mContext.getString(R.string.Rs) + mobileListData.price
         holder.txtRam.text = "RAM/ROM - " + mobileListData.ram + "|" + mobileListData.rom
         // Uses the available quantity, not the return count. For example, quantity "3" and price
-        // "1200" show 3600. Both must be integer strings, or toInt() throws.
-        holder.txtTotalPrice.text = "Total Amount - ₹"+ mobileListData.quantity.toInt() * mobileListData.price.toInt()
+        // "1,200" show 3600.
+        holder.txtTotalPrice.text = "Total Amount - ₹"+ (mobileListData.price.replace(",","").toBigDecimal() * mobileListData.quantity.toInt().toBigDecimal()).stripTrailingZeros().toPlainString()
 
         if (defectsArray.length() > 0)
         {
