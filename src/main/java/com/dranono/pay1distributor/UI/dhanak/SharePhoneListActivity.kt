@@ -307,9 +307,9 @@ class SharePhoneListActivity : AppCompatActivity() {
         for (i in 0 until arrPhoneList.size) {
             val mobileData = arrPhoneList[i]
             var strDefects = mobileData.defects
-            // defects must be a JSON array of objects that each have a "name" key, because it is
-            // parsed before the price branch uses it.
-            var jArry = JSONArray(strDefects)
+            // defects is empty or a JSON array of objects that each have a "name" key, because it
+            // is parsed before the price branch uses it.
+            var jArry = if (strDefects.isEmpty()) JSONArray() else JSONArray(strDefects)
 
             table.addCell(createCell(mobileData.model))
             table.addCell(createCell(mobileData.category))
