@@ -44,9 +44,8 @@ class MobileListAdapter(
         // clearing it first and would pile up on a rebound holder.
         holder.setIsRecyclable(false)
         val mobileListData: MobileListData = mMobileList[position]
-        // defects must be a JSON array string, with each entry an object holding "name". Anything
-        // else throws here.
-        val listDefects = JSONArray(mobileListData.defects)
+        // defects is empty or a JSON array string, with each entry an object holding "name".
+        val listDefects = if (mobileListData.defects.isEmpty()) JSONArray() else JSONArray(mobileListData.defects)
         holder.txtName.text = mobileListData.model
         holder.txtCategory.text = "Category - ${mobileListData.category}"
         holder.txtQuantity.text = "Quantity Available - ${mobileListData.quantity}"
