@@ -182,7 +182,7 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
         for (i in 0 until arrOrderList.size) {
 
             var defectsData = ""
-            val defects = JSONArray(arrOrderList.get(i).getDefects())
+            val defects = if (arrOrderList.get(i).getDefects().isEmpty()) JSONArray() else JSONArray(arrOrderList.get(i).getDefects())
             if (defects.length() > 0) {
                 for (j in 0 until defects.length()) {
                     val defectObject = defects.getJSONObject(j)
@@ -253,7 +253,7 @@ class CartActivity : AppCompatActivity(), MobileListAdapter.OnTransactionSelecte
 
         for (i in 0 until arrOrderList.size) {
             var defectsData = ""
-            val defects = JSONArray(arrOrderList.get(i).getDefects())
+            val defects = if (arrOrderList.get(i).getDefects().isEmpty()) JSONArray() else JSONArray(arrOrderList.get(i).getDefects())
             if (defects.length() > 0) {
                 for (j in 0 until defects.length()) {
                     val defectObject = defects.getJSONObject(j)
