@@ -54,8 +54,10 @@ public class SharePhoneListActivityTest {
         screen.findViewById(R.id.txtShareList).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
         Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdf.getLastPathSegment());
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Pay1"),
+                pdf.getLastPathSegment());
         return new PdfTextExtractor(new PdfReader(file.getPath())).getTextFromPage(1);
     }
 
