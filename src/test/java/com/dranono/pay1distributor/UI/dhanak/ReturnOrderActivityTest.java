@@ -86,6 +86,14 @@ public class ReturnOrderActivityTest {
     }
 
     @Test
+    public void aTypedCommentStaysWhenAnotherPhoneIsAdded() {
+        addPhone();
+        ((EditText) returnRow().findViewById(R.id.edtComment)).setText("Drains in two hours");
+        row(screen.findViewById(R.id.recycler), R.id.txtName, "Xiaomi Redmi Note 12").findViewById(R.id.add).performClick();
+        assertEquals("Drains in two hours", text(returnRow(), R.id.edtComment));
+    }
+
+    @Test
     public void aPhoneWithImeiIssueAndPhotoIsSentForReturnAndShowsInTheReturnHistory() throws Exception {
         addPhone();
         assertEquals("1", text(row(screen.findViewById(R.id.recycler), R.id.txtName, "Samsung Galaxy M14"), R.id.txtCount));
