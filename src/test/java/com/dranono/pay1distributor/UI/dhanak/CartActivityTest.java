@@ -120,6 +120,15 @@ public class CartActivityTest {
     }
 
     @Test
+    public void aPhoneWithDefectsKeepsItsDefectPriceWhenItsQuantityChanges() {
+        CartActivity cart = open(fromHome("Galaxy A23", 1));
+        View phone = row(cart.findViewById(R.id.recycler), R.id.txtName, "Galaxy A23");
+        phone.findViewById(R.id.add).performClick();
+        settle();
+        assertEquals("Total Amount - ₹15998", text(phone, R.id.txtTotalPrice));
+    }
+
+    @Test
     public void payNeedsTheDeliveryAddressChosen() {
         CartActivity cart = open(fromHome("Galaxy M14", 1));
         cart.findViewById(R.id.txtPay).performClick();
