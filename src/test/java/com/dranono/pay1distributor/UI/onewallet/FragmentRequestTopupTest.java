@@ -198,6 +198,18 @@ public class FragmentRequestTopupTest {
     }
 
     @Test
+    public void theDepositDatePickedIsTheOneSent() throws Exception {
+        fill("1500", "ICICI Bank", "IMPS", "IMPS" + System.nanoTime() % 1000000000);
+        form.findViewById(R.id.llDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 10, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        String sent = sentWhile(() -> assertEquals("Request has been sent", text(proceed(), R.id.txtSuccessHeading)));
+        assertTrue(sent, sent.contains("\"request_date\":\"2025-11-03\""));
+    }
+
+    @Test
     public void proceedAsksForTheAmountBankTypeAndTheBanksFields() {
         fill("", "ICICI Bank", "IMPS", null);
         assertEquals("Please Enter Amount", proceedAlert());
