@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,6 +53,16 @@ public class UPIChooseActivityPGTest {
         Intent status = shadowOf(upi).getNextStartedActivity();
         assertEquals(PaymentStatusActivityPG.class.getName(), status.getComponent().getClassName());
         assertEquals("{\"success\":false}", status.getStringExtra("failed_response"));
+    }
+
+    @Test
+    public void anEnteredUpiIdIsTheOnePaid() {
+        UPIChooseActivityPG upi = open();
+        ((CompoundButton) upi.findViewById(R.id.rbVPA)).setChecked(true);
+        ((EditText) upi.findViewById(R.id.edtUpiIdPG)).setText("ravi@okbank");
+        upi.findViewById(R.id.btnProceedUPI).performClick();
+        String url = shadowOf(upi).getNextStartedActivityForResult().intent.getStringExtra("payment_url");
+        assertTrue(url, url.endsWith("&vpa=ravi@okbank&app_name=distributor_v2"));
     }
 
     @Test
