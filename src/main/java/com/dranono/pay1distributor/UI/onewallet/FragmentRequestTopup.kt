@@ -747,7 +747,7 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                 .limitOCRData(hashMap)
         call.enqueue(object : Callback<JsonElement?> {
             override fun onFailure(call: Call<JsonElement?>, t: Throwable) {
-                Log.d("update_status", t.message!!)
+                Log.d("update_status", t.message ?: t.toString())
                 balanceRequestForm.visibility = View.VISIBLE
                 hideDialog()
             }
