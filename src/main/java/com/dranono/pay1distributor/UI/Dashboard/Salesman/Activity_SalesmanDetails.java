@@ -42,7 +42,9 @@ import com.dranono.pay1distributor.Utils.ConnectionDetector;
 import com.dranono.pay1distributor.Utils.Constant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -225,7 +227,7 @@ public class Activity_SalesmanDetails extends BaseClass implements PresenterResp
             // leaves them as they were.
             if (body.getMessage().equals("pullback done Successfully")) {
                 // Two fixed decimals with no grouping, for example 380 becomes "380.00".
-                DecimalFormat format = new DecimalFormat("#######################0.00");
+                DecimalFormat format = new DecimalFormat("#######################0.00", new DecimalFormatSymbols(Locale.US));
                 // balance, transferedToday and Constant.balance must hold numeric text here,
                 // because Double.valueOf throws on null or non-numeric input. Example: balance
                 // "500", pullback "120" gives "380.00". transferedToday "200" gives "80.0", and
