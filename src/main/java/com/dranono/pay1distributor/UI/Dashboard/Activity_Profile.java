@@ -588,6 +588,7 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
             imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         imageFilePath = imageFile.getAbsolutePath();
         // getUriForFile throws IllegalArgumentException unless this authority and the pictures

@@ -667,10 +667,10 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
             } else if (requestCode == PICK_IMAGE_REQUEST) {
                 val selectedImageUri: Uri? = data?.data
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor: Cursor = activity!!.contentResolver.query(selectedImageUri!!, filePathColumn, null, null, null)!!
+                val cursor: Cursor = activity!!.contentResolver.query(selectedImageUri!!, filePathColumn, null, null, null) ?: return
                 try {
-                cursor.moveToFirst()
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                if (!cursor.moveToFirst() || columnIndex < 0) return
                 val picturePath = cursor.getString(columnIndex)
                 filePath = cursor.getString(columnIndex)
                 uploadFile = File(picturePath)
