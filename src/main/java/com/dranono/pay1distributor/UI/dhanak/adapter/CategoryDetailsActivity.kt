@@ -27,9 +27,9 @@ class CategoryDetailsActivity : AppCompatActivity() {
         webSettings.setBuiltInZoomControls(false)
         webSettings.setDomStorageEnabled(true)
         webSettings.setDatabaseEnabled(true)
-        // Any cached copy is served even when it has expired, so an updated page may not show
-        // until the cache is cleared.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
+        // A cached copy is served only while it is still valid; otherwise the page is fetched
+        // again.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT)
         webView.loadUrl("https://gamification.example/dhanak/category-details")
 
 
