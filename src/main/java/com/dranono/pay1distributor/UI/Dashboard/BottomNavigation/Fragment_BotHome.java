@@ -226,9 +226,8 @@ public class Fragment_BotHome extends Fragment implements TabLayout.OnTabSelecte
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
 
-        // Uses the activity's fragment manager, not the child manager, so the page fragments
-        // belong to the activity.
-        adapter = new Pager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        // Uses the child fragment manager, so the page fragments belong to this fragment.
+        adapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(this);
