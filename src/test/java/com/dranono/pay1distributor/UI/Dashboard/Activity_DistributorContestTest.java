@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class Activity_DistributorContestTest {
 
@@ -52,5 +54,22 @@ public class Activity_DistributorContestTest {
 
         contest.findViewById(R.id.linDistContest).performClick();
         assertEquals(Activity_LeaderBoard.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trackIsBuiltInMarathi() throws Exception {
+        Locale locale = Locale.getDefault();
+        // the language settings set this default when Marathi is chosen
+        Locale.setDefault(new Locale("mr"));
+        try {
+            Session.logIn(Session.DISTRIBUTOR);
+            Activity_DistributorContest contest = Robolectric.buildActivity(Activity_DistributorContest.class,
+                    new Intent().putExtra("RANK", 2)).setup().get();
+            ViewGroup track = (ViewGroup) contest.findViewById(R.id.layout_stub14).getParent();
+            Waits.until(() -> !(track.getChildAt(6) instanceof ViewStub), 15000);
+            assertEquals(View.VISIBLE, marker(track.getChildAt(1)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
