@@ -175,10 +175,8 @@ public class RetailerDetailsTest {
         Constant.balance = "1000.0";
         open("9001", "801", "Sanjay Gupta", "Gupta Mobile Point", "9812300001");
         RecyclerView history = walletTab().getView().findViewById(R.id.recyclerRetailerAll);
-        waitFor(() -> !rows(history).isEmpty());
-        View newest = rows(history).get(0);
-        assertEquals("₹ 150.0", ((TextView) newest.findViewById(R.id.txtRowAllRetDetBal)).getText().toString());
-        TextView pullBack = newest.findViewById(R.id.txtRowAllRetDetPullBack);
+        waitFor(() -> transferOf150(history) != null);
+        TextView pullBack = transferOf150(history).findViewById(R.id.txtRowAllRetDetPullBack);
         assertEquals(View.VISIBLE, pullBack.getVisibility());
         pullBack.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -186,7 +184,15 @@ public class RetailerDetailsTest {
         dialog.findViewById(R.id.txtTransfer).performClick();
         waitFor(() -> "pullback done Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1150.0", Constant.balance);
-        waitFor(() -> rows(history).get(0).findViewById(R.id.txtRowAllRetDetPullBack).getVisibility() == View.GONE);
+        waitFor(() -> transferOf150(history).findViewById(R.id.txtRowAllRetDetPullBack).getVisibility() == View.GONE);
+    }
+
+    /** The row of the test's transfer: seeded transfers of today may lie later in the day than it. */
+    private static View transferOf150(RecyclerView history) {
+        for (View row : rows(history))
+            if ("₹ 150.0".equals(((TextView) row.findViewById(R.id.txtRowAllRetDetBal)).getText().toString()))
+                return row;
+        return null;
     }
 
     @Test
