@@ -342,7 +342,7 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
                 Iterator<String> keys = bankObject.keys();
                 ArrayList<String> arrLables = new ArrayList<>();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
 
                     try {
                         if (key.contains("acc_holder_name")) {

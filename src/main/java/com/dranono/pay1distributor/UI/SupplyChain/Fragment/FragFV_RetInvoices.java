@@ -91,7 +91,7 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // diff is 0 when the last child's bottom meets the visible bottom. Example: bottom
                 // 2400, height 1800, scrollY 600 gives 0.
-                View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
                 if (diff == 0) {

@@ -141,7 +141,7 @@ public class FragHistory_Collection extends Fragment implements ApiNetworkRespon
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 // Zero means the last child's bottom lines up with the visible bottom edge, so the
                 // view is scrolled fully down.
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollView

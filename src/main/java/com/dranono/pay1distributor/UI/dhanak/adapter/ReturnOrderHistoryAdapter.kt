@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.dranono.pay1distributor.R
-import com.dranono.pay1distributor.UI.dhanak.model.ReturnOrderHistoryItem
 import com.dranono.pay1distributor.UI.dhanak.model.ReturnOrderItem
 
 import org.json.JSONArray
@@ -121,15 +120,13 @@ class ReturnOrderHistoryAdapter(
         // total is one field shared by the whole adapter, so it must be reset here. Otherwise the
         // previous row's prices would carry into this order's refund total.
         total = 0.0
-        // Every phone_list entry is cast to ReturnOrderHistoryItem. An entry of any other type
-        // throws ClassCastException.
         for (i in phone_list.indices) {
             var defectsArray = JSONArray()
             // A defects string like "[]" has length 2 and is skipped, as is the literal text
             // "null". Anything longer must be valid JSON array text, or JSONArray throws
             // JSONException.
-            if ((phone_list[i] as ReturnOrderHistoryItem).defects.length > 2 && (phone_list[i] as ReturnOrderHistoryItem).defects != "null") {
-                defectsArray = JSONArray((phone_list[i] as ReturnOrderHistoryItem).defects)
+            if (phone_list[i].defects.length > 2 && phone_list[i].defects != "null") {
+                defectsArray = JSONArray(phone_list[i].defects)
             }
             val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_order_product_dhanak, null)
@@ -146,17 +143,17 @@ class ReturnOrderHistoryAdapter(
             val llCatDescriptionParent: LinearLayout =
                 view.findViewById(R.id.llCatDescriptionParent)
             val txtBranding: TextView = view.findViewById(R.id.txtBranding)
-            txtModel.text = (phone_list[i] as ReturnOrderHistoryItem).model
+            txtModel.text = phone_list[i].model
             txtQuantity.text = "Quantity - 1"
             // Quantity is always 1, so the line total equals the price. For example, "1,299" shows
             // as "1,299 * 1 = 1299.0".
             txtTotal.text =
-                (phone_list[i] as ReturnOrderHistoryItem).price + " * 1 = " + 1 * (phone_list[i] as ReturnOrderHistoryItem).price.replace(",","")
+                phone_list[i].price + " * 1 = " + 1 * phone_list[i].price.replace(",","")
                     .toDouble()
             txtRamRom.text =
-                "RAM/ROM - " + (phone_list[i] as ReturnOrderHistoryItem).ram_rom
+                "RAM/ROM - " + phone_list[i].ram_rom
             txtCategory.text =
-                "Category - " + (phone_list[i] as ReturnOrderHistoryItem).category
+                "Category - " + phone_list[i].category
 
             if (defectsArray.length() > 0) {
                 llDefects.visibility = View.VISIBLE
@@ -178,11 +175,11 @@ class ReturnOrderHistoryAdapter(
             // categoryDescription is skipped only when it is the literal text "null". Any other
             // value must be a JSON object with a "description" array and a "branding" string, or
             // parsing throws JSONException.
-            if ((phone_list[i] as ReturnOrderHistoryItem).categoryDescription != "null") {
+            if (phone_list[i].categoryDescription != "null") {
                 llCatDescriptionParent.visibility = View.VISIBLE
                 llCatDescription.background =
                     ContextCompat.getDrawable(mContext, R.drawable.bg_img_layout)
-                    val catObject= JSONObject((phone_list[i] as ReturnOrderHistoryItem).categoryDescription)
+                    val catObject= JSONObject(phone_list[i].categoryDescription)
                 val jsonArray:JSONArray=catObject.getJSONArray("description")
                 // The two spaces on each side pad the branding text inside its background.
                 txtBranding.text ="  "+ catObject.getString("branding") +"  "
@@ -214,16 +211,16 @@ class ReturnOrderHistoryAdapter(
 
                 // When the comment is empty, no reject reason is written. txtDeliveryData is still
                 // made visible with whatever text the layout gives it.
-                if ((phone_list[i] as ReturnOrderHistoryItem).comment.isNotEmpty()){
-                    txtDeliveryData.text = "Reject Reason - " + (phone_list[i] as ReturnOrderHistoryItem).comment
+                if (phone_list[i].comment.isNotEmpty()){
+                    txtDeliveryData.text = "Reject Reason - " + phone_list[i].comment
                 }
                 txtDeliveryData.visibility = View.VISIBLE
             txtStatus.text =
-                (phone_list[i] as ReturnOrderHistoryItem).return_request_status
+                phone_list[i].return_request_status
             txtStatus.visibility = View.VISIBLE
             // Only "Request Rejected", ignoring case, turns the product status red. Every other
             // status, including "Refund rejected", is shown in green.
-            if ((phone_list[i] as ReturnOrderHistoryItem).return_request_status.equals("Request Rejected",true)){
+            if (phone_list[i].return_request_status.equals("Request Rejected",true)){
                 txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.dhanak_red))
             }else{
                 txtStatus.setTextColor(ContextCompat.getColor(mContext, R.color.pay1_green))
@@ -236,7 +233,7 @@ class ReturnOrderHistoryAdapter(
             txtDeliveryData.setTextColor(ContextCompat.getColor(mContext, R.color.black))
             // Commas are stripped before parsing, so "1,299" and "2,000" add up to 3299.0. An
             // empty or non-numeric price throws NumberFormatException and aborts the bind.
-            total += (phone_list[i] as ReturnOrderHistoryItem).price.replace(",","").toDouble()
+            total += phone_list[i].price.replace(",","").toDouble()
             txtQuantity.setTypeface(null, Typeface.NORMAL)
             txtTotal.setTypeface(null, Typeface.NORMAL)
             txtRamRom.setTypeface(null, Typeface.NORMAL)
