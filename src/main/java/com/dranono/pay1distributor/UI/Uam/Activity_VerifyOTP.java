@@ -270,7 +270,6 @@ public class Activity_VerifyOTP extends BaseClass implements PresenterResponse, 
             db.deleteAllRetailers();
             boolean passflag = !modal.getPassflag().equals("0");
             String ip = getMacAddress();
-            String osversion = Build.VERSION.RELEASE;
             String deviceInfo = Build.MANUFACTURER + " " + Build.MODEL;
 
             showLoadingProgressBar();

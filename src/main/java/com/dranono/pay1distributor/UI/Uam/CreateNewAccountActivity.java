@@ -200,12 +200,7 @@ public class CreateNewAccountActivity extends AppCompatActivity implements Prese
             List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
             addresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
-            String address = addresses.get(0).getAddressLine(0);
-            String city = addresses.get(0).getLocality();
-            String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getCountryName();
             zipcode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
         } catch (Exception e) {
 
         }

@@ -295,11 +295,6 @@ public class Login extends BaseClass implements PresenterResponse {
 
                 String externalMac = getMacAddress();
 
-                /*To get android version*/
-                String androidVersion = Build.VERSION.RELEASE;
-                String make = Build.MANUFACTURER;
-                String model = Build.MODEL;
-
                 double longitude = 0.0, latitude = 0.0;
 
                 // Without a fix the stored latitude and longitude keep their earlier values, while

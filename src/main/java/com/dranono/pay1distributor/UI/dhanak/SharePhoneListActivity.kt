@@ -156,7 +156,6 @@ class SharePhoneListActivity : AppCompatActivity() {
         val rbOptionFirst = dialog.findViewById<RadioButton>(R.id.rbOptionFirst)
         val rbOptionSecond = dialog.findViewById<RadioButton>(R.id.rbOptionSecond)
         val radioGroupOption = dialog.findViewById<RadioGroup>(R.id.radioGroupOptions)
-        val rb_Amount = dialog.findViewById<RadioButton>(R.id.rbAmount)
         val rb_Percentage = dialog.findViewById<RadioButton>(R.id.rbPercentage)
         var edtAmount = dialog.findViewById<EditText>(R.id.edtAmount)
         var inputlayout = dialog.findViewById<TextInputLayout>(R.id.textInputLayout)

@@ -819,7 +819,6 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
 
                             val dynamicButton = Button(mContext)
                             dynamicButton.id = i
-                            val dynamicButtonId: Int = dynamicButton.id
                             dynamicButton.text = jsonObject.getString("bank_name") + "-" +
                                     jsonObject.getString("trans_type")
                             dynamicButton.background = ContextCompat.getDrawable(mContext, R.drawable.bg_rounded_border)
@@ -827,7 +826,6 @@ class FragmentRequestTopup : Fragment(), RecyclerOnItemClickListener, PresenterR
                             if (i == topupRequestSuggestion.length() - 1) {
                                 val dynamicButton1 = Button(mContext)
                                 dynamicButton1.id = i + 1
-                                val dynamicButtonId1: Int = dynamicButton1.id
                                 dynamicButton1.text = "Select Other Bank Account"
                                 dynamicButton1.background = ContextCompat.getDrawable(mContext, R.drawable.bg_rounded_border)
                                 llSuggestions.addView(dynamicButton1, params)

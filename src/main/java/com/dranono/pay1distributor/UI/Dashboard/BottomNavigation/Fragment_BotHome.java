@@ -548,12 +548,10 @@ public class Fragment_BotHome extends Fragment implements TabLayout.OnTabSelecte
 
             switch (position) {
                 case 0:
-                    Fragment_Home_KhataPending fragment_home_khataPending = new Fragment_Home_KhataPending();
                     // An empty argument selects the "Need Attention" listing. Position 1 passes
                     // "KHATA" instead.
                     return Fragment_Home_KhataPending.newInstance("");
                 case 1:
-                    Fragment_Home_KhataPending fragment2 = new Fragment_Home_KhataPending();
                     return Fragment_Home_KhataPending.newInstance("KHATA");
                 default:
                     // Returning null is only safe while getCount stays at 2 or fewer.

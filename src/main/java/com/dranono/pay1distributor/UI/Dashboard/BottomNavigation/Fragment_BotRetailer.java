@@ -261,14 +261,11 @@ public class Fragment_BotRetailer extends Fragment implements TabLayout.OnTabSel
             //Returning the current tabs
             switch (position) {
                 case 0:
-                    Fragment_Tab_AllRetailers allRetailers = new Fragment_Tab_AllRetailers();
-                    return allRetailers;
+                    return new Fragment_Tab_AllRetailers();
                 case 1:
-                    Fragment_Tab_NeedAttention allRetailers1 = new Fragment_Tab_NeedAttention();
-                    return allRetailers1;
+                    return new Fragment_Tab_NeedAttention();
                 case 2:
-                    Fragment_Tab_KhataPending allRetailers2 = new Fragment_Tab_KhataPending();
-                    return allRetailers2;
+                    return new Fragment_Tab_KhataPending();
                 // Positions outside 0..2 get no fragment, so getCount must never exceed 3.
                 default:
                     return null;

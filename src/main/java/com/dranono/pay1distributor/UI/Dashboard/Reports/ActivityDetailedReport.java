@@ -202,9 +202,6 @@ public class ActivityDetailedReport extends BaseClass implements DatePickerDialo
             Date date1 = sdf.parse(fromDateSet);
             Date date2 = sdf.parse(toDateSet);
             dateDifference = date1.compareTo(date2);
-            long diff = Math.abs(date2.getTime() - date1.getTime());
-
-            long diffDays = diff / (24 * 60 * 60 * 1000);
             txtDate.setText("From: " + fromDateSet + "   To: " + toDateSet);
             if (connectionDetector.isInternetOn()) {
                 showLoadingProgressBar();

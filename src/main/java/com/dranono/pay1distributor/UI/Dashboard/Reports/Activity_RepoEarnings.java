@@ -637,7 +637,6 @@ public class Activity_RepoEarnings extends BaseClass implements PresenterRespons
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int position) {
-                    RadioButton rb = (RadioButton) radioGroup.findViewById(position);
 
                     switch (position) {
                         case R.id.rdBtnToday:

@@ -650,7 +650,6 @@ public class Activity_RepoTransfer extends BaseClass implements PresenterRespons
             rdgButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
                     switch (checkedId) {
                         case R.id.rdBtnToday: {
                             startDate = CommonFunction.getCurrentDate_yyyy_MM_dd();

@@ -51,7 +51,6 @@ class TopUpHistoryAdapterPG(
         // output.
         date += TokenConstants.getYearFromDate3(pGatewayModel.timestamp)
         holder.txtDate?.text = date
-        val mTime = TokenConstants.getTimeFromDate2(pGatewayModel.timestamp)
         holder.txtRequested?.text = pGatewayModel.note
         holder.txtDay?.text = TokenConstants.getDayFromDate(pGatewayModel.timestamp)
     }
