@@ -50,7 +50,7 @@ public class ProfileDocumentActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ProfileDocumentActivity.this, ProfileDocUploadActivity.class);
-                intent.putExtra(ProfileDocUploadActivity.DOC_TYPE, 1);
+                intent.putExtra(ProfileDocUploadActivity.DOC_TYPE, ProfileDocUploadActivity.AADHAAR);
                 startActivityForResult(intent, PROFILE_REQUEST);
             }
         };
@@ -58,7 +58,7 @@ public class ProfileDocumentActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ProfileDocumentActivity.this, ProfileDocUploadActivity.class);
-                intent.putExtra(ProfileDocUploadActivity.DOC_TYPE, 2);
+                intent.putExtra(ProfileDocUploadActivity.DOC_TYPE, ProfileDocUploadActivity.PAN);
                 startActivityForResult(intent, PROFILE_REQUEST);
             }
         };

@@ -315,12 +315,12 @@ public class ActivityRetailerProfile extends BaseClass implements TabLayout.OnTa
 
         if (requestCode == PROFILE_REQUEST && resultCode == RESULT_OK) {
 
-            // Only event type 3 triggers a reload; any other type, or a missing extra (read as 0),
-            // is ignored.
+            // Only REFRESH triggers a reload; any other type, or a missing extra (read as 0), is
+            // ignored.
             int evenTtype = data.getIntExtra(ProfileDocUploadActivity.EVENT_TYPE, 0);
 
-            // event type 3: a document was updated, reload the document info
-            if (evenTtype == 3) {
+            // REFRESH: a document was updated, reload the document info
+            if (evenTtype == ProfileDocUploadActivity.REFRESH) {
                 calldocApiInfo();
             }
         }

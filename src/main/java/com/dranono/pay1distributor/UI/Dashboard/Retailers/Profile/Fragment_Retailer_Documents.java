@@ -84,10 +84,9 @@ public class Fragment_Retailer_Documents extends Fragment implements RecyclerOnI
         // ClassCastException here.
         activityRetailerProfile = (ActivityRetailerProfile) getActivity();
 
-        // doc type 1: Aadhaar
         View.OnClickListener listenerAdhar = v -> {
             Intent in = new Intent(getActivity(), ProfileDocUploadActivity.class);
-            in.putExtra(ProfileDocUploadActivity.DOC_TYPE, 1);
+            in.putExtra(ProfileDocUploadActivity.DOC_TYPE, ProfileDocUploadActivity.AADHAAR);
             in.putExtra(ProfileDocUploadActivity.RETAILER_ID, activityRetailerProfile.getRetUserId());
             // Started on the activity rather than the fragment, so the result reaches
             // ActivityRetailerProfile.onActivityResult with code 1001, where it triggers the
@@ -95,10 +94,9 @@ public class Fragment_Retailer_Documents extends Fragment implements RecyclerOnI
             getActivity().startActivityForResult(in, PROFILE_REQUEST);
         };
 
-        // doc type 2: PAN
         View.OnClickListener listenerPan = view1 -> {
             Intent in = new Intent(getActivity(), ProfileDocUploadActivity.class);
-            in.putExtra(ProfileDocUploadActivity.DOC_TYPE, 2);
+            in.putExtra(ProfileDocUploadActivity.DOC_TYPE, ProfileDocUploadActivity.PAN);
             in.putExtra(ProfileDocUploadActivity.RETAILER_ID, activityRetailerProfile.getRetUserId());
             getActivity().startActivityForResult(in, PROFILE_REQUEST);
         };

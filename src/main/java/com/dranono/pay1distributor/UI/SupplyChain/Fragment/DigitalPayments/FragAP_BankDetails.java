@@ -385,11 +385,11 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
     }
 
     /**
-     * Maps pay1_status to REJECTED/APPROVED/INPROCESS. Anything else, or a missing key, gives 4
-     * (UPLOAD).
+     * Maps pay1_status to REJECTED/APPROVED/INPROCESS. Anything else, or a missing key, gives
+     * UPLOAD.
      */
     public int getDocStatus(String category, String docName) {
-        int status = 4;
+        int status = UPLOAD;
         String status_pay1;
         try {
             status_pay1 = responseData.getJSONObject("doc_info").getJSONObject("document").getJSONObject(category).getJSONObject(docName).getString("pay1_status");
