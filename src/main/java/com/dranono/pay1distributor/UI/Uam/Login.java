@@ -267,8 +267,7 @@ public class Login extends BaseClass implements PresenterResponse {
             // Every group check after this, including the deviceInfoUpdate routing, sees only that
             // first id.
             if(loginResponse.getGroup_ids().contains(",")){
-                String aone = Constant.group_ids;
-                String group_idsnew = aone.split(",")[0];
+                String group_idsnew = Constant.group_ids.split(",")[0];
 
                 Constant.group_ids = group_idsnew;
 
