@@ -53,28 +53,24 @@ class BankSlipUploadTask(
                 )
             } else {
                 // On any status other than success, the activity closes once the user taps OK.
-                UIUtility.showAlertDialog(
-                    activity.mContext,
-                    activity.getString(R.string.failure),
-                    "Something went wrong. Please try again...",
-                    activity.getString(R.string.ok),
-                    null,
-                    { _, _ -> activity.finish() },
-                    null
-                )
+                showFailure()
             }
         } catch (e: JSONException) {
             // A reply that is not JSON or lacks bank_slip_url shows the failure dialog.
             e.printStackTrace()
-            UIUtility.showAlertDialog(
-                activity.mContext,
-                activity.getString(R.string.failure),
-                "Something went wrong. Please try again...",
-                activity.getString(R.string.ok),
-                null,
-                { _, _ -> activity.finish() },
-                null
-            )
+            showFailure()
         }
+    }
+
+    private fun showFailure() {
+        UIUtility.showAlertDialog(
+            activity.mContext,
+            activity.getString(R.string.failure),
+            "Something went wrong. Please try again...",
+            activity.getString(R.string.ok),
+            null,
+            { _, _ -> activity.finish() },
+            null
+        )
     }
 }
