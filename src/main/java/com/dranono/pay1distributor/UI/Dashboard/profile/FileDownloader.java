@@ -21,33 +21,23 @@ public class FileDownloader {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-            InputStream in = null;
-            FileOutputStream fileOutputStream = null;
             try {
-            urlConnection.connect();
-            in= urlConnection.getInputStream();
-            fileOutputStream = new FileOutputStream(directory);
-            int totalSize = urlConnection.getContentLength();
+                urlConnection.connect();
+                try (InputStream in = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                    int totalSize = urlConnection.getContentLength();
 
-            // Read buffer of 1024 × 1024 = 1,048,576 bytes. read returns -1 at end of stream,
-            // which ends the loop.
-            byte[] buffer = new byte[MEGABYTE];
-            int bufferLength;
+                    // Read buffer of 1024 × 1024 = 1,048,576 bytes. read returns -1 at end of
+                    // stream, which ends the loop.
+                    byte[] buffer = new byte[MEGABYTE];
+                    int bufferLength;
 
-            while ((bufferLength=in.read(buffer))>0){
-                fileOutputStream.write(buffer, 0, bufferLength);
-            }
-            fileOutputStream.close();
-            } finally {
-                try {
-                    if (fileOutputStream != null) fileOutputStream.close();
-                } finally {
-                    try {
-                        if (in != null) in.close();
-                    } finally {
-                        urlConnection.disconnect();
+                    while ((bufferLength=in.read(buffer))>0){
+                        fileOutputStream.write(buffer, 0, bufferLength);
                     }
                 }
+            } finally {
+                urlConnection.disconnect();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
