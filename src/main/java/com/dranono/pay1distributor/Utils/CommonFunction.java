@@ -1,13 +1,16 @@
 package com.dranono.pay1distributor.Utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -89,6 +92,26 @@ public class CommonFunction {
                     .setQuality(75)
                     .compressToFile(new File(path));
         } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Copies picked content into the app's cache, for a pick whose media path the app cannot read.
+     * Gives the copy's path, or null when the content cannot be read or written.
+     */
+    public static String copyToCache(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) return null;
+            File out = File.createTempFile("picked_", ".jpg", context.getCacheDir());
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }

@@ -38,6 +38,7 @@ import com.dranono.pay1distributor.UI.paymentgateway.model.UPIAppsList
 import com.dranono.pay1distributor.UI.paymentgateway.network.DocumentUploadTask.DocFile
 import com.dranono.pay1distributor.UI.paymentgateway.network.PaymentGatewayServices
 import com.dranono.pay1distributor.Utils.AESCrypt
+import com.dranono.pay1distributor.Utils.CommonFunction
 import com.dranono.pay1distributor.Utils.Constant
 import com.dranono.pay1distributor.Utils.UIUtility
 import org.json.JSONObject
@@ -434,7 +435,7 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
                         // the media column's path may be unreadable to the app; then the picked
                         // content is copied
                         val path = it.getString(0)
-                        filePath = if (path != null && File(path).canRead()) path else copyToCache(uri) ?: return
+                        filePath = if (path != null && File(path).canRead()) path else CommonFunction.copyToCache(this, uri) ?: return
                         uploadBankSlip()
                     }
                 }
@@ -443,18 +444,6 @@ class PGAddMoneyActivity : AppCompatActivity(), PaymentModeAdapterPG.PaymentMeth
             UPI_REQUEST_CODE -> updateUpiStatus(data?.getStringExtra("response") ?: "")
             PAYMENT_REQUEST_CODE -> paymentResult(resultCode, data)
         }
-    }
-
-    private fun copyToCache(uri: Uri): String? {
-        val file = File(cacheDir, "slip_" + System.currentTimeMillis() + ".jpg")
-        try {
-            val input = contentResolver.openInputStream(uri) ?: return null
-            input.use { inp -> file.outputStream().use { inp.copyTo(it) } }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            return null
-        }
-        return file.absolutePath
     }
 
     private fun paymentResult(resultCode: Int, data: Intent?) {

@@ -44,9 +44,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -289,22 +287,6 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
         startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PICTURE);
     }
 
-    private String copyToFile(Uri source) {
-        try (InputStream in = mainActivity.getContentResolver().openInputStream(source)) {
-            if (in == null) return null;
-            File out = File.createTempFile("IMG_", ".jpg", mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            try (FileOutputStream os = new FileOutputStream(out)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
-            }
-            return out.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     protected void captureImage() {
         // Example name: "IMG_" + yyyyMMdd_HHmmss + "_". createTempFile then adds its own digits
         // and ".jpg", so two captures in the same second get different files.
@@ -358,7 +340,7 @@ public class FragAP_Agreement extends Fragment implements View.OnClickListener, 
                     c.close();
                 }
                 if (imageFilePath == null)
-                    imageFilePath = copyToFile(uri);
+                    imageFilePath = CommonFunction.copyToCache(mainActivity, uri);
                 if (imageFilePath == null) {
                     Toast.makeText(getContext(), "Unable to read selected image", Toast.LENGTH_SHORT).show();
                     return;
