@@ -161,7 +161,7 @@ public class Activity_SettChangeMobileNo extends BaseClass implements View.OnCli
     public void onFailure(Throwable t, String from) {
         closeLoadingProgressBar();
         if ("changeMobileNumber".equals(from)) {
-            UIUtility.showAlertDialog(Activity_SettChangeMobileNo.this, getString(R.string.failure), getString(R.string.failure), getString(R.string.ok), null, null, null);
+            UIUtility.showAlertDialog(Activity_SettChangeMobileNo.this, getString(R.string.failure), getString(R.string.some_error_occurred), getString(R.string.ok), null, null, null);
         }
     }
 

@@ -120,7 +120,7 @@ public class OTPVerificationNumberChange extends BaseClass implements View.OnCli
     public void onFailure(Throwable error, String name) {
         closeLoadingProgressBar();
         if ("authenticateMobileNumberChange".equals(name)) {
-            UIUtility.showAlertDialog(OTPVerificationNumberChange.this, getString(R.string.failure), getString(R.string.failure), getString(R.string.ok), null, null, null);
+            UIUtility.showAlertDialog(OTPVerificationNumberChange.this, getString(R.string.failure), getString(R.string.some_error_occurred), getString(R.string.ok), null, null, null);
         }
     }
 }
