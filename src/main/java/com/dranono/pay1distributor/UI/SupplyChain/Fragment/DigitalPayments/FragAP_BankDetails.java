@@ -502,18 +502,18 @@ public class FragAP_BankDetails extends Fragment implements PresenterResponse {
         switch (requestCode) {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
-                    boolean CalenderPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean WritePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean Read = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean camera = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if (CalenderPermission && Read && camera) {
+                    if (WritePermission && Read && camera) {
                         dialogChoosePhoto();
                     } else {
                         boolean showRationale = false;
                         // Below Android M, showRationale stays false, so any denial opens the
                         // settings page.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            showRationale = (CalenderPermission || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE))
+                            showRationale = (WritePermission || shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE))
                                     && (Read || shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE))
                                     && (camera || shouldShowRequestPermissionRationale(CAMERA));
                         }

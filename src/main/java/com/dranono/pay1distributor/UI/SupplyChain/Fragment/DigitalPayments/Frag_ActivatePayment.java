@@ -692,14 +692,13 @@ View view;
         switch (requestCode) {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
-                    boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Indices follow the order of the array passed in requestPermission, so index
                     // 0 is WRITE_EXTERNAL_STORAGE, index 1 is READ_EXTERNAL_STORAGE and index 2 is
-                    // CAMERA. The variable names do not follow that order, but all three must be
-                    // granted, so the outcome is the same.
+                    // CAMERA.
+                    boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean ReadPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean storagePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (CameraPermission & ReadPermission & storagePermission) {
+                    boolean CameraPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (storagePermission & ReadPermission & CameraPermission) {
                         dialogChoosePhoto();
                     } else {
                         boolean isStorageRationale = false;
@@ -710,7 +709,7 @@ View view;
                             isReadExtnRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
                             isCameraRationale = shouldShowRequestPermissionRationale(CAMERA);
                         }
-                        boolean status = (CameraPermission || isStorageRationale) && (ReadPermission || isReadExtnRationale) && (storagePermission || isCameraRationale);
+                        boolean status = (storagePermission || isStorageRationale) && (ReadPermission || isReadExtnRationale) && (CameraPermission || isCameraRationale);
                         // The rationale flags are read only on API 23 and above, and stay false
                         // below it. The result is false if any denied permission has no rationale
                         // to show, as after "don't ask again". In that case the user is sent to
