@@ -524,7 +524,7 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Type 1 produces a .jpg path. The path is kept before the camera starts because
                 // the result intent does not carry it back.
-                File file = ProfileBankDetailActivity.getOutputMediaFile(1);
+                File file = getOutputMediaFile(1);
                 if (file == null) {
                     return;
                 }
@@ -602,14 +602,15 @@ public class ProfileBankDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Builds a timestamped path in the public Pictures/Pay1 folder, named IMG_yyyyMMdd_HHmmss.jpg
-     * for type 1 and VID_yyyyMMdd_HHmmss.mp4 for type 222. Any other type, or a folder that cannot
-     * be created, returns null. Two captures within the same second get the same name.
+     * Builds a timestamped path in the app's own Pictures/Pay1 folder, named
+     * IMG_yyyyMMdd_HHmmss.jpg for type 1 and VID_yyyyMMdd_HHmmss.mp4 for type 222. Any other type,
+     * or a folder that cannot be created, returns null. Two captures within the same second get the
+     * same name.
      */
-    private static File getOutputMediaFile(int type) {
+    private File getOutputMediaFile(int type) {
 
-        // External sdcard location
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
+        // The app's own external files, which other apps cannot read
+        File mediaStorageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {

@@ -344,13 +344,11 @@ public class ProfileBankDetailActivity extends AppCompatActivity implements Pres
     }
 
     // type: 1 for an image, 222 for a video
-    private static File getOutputMediaFile(int type) {
+    private File getOutputMediaFile(int type) {
 
-        // Files go under Pictures/Pay1 in shared storage. Returns null if the directory cannot be
-        // created or the type is not 1 or 222.
-        File mediaStorageDir = new File(
-                Environment
-                        .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
+        // Files go under Pictures/Pay1 in the app's own external files, which other apps cannot
+        // read. Returns null if the directory cannot be created or the type is not 1 or 222.
+        File mediaStorageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileBankDetailActivityTest {
@@ -57,7 +60,8 @@ public class ProfileBankDetailActivityTest {
         Session.openProfile("0.00", "DISTRIBUTOR");
         ProfileBankDetailActivity bank = Robolectric.buildActivity(ProfileBankDetailActivity.class).setup().get();
 
-        ProfileDocUploadActivityTest.takePhoto(bank, R.id.cheque);
+        // the cheque photo is kept in the app's own files, not in shared storage
+        ProfileDocUploadActivityTest.takePhoto(bank, R.id.cheque, new File(bank.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Pay1"));
         type(bank, "Asha Test", "60100098765432", "60100098765432", "ICICI Bank", "ICIC0001234");
         bank.findViewById(R.id.submit).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -47,13 +47,12 @@ public class ProfileDocUploadActivityTest {
         return Robolectric.buildActivity(ProfileDocUploadActivity.class, intent).setup().get();
     }
 
-    /** Taps a picture, picks "Take Photo" and lets the camera write its file. */
-    static void takePhoto(Activity screen, int picture) throws Exception {
+    /** Taps a picture, picks "Take Photo" and lets the camera write its file into dir. */
+    static void takePhoto(Activity screen, int picture, File dir) throws Exception {
         screen.findViewById(picture).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pay1");
         try (FileOutputStream out = new FileOutputStream(new File(dir, output.getLastPathSegment()))) {
             out.write("picture".getBytes());
         }
@@ -77,8 +76,9 @@ public class ProfileDocUploadActivityTest {
         ProfileDocUploadActivity upload = Robolectric.buildActivity(ProfileDocUploadActivity.class, toUpload.intent).setup().get();
         assertEquals(upload.getString(R.string.aadhaar_card), ((TextView) upload.findViewById(R.id.idLabel)).getText().toString());
 
-        takePhoto(upload, R.id.front);
-        takePhoto(upload, R.id.back);
+        File pay1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pay1");
+        takePhoto(upload, R.id.front, pay1);
+        takePhoto(upload, R.id.back, pay1);
         ((EditText) upload.findViewById(R.id.idName)).setText("234123412346");
         upload.findViewById(R.id.submit).performClick();
         Waits.until(() -> "Document uploaded successfully".equals(Session.alertMessage()), 15000);
