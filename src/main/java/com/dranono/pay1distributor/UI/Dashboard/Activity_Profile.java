@@ -88,6 +88,10 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+            uri = savedInstanceState.getParcelable("uri");
+        }
         setContentView(R.layout.activity_profile);
 
         connectionDetector = new ConnectionDetector(this);
@@ -567,6 +571,13 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
+        outState.putParcelable("uri", uri);
+    }
+
     protected void selectImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, SELECT_PICTURE);
@@ -618,15 +629,24 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
                 if (data != null) {
                     uri = data.getData();
                     // The picker returns a content URI, and the DATA column turns it into a file
-                    // path for the multipart upload.
+                    // path for the multipart upload. Without such a path the picked content is
+                    // copied into the cache.
                     String[] filePathColumn = {MediaStore.MediaColumns.DATA};
                     // Get the cursor
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    // Move to first row
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imageFilePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    imageFilePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0)
+                            imageFilePath = cursor.getString(columnIndex);
+                        cursor.close();
+                    }
+                    if (imageFilePath == null)
+                        imageFilePath = CommonFunction.copyToCache(this, uri);
+                    if (imageFilePath == null) {
+                        Toast.makeText(this, "Unable to read selected image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     File imgFile = new File(imageFilePath);
                     isUploading = true;
                     showLoadingProgressBar();
@@ -703,15 +723,10 @@ public class Activity_Profile extends BaseClass implements PresenterResponse {
 
             }
 
-            // With 1002 only storage is checked. Any other code also needs camera and fine
-            // location.
+            // With 1002 only storage is checked. Any other code also needs camera.
             if (!(requestCode == 1002)) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(Manifest.permission.CAMERA);
-                }
-
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
 

@@ -1,12 +1,14 @@
 package com.dranono.pay1distributor.UI.Dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +162,41 @@ public class Activity_ProfileTest {
         String photo = docInfo.getAsJsonObject("doc_info").getAsJsonObject("personal_details").getAsJsonArray("photo").get(0).getAsString();
         String name = new java.io.File(profile.imageFilePath).getName();
         assertTrue(photo, photo.endsWith("/" + name));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsStillUploaded() throws Exception {
+        Session.newDistributor();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<Activity_Profile> controller = Robolectric.buildActivity(Activity_Profile.class,
+                new Intent().putExtra("Balance", "0.00").putExtra("FROM", "DISTRIBUTOR")).setup();
+        controller.get().findViewById(R.id.icon_profile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
+        String path = controller.get().imageFilePath;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write("photo".getBytes());
+        }
+        Activity_Profile again = controller.recreate().get();
+        again.onActivityResult(again.TAKE_PICTURE, Activity.RESULT_OK, null);
+        Waits.until(() -> "Document uploaded successfully".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsCopiedAndUploaded() throws Exception {
+        Session.newDistributor();
+        Activity_Profile profile = Session.openProfile("0.00", "DISTRIBUTOR");
+        Uri picked = Uri.parse("content://picker.test/images/1");
+        shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("photo".getBytes()));
+        profile.onActivityResult(profile.SELECT_PICTURE, Activity.RESULT_OK, new Intent().setData(picked));
+        Waits.until(() -> "Document uploaded successfully".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    @Test
+    public void thePhotoChooserOpensWithoutLocationPermission() throws Exception {
+        Session.newDistributor();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity_Profile profile = Session.openProfile("0.00", "DISTRIBUTOR");
+        profile.findViewById(R.id.icon_profile).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto));
     }
 }
