@@ -30,17 +30,26 @@ public class FragPieChart extends BottomSheetDialogFragment {
     int total;
     int collected_today;
 
+    public FragPieChart() {
+        // Required empty public constructor, used when the system recreates the sheet
+    }
+
     /**
-     * Both values are whole amounts; total is the divisor for the collected share.
+     * Both values are whole amounts; total is the divisor for the collected share. They are kept
+     * in the arguments, so a sheet recreated after rotation shows the same amounts.
      */
     public FragPieChart(int total, int collected_today) {
-        this.total = total;
-        this.collected_today = collected_today;
+        Bundle args = new Bundle();
+        args.putInt("total", total);
+        args.putInt("collected_today", collected_today);
+        setArguments(args);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        total = getArguments().getInt("total");
+        collected_today = getArguments().getInt("collected_today");
         View root = inflater.inflate(R.layout.activity_pie_chart, container, false);
         chart = (PieChart) root.findViewById(R.id.chart1);
 
@@ -112,8 +121,8 @@ public class FragPieChart extends BottomSheetDialogFragment {
         if (a > 0 && a<=1){
             collected_per = 1;
         }else{
-            // Integer division truncates: 199 of 1000 gives 19, not 19.9.
-            collected_per = (collected_today*100)/total;
+            // Integer division truncates: 199 of 1000 gives 19, not 19.9. A zero total shows 0%.
+            collected_per = total == 0 ? 0 : (collected_today*100)/total;
         }
 
         entries.add(new PieEntry(collected_per));

@@ -84,6 +84,17 @@ public class FieldVisitTest {
         String total = ((TextView) chart.getDialog().findViewById(R.id.today_amount_tv)).getText().toString();
         assertTrue(total.startsWith("₹ "));
         assertTrue(pending.startsWith(total.substring(2) + " "));
+        chart = (DialogFragment) ScSession.screen().recreate().get().getSupportFragmentManager().findFragmentByTag("");
+        assertEquals(total, ((TextView) chart.getDialog().findViewById(R.id.today_amount_tv)).getText().toString());
+    }
+
+    @Test
+    public void chartOfAZeroTotalShowsNoCollectedShare() {
+        SupplyChainMainActivity main = ScSession.open(ScSession.NEW_MOBILE);
+        new FragPieChart(0, 0).show(main.getSupportFragmentManager(), "zero");
+        ScSession.idle();
+        DialogFragment chart = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("zero");
+        assertEquals("₹ 0", ((TextView) chart.getDialog().findViewById(R.id.today_amount_tv)).getText().toString());
     }
 
     @Test

@@ -38,6 +38,11 @@ final class ScSession {
         shown = null;
     }
 
+    /** The open screen's controller, to pause, resume or recreate it as the system does. */
+    static ActivityController<SupplyChainMainActivity> screen() {
+        return shown;
+    }
+
     /** The supply-chain home after login, its retailer list loaded. */
     static SupplyChainMainActivity open() {
         return open(MOBILE);
