@@ -7,21 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.core.widget.NestedScrollView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dranono.pay1distributor.EventBus.NotificationPayload;
 import com.dranono.pay1distributor.R;
+import com.dranono.pay1distributor.UI.SupplyChain.Fragment.FragFV_RetInvoicesArgs;
+import com.dranono.pay1distributor.Utils.Constant;
 import com.dranono.pay1distributor.testing.AppSession;
 import com.dranono.pay1distributor.testing.Harness;
 import com.dranono.pay1distributor.testing.Waits;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +55,31 @@ public class RetailerDetailsTest {
         ScSession.idle();
         assertEquals(R.id.fragFV_RetailerDetails, ScSession.nav(main).getCurrentDestination().getId());
         return main;
+    }
+
+    private static SupplyChainMainActivity invoices() {
+        SupplyChainMainActivity main = details("Lakshmi Kirana");
+        main.findViewById(R.id.linViewInvoice).performClick();
+        ScSession.idle();
+        assertEquals(R.id.fragFV_RetInvoices, ScSession.nav(main).getCurrentDestination().getId());
+        Waits.until(() -> ScSession.list(main).getChildCount() > 0, 10000);
+        return main;
+    }
+
+    /** Lakshmi Kirana's invoices opened straight from home, whose list a small screen leaves out of sight. */
+    private static SupplyChainMainActivity invoicesOnASmallScreen() {
+        SupplyChainMainActivity main = ScSession.open();
+        ScSession.nav(main).navigate(R.id.fragFV_RetInvoices, new FragFV_RetInvoicesArgs.Builder().setRetailerId("812").build().toBundle());
+        Waits.until(() -> ScSession.list(main).getChildCount() > 0, 10000);
+        return main;
+    }
+
+    /** Scrolls the invoices to the top and back to the bottom; true if that asked for a page. */
+    private static boolean scrollToEnd(SupplyChainMainActivity main) {
+        NestedScrollView scroll = main.findViewById(R.id.retailernestedScrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 10000);
+        return ((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing();
     }
 
     private static double balance(SupplyChainMainActivity main) {
@@ -113,11 +150,7 @@ public class RetailerDetailsTest {
 
     @Test
     public void viewInvoicesListsTheRetailersInvoicesAndOpensOne() {
-        SupplyChainMainActivity main = details("Lakshmi Kirana");
-        main.findViewById(R.id.linViewInvoice).performClick();
-        ScSession.idle();
-        assertEquals(R.id.fragFV_RetInvoices, ScSession.nav(main).getCurrentDestination().getId());
-        Waits.until(() -> ScSession.list(main).getChildCount() > 0, 10000);
+        SupplyChainMainActivity main = invoices();
         View row = ScSession.list(main).getChildAt(0);
         row.findViewById(R.id.linearallRetailer).performClick();
         ScSession.idle();
@@ -126,5 +159,41 @@ public class RetailerDetailsTest {
         assertEquals("9812300012", ScSession.text(main, R.id.txtInvMobile));
         assertEquals("₹ 1200", ScSession.text(main, R.id.txtInvAmount));
         assertEquals("6002", ScSession.text(main, R.id.txtInvId));
+    }
+
+    @Test
+    public void invoiceSearchMatchingNoneShowsNoRows() {
+        SupplyChainMainActivity main = invoices();
+        EventBus.getDefault().post(new NotificationPayload("SEARCHVIEW_ALLINVOICE", ""));
+        SearchView search = main.findViewById(R.id.searchView);
+        search.setIconified(false);
+        search.setQuery("nothing", false);
+        ScSession.idle();
+        assertEquals(0, ScSession.list(main).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h100dp")
+    public void invoicePageNotSentOfflineIsAskedForOnceOnline() {
+        SupplyChainMainActivity main = invoicesOnASmallScreen();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(scrollToEnd(main));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(scrollToEnd(main));
+    }
+
+    @Test
+    @Config(qualifiers = "h100dp")
+    public void invoicePageThatFailedIsAskedForAgainAfterResume() {
+        SupplyChainMainActivity main = invoicesOnASmallScreen();
+        String token = Constant.token;
+        Constant.token = "expired";
+        assertTrue(scrollToEnd(main));
+        Waits.until(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing(), 10000);
+        Constant.token = token;
+        ScSession.screen().pause().resume();
+        assertTrue(scrollToEnd(main));
     }
 }

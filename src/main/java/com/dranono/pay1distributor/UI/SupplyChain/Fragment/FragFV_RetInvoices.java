@@ -97,10 +97,10 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
                 if (diff == 0) {
                     // Reached the bottom: load the next page once
                     if (pageNo > 1 && !isEndPage && !arrpageNo.contains(pageNo)) {
-                        // Recorded before the request, so callbacks during the request do not send
-                        // it again.
-                        arrpageNo.add(pageNo);
                         if (connectionDetector.isInternetOn()) {
+                            // Recorded when the request is sent, so callbacks during the request do
+                            // not send it again, and a scroll while offline leaves it to be asked for.
+                            arrpageNo.add(pageNo);
                             swipeRefresh.setRefreshing(true);
                             supplyChainPresenter.retailerInvoiceList(retId, pageNo);
 
@@ -159,9 +159,7 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
                         arrFilteredInvoices.add(arrAllInvoices.get(i));
                     }
                 }
-                if (arrFilteredInvoices.size() != 0) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -231,21 +229,24 @@ public class FragFV_RetInvoices extends Fragment implements RecyclerOnItemClickL
     @Override
     public void onResponseErrorBody(Object response, String type) {
         swipeRefresh.setRefreshing(false);
-        // Stops scroll paging after a server error. onResume clears the flag again.
+        // Stops scroll paging after a server error. The failed page is no longer recorded as
+        // requested, so once onResume clears the flag a scroll asks for it again.
         isEndPage = true;
+        arrpageNo.remove(Integer.valueOf(pageNo));
     }
 
     @Override
     public void onFailure(Throwable t, String type) {
         swipeRefresh.setRefreshing(false);
         isEndPage = true;
+        arrpageNo.remove(Integer.valueOf(pageNo));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Clears an end flag left by an earlier error or empty page, so paging can try again after
-        // returning. onPause sets it so scrolling while paused fetches nothing.
+        // Clears an end flag left by an earlier error or empty page, so paging can try a failed page
+        // again after returning. onPause sets it so scrolling while paused fetches nothing.
         isEndPage = false;
         // Registration is paired with onPause, so events arrive only while the fragment is
         // resumed.
