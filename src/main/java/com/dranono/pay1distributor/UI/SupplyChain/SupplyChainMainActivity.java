@@ -160,8 +160,8 @@ public class SupplyChainMainActivity extends AppCompatActivity implements NavCon
             }
         });
 
-        // The factory hands the view model this activity and mainView, so mainView must be looked
-        // up before this point.
+        // The model outlives a recreated activity, so this activity and mainView are handed to it
+        // each time, not only by the factory; mainView must be looked up before this point.
         vmProfile = ViewModelProviders.of(this, new ViewModelProvider.Factory() {
             @SuppressWarnings("unchecked")
             @Override
@@ -169,6 +169,7 @@ public class SupplyChainMainActivity extends AppCompatActivity implements NavCon
                 return (T) new vmProfile(appCompatActivity,getMainView());
             }
         }).get(vmProfile.class);
+        vmProfile.setHost(appCompatActivity, getMainView());
 
         // On each profile update the toolbar image and title are refreshed from Constant.
         vmProfile.getDocInfoObserver().observe(this, new Observer<JSONObject>() {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -90,6 +92,18 @@ public class DigitalPaymentsTest {
         pan.setText("");
         Waits.until(() -> pan.getText().toString().equals("ABCDE1234F"), 10000);
         assertEquals("Pan Number Updated Successfully ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterARotationTheProfileReloadReportsOnTheNewScreen() {
+        activatePayment(ScSession.MOBILE);
+        SupplyChainMainActivity main = ScSession.recreate();
+        ScSession.idle();
+        ((EditText) main.findViewById(R.id.edtDigPanNo)).setText("ABCDE1234F");
+        main.findViewById(R.id.imgPanSubmit).performClick();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Waits.until(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null, 10000);
+        assertEquals(main.getString(R.string.error_internet), ScSession.text(main, com.google.android.material.R.id.snackbar_text));
     }
 
     @Test

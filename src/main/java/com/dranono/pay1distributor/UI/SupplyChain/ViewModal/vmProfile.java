@@ -38,6 +38,14 @@ public class vmProfile extends ViewModel implements PresenterResponse {
 
 
     public vmProfile(AppCompatActivity appCompatActivity, View mainView) {
+        setHost(appCompatActivity, mainView);
+    }
+
+    /**
+     * The model outlives a recreated activity, so each new activity hands itself and its view here
+     * and the old ones are let go.
+     */
+    public void setHost(AppCompatActivity appCompatActivity, View mainView) {
         this.appCompatActivity = appCompatActivity;
         this.mainView = mainView;
         connectionDetector = new ConnectionDetector(appCompatActivity);
@@ -113,7 +121,7 @@ public class vmProfile extends ViewModel implements PresenterResponse {
 
     @Override
     public void onFailure(Throwable t, String mTag) {
-        // Failures are reported on the view passed to the constructor.
+        // Failures are reported on the view of the activity last handed to setHost.
         CommonFunction.onFailureHandled(t, mainView);
     }
 
