@@ -1,6 +1,7 @@
 package com.dranono.pay1distributor.UI.SupplyChain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranono.pay1distributor.R;
@@ -51,15 +53,20 @@ public class HistoryTest {
         assertEquals(R.id.history, ScSession.nav(main).getCurrentDestination().getId());
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
         ScSession.idle();
+        View shown = page(main);
+        Waits.until(() -> list(shown).getChildCount() > 0, 10000);
+        return shown;
+    }
+
+    /** The view of the history tab now shown. */
+    private static View page(SupplyChainMainActivity main) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         Fragment history = host.getChildFragmentManager().getPrimaryNavigationFragment();
         View page = null;
         for (Fragment f : history.getChildFragmentManager().getFragments()) {
             if (f.isResumed()) page = f.getView();
         }
-        View shown = page;
-        Waits.until(() -> list(shown).getChildCount() > 0, 10000);
-        return shown;
+        return page;
     }
 
     private static RecyclerView list(View page) {
@@ -114,11 +121,8 @@ public class HistoryTest {
         assertEquals(0, list(page).getChildCount());
     }
 
-    @Test
-    public void dateRangeChosenInThePickersNarrowsTheInvoices() {
-        SupplyChainMainActivity main = ScSession.open();
-        View page = tab(main, 0);
-        LocalDate day = LocalDate.now().minusDays(6);
+    /** Picks the given day as both ends of the range in the date pickers. */
+    private static void pickRange(View page, LocalDate day) {
         long now = SystemClock.uptimeMillis();
         page.findViewById(R.id.txtFromDate).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         for (int i = 0; i < 2; i++) {
@@ -127,8 +131,27 @@ public class HistoryTest {
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ScSession.idle();
         }
+    }
+
+    @Test
+    public void dateRangeChosenInThePickersNarrowsTheInvoices() {
+        SupplyChainMainActivity main = ScSession.open();
+        View page = tab(main, 0);
+        pickRange(page, LocalDate.now().minusDays(6));
         Waits.until(() -> list(page).getAdapter().getItemCount() == 1, 10000);
         assertEquals("₹ 1200", rowText(page, 0, R.id.imgRowamount));
+    }
+
+    @Test
+    public void afterARotationTheShownSpinnerStopsWhenThePageArrives() {
+        tab(ScSession.open(), 0);
+        View page = page(ScSession.recreate());
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefresh);
+        Waits.until(() -> !refresh.isRefreshing(), 10000);
+        refresh.setRefreshing(true); // as a pull leaves it
+        pickRange(page, LocalDate.now().minusDays(6));
+        Waits.until(() -> list(page).getAdapter().getItemCount() == 1, 10000);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -196,7 +196,8 @@ public class FragHistory_Invoices extends Fragment implements RecyclerOnItemClic
         edtToDate.setText(CommonFunction.DateConverter(endDate, "yyyy-MM-dd", "dd MMMM"));
 
         // A factory is needed because vmHistory takes constructor arguments. The model is scoped
-        // to this fragment, so its page state outlives a recreated view.
+        // to this fragment, so its page state outlives a recreated view; each new view hands it
+        // the activity and refresh layout again.
         vmHistory = ViewModelProviders.of(FragHistory_Invoices.this, new ViewModelProvider.Factory() {
             @SuppressWarnings("unchecked")
             @NonNull
@@ -205,6 +206,7 @@ public class FragHistory_Invoices extends Fragment implements RecyclerOnItemClic
                 return (T) new vmHistory(mainActivity, mainActivity.getMainView(), swipeRefresh);
             }
         }).get(vmHistory.class);
+        vmHistory.setHost(mainActivity, mainActivity.getMainView(), swipeRefresh);
 
         // Because arrpageNo survives view recreation, page 1 is not requested again if it was
         // already requested.

@@ -36,10 +36,18 @@ public class vmHistory extends ViewModel implements ApiNetworkResponseSupplyChai
     private ArrayList<ModalCollectionHistory.DescriptionBean.DataBean.InvoicesBean> arrAllRetailer;
 
     public vmHistory(SupplyChainMainActivity mainActivity, View mainView, SwipeRefreshLayout swipeRefresh) {
+        setHost(mainActivity, mainView, swipeRefresh);
+        arrAllRetailer = new ArrayList<>();
+    }
+
+    /**
+     * The model outlives a rebuilt fragment view, so each new view hands its activity, view and
+     * refresh layout here and the old ones are let go.
+     */
+    public void setHost(SupplyChainMainActivity mainActivity, View mainView, SwipeRefreshLayout swipeRefresh) {
         this.mainActivity = mainActivity;
         supplyChainPresenter = new SupplyChainPresenter(this, ApiClient.getSupplyChainV1().create(PostInterface.class), mainActivity);
         this.mainView = mainView;
-        arrAllRetailer = new ArrayList<>();
         this.swipeRefresh = swipeRefresh;
     }
 
