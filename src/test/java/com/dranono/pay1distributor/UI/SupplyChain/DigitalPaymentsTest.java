@@ -1,6 +1,7 @@
 package com.dranono.pay1distributor.UI.SupplyChain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dranono.pay1distributor.Network.ApiClient;
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.SupplyChain.Fragment.DigitalPayments.Frag_ActivatePaymentDirections;
 import com.dranono.pay1distributor.testing.AppSession;
@@ -41,6 +43,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigitalPaymentsTest {
@@ -210,12 +215,29 @@ public class DigitalPaymentsTest {
         assertEquals("Signature Uploaded Successfully ", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void kycIsSubmittedOnlyWithTheBoxTickedAndThenIsInProcess() {
+    private static SupplyChainMainActivity accountProgress() {
         SupplyChainMainActivity main = ScSession.open(ScSession.NEW_MOBILE);
         ScSession.nav(main).navigate(com.dranono.pay1distributor.UI.SupplyChain.Fragment.FragBotFieldVisitDirections.actionFieldVisitToFragActivatePayment());
         ScSession.nav(main).navigate(Frag_ActivatePaymentDirections.actionFragActivatePaymentToFragAccountProgress());
         ScSession.idle();
+        return main;
+    }
+
+    @Test
+    public void leavingBeforeTheKycReplyShowsNoError() {
+        SupplyChainMainActivity main = accountProgress();
+        ((CheckBox) main.findViewById(R.id.terms_txt)).setChecked(true);
+        main.findViewById(R.id.btnSubmit).performClick();
+        ScSession.nav(main).popBackStack();
+        Dispatcher calls = ((OkHttpClient) ApiClient.getSupplyChainV1().callFactory()).dispatcher();
+        Waits.until(() -> calls.runningCallsCount() == 0, 10000);
+        ScSession.idle();
+        assertNull(main.findViewById(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
+    public void kycIsSubmittedOnlyWithTheBoxTickedAndThenIsInProcess() {
+        SupplyChainMainActivity main = accountProgress();
         assertEquals("Arun Pillai", ScSession.text(main, R.id.txtDigPayName));
         main.findViewById(R.id.btnSubmit).performClick();
         assertEquals("PLease click I Agree", ShadowToast.getTextOfLatestToast());

@@ -96,6 +96,9 @@ public class Frag_AccountProgress extends Fragment implements ApiNetworkResponse
 
     @Override
     public void onResponse(Object response, String tag) {
+        // A reply that comes after the user has left this screen is dropped: the toast needs this
+        // fragment's context and the navigation its view.
+        if (!isAdded()) return;
         NavDirections navDirections;
         ModalKYCResponse modalKYCResponse;
         Gson gson = new GsonBuilder().create();
@@ -111,8 +114,8 @@ public class Frag_AccountProgress extends Fragment implements ApiNetworkResponse
         } else if (modalKYCResponse.getDescription().getData().getDist().getIs_kyc() == 3) {
 //            Only status 3 moves on to the KYC status screen
             navDirections = Frag_AccountProgressDirections.actionFragAccountProgressToFragAccountKYCStatus();
-            // Navigates from the view kept in onCreateView, so it relies on that view still being
-            // attached when the response arrives.
+            // Navigates from the view kept in onCreateView, still attached while the fragment is
+            // added.
             Navigation.findNavController(view).navigate(navDirections);
         }
     }
