@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -40,8 +41,8 @@ public class SupplyContactListActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(SupplyContactListActivity.this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            // The list is filled only in the else branch, when READ_CONTACTS was already granted
-            // at creation.
+            // The list is filled in the else branch; once READ_CONTACTS is granted,
+            // onRequestPermissionsResult builds the screen again to reach it.
             ActivityCompat.requestPermissions(this, PERMISSIONS, 0);
         } else {
             contactItems.clear();
@@ -64,6 +65,14 @@ public class SupplyContactListActivity extends AppCompatActivity {
             list.setAdapter(adapter);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
 }
