@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranono.pay1distributor.R
 import com.dranono.pay1distributor.UI.paymentgateway.model.UPIAppsList
@@ -23,6 +25,8 @@ class UPIAppsAdapterPG(
 
     override fun onBindViewHolder(holder: UPIViewHolder, position: Int) {
         val list = upiApps[position]
+        holder.itemView.findViewById<ImageView>(R.id.imgUpiApp).setImageDrawable(list.appIcon)
+        holder.itemView.findViewById<TextView>(R.id.txtUpiAppName).text = list.appName
         // The handler captures the item at this position; rebinding a recycled holder replaces it,
         // so a click reports the item currently bound.
         holder.itemView.setOnClickListener { onAppSelected.appSelected(list) }

@@ -170,7 +170,9 @@ public class PGAddMoneyTest {
         app.nonLocalizedLabel = "Example UPI";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), app);
         screen.findViewById(R.id.btnPgProceed).performClick();
-        row(screen, R.id.rvUpiApps, 0).performClick();
+        View upiApp = row(screen, R.id.rvUpiApps, 0);
+        assertEquals("Example UPI", text(upiApp, R.id.txtUpiAppName));
+        upiApp.performClick();
         Intent[] pay = new Intent[1];
         Waits.until(() -> {
             ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
