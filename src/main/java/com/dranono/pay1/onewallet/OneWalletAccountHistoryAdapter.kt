@@ -90,10 +90,13 @@ class OneWalletAccountHistoryAdapter(
             // Read before clear(), which empties the list. Afterwards the list holds only this
             // first group, so the loop below runs exactly once.
             var pos1 = mPopularBanks[0]
+            val oldSize = mPopularBanks.size
 
-            // Only the first group is kept while a filter is shown
+            // Only the first group is kept while a filter is shown; the rows below it are removed
+            // without rebinding this one.
             mPopularBanks.clear()
             mPopularBanks.add(pos1)
+            notifyItemRangeRemoved(1, oldSize - 1)
 
             mPopularBanks.forEachIndexed { index, it ->
                 var histroryjObject = JSONArray(it.history)
@@ -146,10 +149,12 @@ class OneWalletAccountHistoryAdapter(
             holder.llTodaysDetails.removeAllViews()
 
             var pos1 = mPopularBanks[0]
+            val oldSize = mPopularBanks.size
 
             // Only the first group is kept while a filter is shown
             mPopularBanks.clear()
             mPopularBanks.add(pos1)
+            notifyItemRangeRemoved(1, oldSize - 1)
 
             mPopularBanks.forEachIndexed { index, it ->
                 var histroryjObject = JSONArray(it.history)

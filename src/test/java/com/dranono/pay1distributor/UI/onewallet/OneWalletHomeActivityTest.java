@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dranono.pay1distributor.R;
 import com.dranono.pay1distributor.UI.dhanak.Session;
 import com.dranono.pay1distributor.UI.paymentgateway.activity.PGAddMoneyActivity;
@@ -58,6 +60,17 @@ public class OneWalletHomeActivityTest {
         today.findViewById(R.id.imgCloseSorting).performClick();
         Session.settle();
         assertEquals(3, rows(wallet.findViewById(R.id.rvAccountHistory)).size());
+    }
+
+    @Test
+    public void theTopUpFilterLeavesTheFirstDayAloneInAListThatStillScrolls() throws Exception {
+        OneWalletHomeActivity wallet = Wallet.open();
+        RecyclerView list = wallet.findViewById(R.id.rvAccountHistory);
+        list.getChildAt(0).findViewById(R.id.llTpdaysTopup).performClick();
+        list.scrollBy(0, 2000);
+        List<View> days = rows(list);
+        assertEquals(1, days.size());
+        assertEquals(View.VISIBLE, days.get(0).findViewById(R.id.llTopupSorting).getVisibility());
     }
 
     @Test
