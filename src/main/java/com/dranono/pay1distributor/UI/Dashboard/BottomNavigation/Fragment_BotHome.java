@@ -247,6 +247,7 @@ public class Fragment_BotHome extends Fragment implements TabLayout.OnTabSelecte
         //mRecyclerAlerts RecyclerView
         mRecyclerAlerts = (RecyclerView) rootView.findViewById(R.id.recyclerHomeImpAlerts);
         dataAlerts = new ArrayList<ModalPublishedContent.DataBean.AlertBean.HighBean>();
+        adapterImpAlerts = new AdapterImpAlerts(getActivity(), dataAlerts, new ArrayList<ModalPublishedContent.DataBean.AlertBean.MediumBean>(), new ArrayList<ModalPublishedContent.DataBean.AlertBean.LowBean>(), this);
         RecyclerView.LayoutManager mLayoutManagerAlerts = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerAlerts.setLayoutManager(mLayoutManagerAlerts);
         mRecyclerAlerts.setItemAnimator(new DefaultItemAnimator());

@@ -156,6 +156,17 @@ public class Fragment_BotHome_TemTest {
     }
 
     @Test
+    public void theOtherHomeCopyListsTheHighAlerts() throws Exception {
+        home(Session.DISTRIBUTOR);
+        Fragment_BotHome other = new Fragment_BotHome();
+        dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, other).commitNow();
+        Waits.until(() -> other.getView().findViewById(R.id.txtHomeAlertsTitle).isShown(), 15000);
+        RecyclerView strip = laidOut(other.getView().findViewById(R.id.recyclerHomeImpAlerts));
+        assertEquals("Planned maintenance tonight from 1 AM to 3 AM.",
+                ((TextView) strip.getChildAt(0).findViewById(R.id.txtHomeAlertContaint)).getText().toString());
+    }
+
+    @Test
     public void tilesOpenTheReportsTransferAndPhoneOrdersAndSwitchToTheRetailerTab() throws Exception {
         home(Session.DISTRIBUTOR);
         dashboard.findViewById(R.id.linHomeTransferRepDivert).performClick();
