@@ -39,6 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * events, and mParam2 carries the rows as a JSON array.
  */
 public class Fragment_Tab_EarningReportServices extends Fragment{
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
     private String mParam1 = "";
     private String mParam2 = "";
     private RecyclerView mRecyclerView;
@@ -56,16 +58,25 @@ public class Fragment_Tab_EarningReportServices extends Fragment{
 
     /**
      * mParam1 must equal the message of a refresh event for this tab to bind the search view.
-     * mParam2 is parsed as a JSON list of retailer rows in onViewCreated.
+     * mParam2 is parsed as a JSON list of retailer rows in onViewCreated. Both are also kept in the
+     * arguments, so onCreate reads them back when the framework recreates the tab.
      */
     public Fragment_Tab_EarningReportServices(String param1, String param2) {
         mParam1 = param1;
         mParam2 = param2;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +37,15 @@ import java.util.List;
 /** The earning report: services as tabs with their totals, dates, search and download. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningReportTest {
+    private ActivityController<Activity_RepoEarnings> controller;
     private Activity_RepoEarnings screen;
     private TabLayout tabs;
 
     @Before
     public void setUp() throws Exception {
         DistributorSession.logIn();
-        screen = Robolectric.buildActivity(Activity_RepoEarnings.class).setup().get();
+        controller = Robolectric.buildActivity(Activity_RepoEarnings.class).setup();
+        screen = controller.get();
         tabs = screen.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 5);
     }
@@ -84,6 +87,14 @@ public class EarningReportTest {
         waitFor(() -> text(R.id.txtRepEarningTotalSale).equals("₹ 450.0"));
         tabs.getTabAt(0).select();
         waitFor(() -> text(R.id.txtRepEarningTotalSale).equals("₹ 10948.0"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheRowsOfItsTab() {
+        screen = controller.recreate().get();
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(4, rows(page.getView().findViewById(R.id.recyclerEarningReportServices)).size());
     }
 
     @Test
