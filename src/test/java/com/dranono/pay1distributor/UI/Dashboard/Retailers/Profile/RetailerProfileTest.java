@@ -96,6 +96,16 @@ public class RetailerProfileTest {
     }
 
     @Test
+    public void aProfileLoadedOnTheShopTabStillReachesTheRetailerTab() {
+        open();
+        tab(1, Fragment_Retailer_Shop.class);
+        screen = controller.recreate().get();
+        waitFor(() -> screen.getDocApiData() != null);
+        Fragment_Retailer_Profile profile = tab(0, Fragment_Retailer_Profile.class);
+        waitFor(() -> field(profile, R.id.txtNumber).equals("9812300001"));
+    }
+
+    @Test
     public void shopTabShowsTheShopAndSubmitStoresAnEditedSize() {
         open();
         Fragment_Retailer_Shop shop = tab(1, Fragment_Retailer_Shop.class);
