@@ -60,10 +60,13 @@ public class OTPVerificationNumberChange extends BaseClass implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.buttonResend) {
-            // Resend only closes the screen when it was opened with no extras at all. With extras
-            // the tap does nothing.
+            // Resend closes the screen when it was opened with no extras at all. Otherwise it sends
+            // the change request again with the numbers and PIN passed in, so a new OTP is sent.
             if (getIntent().getExtras() == null) {
                 finish();
+            } else {
+                showLoadingProgressBar();
+                platformV2Presenter.changeMobileNumber(getIntent().getStringExtra("oldNumber"), getIntent().getStringExtra("newNumber"), getIntent().getStringExtra("password"));
             }
         } else if (v.getId() == R.id.buttonSubmit) {
             // Exactly six characters are required. Only the length is checked here.

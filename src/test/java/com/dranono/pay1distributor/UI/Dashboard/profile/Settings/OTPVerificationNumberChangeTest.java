@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -61,5 +64,21 @@ public class OTPVerificationNumberChangeTest {
         assertEquals(View.GONE, screen.findViewById(R.id.buttonResend).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonResend).getVisibility());
+    }
+
+    @Test
+    public void resendAsksForANewOtpForTheNumbersPassedIn() throws Exception {
+        String mobile = Session.newDistributor();
+        String next = "6" + mobile.substring(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPVerificationNumberChange.class)
+                .putExtra("oldNumber", mobile).putExtra("newNumber", next).putExtra("password", "1234");
+        OTPVerificationNumberChange screen = Robolectric.buildActivity(OTPVerificationNumberChange.class, intent).setup().get();
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        screen.findViewById(R.id.buttonResend).performClick();
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
+        ((EditText) screen.findViewById(R.id.editText_OTP)).setText(Session.OTP);
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        Waits.until(() -> "Mobile number changed successfully".equals(Session.alertMessage()), 15000);
     }
 }
