@@ -14,8 +14,7 @@ public class FileDownloader {
 
     /**
      * Streams the response body at fileUrl into the file at directory, truncating any existing
-     * content. File-not-found, malformed-url and IO errors are only logged, so the caller sees no
-     * exception and may be left with a partial or missing file.
+     * content. File-not-found, malformed-url and IO errors are logged and thrown on to the caller.
      */
     public static void downloadFile(String fileUrl, File directory) throws Exception{
         try {
@@ -41,10 +40,13 @@ public class FileDownloader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

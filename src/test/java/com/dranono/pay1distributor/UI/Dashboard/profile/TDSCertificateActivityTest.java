@@ -1,5 +1,6 @@
 package com.dranono.pay1distributor.UI.Dashboard.profile;
 
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dranono.pay1distributor.R;
@@ -12,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -30,5 +34,21 @@ public class TDSCertificateActivityTest {
         assertTrue(pdf.startsWith("%PDF-"));
         assertTrue(pdf.contains("Deductee: Ravi Kumar, Kumar Distributors"));
         assertTrue(pdf.contains("PAN: ABCPK1234F"));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsNotTakenForDone() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.setSoLinger(true, 0); // the close resets the connection, as a dropped network does
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-".getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            File file = File.createTempFile("tds", ".pdf");
+            assertThrows(Exception.class, () -> FileDownloader.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/x", file));
+        }
     }
 }
