@@ -287,9 +287,8 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
                 // through onItemClickData.
                 if (radioGroup.getCheckedRadioButtonId() == R.id.rbUPIAddMoneyPg) {
                     showLoadingProgressBar();
-                    // imageFilePath is set only by a camera capture, and a gallery pick leaves it
-                    // unchanged. topupBank and transferType stay null until a spinner item is
-                    // selected.
+                    // imageFilePath is set by a camera capture or a gallery pick. topupBank and
+                    // transferType stay null until a spinner item is selected.
                     platformV2Presenter1.sendBalanceTopupRequest(imageFilePath, topupBank, transferType,
                             editTransactionId.getText().toString(), edtBranchName.getText().toString(),
                             edtBranchCode.getText().toString(), edtAmountPG.getText().toString());
@@ -389,8 +388,8 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
                 platformV2Presenter1.uploadBankSlip(imageFilePath);
             }
         } else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
-            // A gallery pick is resolved to a file path through the DATA column and only
-            // previewed. It is not uploaded here.
+            // A gallery pick is resolved to a file path through the DATA column, previewed and
+            // uploaded at once, as a capture is.
             Uri contentUri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
@@ -408,6 +407,8 @@ public class Activity_PaymentGatewayHome extends BaseClass implements PresenterR
             }
             if (filePath != null) {
                 imgBankSlip.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                imageFilePath = filePath;
+                platformV2Presenter1.uploadBankSlip(filePath);
             }
         }
     }
