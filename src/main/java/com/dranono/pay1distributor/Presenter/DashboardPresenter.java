@@ -487,8 +487,20 @@ public class DashboardPresenter implements ApiNetworkResponse {
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("bank_slip", file.getName(), requestFile);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("method", "sendBalanceTopupRequest");
+        jsonObject.addProperty("app_name", "distributor_v2");
+        jsonObject.addProperty("token", Constant.token);
+        jsonObject.addProperty("group_id", Constant.group_ids);
+        if (Constant.group_ids.equals("5")) {
+            jsonObject.addProperty("dist_user_id", Constant.UserId);
+            jsonObject.addProperty("salesmen_user_id", "0");
+        } else if (Constant.group_ids.equals("11")) {
+            jsonObject.addProperty("dist_user_id", "0");
+            jsonObject.addProperty("salesmen_user_id", Constant.UserId);
+        }
         try {
-            new AESCrypt("YOUR_AES_KEY").encrypt(map.toString());
+            map.put("req", RequestBody.create(MediaType.parse("text/plain"), new AESCrypt("YOUR_AES_KEY").encrypt(jsonObject.toString())));
             apiService.uploadImage(body, map).enqueue(networkHandler.EnqueueRequest("sendBalanceTopupRequest"));
         } catch (Exception e) {
             e.printStackTrace();
