@@ -244,6 +244,17 @@ public class ActivityRetailerProfile extends BaseClass implements TabLayout.OnTa
 
     }
 
+    /**
+     * EventBus keeps one sticky event per class, so each refresh is a subclass of its own and the
+     * three do not replace one another. Static, so a refresh that no tab takes does not keep this
+     * screen.
+     */
+    private static void postRefreshes() {
+        EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "DOCUMENT") {});
+        EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "PROFILE") {});
+        EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "SHOP") {});
+    }
+
     public ModalRetailerProfile getDocApiData() {
         return modalRetailerProfile;
     }
@@ -280,11 +291,8 @@ public class ActivityRetailerProfile extends BaseClass implements TabLayout.OnTa
 
                 // Sticky because with BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible tab
                 // is resumed and registered. The other tabs receive their event when they next
-                // resume. EventBus keeps one sticky event per class, so each is a subclass of its
-                // own and the three do not replace one another.
-                EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "DOCUMENT") {});
-                EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "PROFILE") {});
-                EventBus.getDefault().postSticky(new NotificationPayload(Constant.onRefresh, "SHOP") {});
+                // resume.
+                postRefreshes();
 
             } else if (apiName.equals("updateDocPersonalInfoApi")) {
                 CommonFunction.SnackBarUI(mainView, "Document Info updated successfully");
