@@ -167,7 +167,7 @@ public class Activity_ProfileTest {
     @Test
     public void aPhotoTakenWhileTheScreenIsRecreatedIsStillUploaded() throws Exception {
         Session.newDistributor();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<Activity_Profile> controller = Robolectric.buildActivity(Activity_Profile.class,
                 new Intent().putExtra("Balance", "0.00").putExtra("FROM", "DISTRIBUTOR")).setup();
         controller.get().findViewById(R.id.icon_profile).performClick();
