@@ -102,7 +102,7 @@ public class DigitalPaymentsTest {
     @Test
     public void afterARotationTheProfileReloadReportsOnTheNewScreen() {
         activatePayment(ScSession.MOBILE);
-        SupplyChainMainActivity main = ScSession.recreate();
+        SupplyChainMainActivity main = ScSession.screen().recreate().get();
         ScSession.idle();
         ((EditText) main.findViewById(R.id.edtDigPanNo)).setText("ABCDE1234F");
         main.findViewById(R.id.imgPanSubmit).performClick();

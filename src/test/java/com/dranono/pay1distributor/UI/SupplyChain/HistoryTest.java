@@ -145,7 +145,7 @@ public class HistoryTest {
     @Test
     public void afterARotationTheShownSpinnerStopsWhenThePageArrives() {
         tab(ScSession.open(), 0);
-        View page = page(ScSession.recreate());
+        View page = page(ScSession.screen().recreate().get());
         SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefresh);
         Waits.until(() -> !refresh.isRefreshing(), 10000);
         refresh.setRefreshing(true); // as a pull leaves it

@@ -57,11 +57,6 @@ final class ScSession {
         return main;
     }
 
-    /** Recreates the open screen as a rotation does, and returns the new one. */
-    static SupplyChainMainActivity recreate() {
-        return shown.recreate().get();
-    }
-
     static NavController nav(SupplyChainMainActivity main) {
         return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
     }
