@@ -48,7 +48,7 @@ public class TDSCertificateActivityTest {
                 }
             }).start();
             File file = File.createTempFile("tds", ".pdf");
-            assertThrows(Exception.class, () -> FileDownloader.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/x", file));
+            assertThrows(Exception.class, () -> FileDownloader.downloadFile("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/x", file));
         }
     }
 }
